@@ -1,0 +1,136 @@
+package Model;
+
+/**
+ * One transaction row kept as strings, like KsebModel but with a commission field; unset fields
+ * read as null.
+ */
+public class ListModel5 {
+    private String name,rate,status,cash,trn_id,trn_date,
+            from_id,from_name,to_id,to_name,type,rec_mobile,com;
+
+    private String label;
+    private String  type2 ;
+
+    public String getlabel()
+    {
+        return label;
+    }
+
+    public void setlabel(String label)
+    {
+        this.label=label;
+    }
+
+
+    public String getCommission()
+    {
+        return com;
+    }
+
+    /**
+     * Spelled setCommision while the getter is getCommission; both use com.
+     */
+    public void setCommision(String com)
+    {
+        this.com=com;
+    }
+
+    public String getrate()
+    {
+        return rate;
+    }
+
+    public void setrate(String rate)
+    {
+        this.rate=rate;
+    }
+
+    /**
+     * getChanges holds the field named type, while getType below holds the separate field type2.
+     */
+    public String getChanges()
+    {
+        return type;
+    }
+
+    public void setChanges(String type)
+    {
+        this.type = type ;
+    }
+
+    public String getCash()
+    {
+        return cash;
+    }
+
+    public void setCash(String cash)
+    {
+        this.cash =cash ;
+    }
+
+    public String getType()
+    {
+        return type2;
+    }
+
+    public void setType(String type2)
+    {
+        this.type2=type2;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name=name;
+    }
+
+    public String getFromId() {
+        return from_id;
+    }
+
+    public void setFromId(String from_id) {
+        this.from_id=from_id;
+    }
+    public String getToId() {
+        return to_id;
+    }
+
+    public void setToId(String to_id) {
+        this.to_id=to_id;
+    }
+    public String getTrnDate() {
+        return trn_date;
+    }
+
+    public void setTrnDate(String trn_date) {
+        this.trn_date=trn_date;
+    }
+
+    public String getRecMobile() {
+        return rec_mobile;
+    }
+
+    public void setRecMobile(String rec_mobile) {
+        this.rec_mobile=rec_mobile;
+    }
+
+    public String getTrnId() {
+        return trn_id;
+    }
+
+    public void setTrnId(String trn_id) {
+        this.trn_id=trn_id;
+    }
+
+    public String getTrnStatus() {
+        return status;
+    }
+
+    public void setTrnStatus(String status) {
+        this.status=status;
+    }
+}
