@@ -77,6 +77,7 @@ public class HTTPBase {
             params = new HashMap<>();
         }
         StringBuilder stringBuilder;
+        URL = HTTPUtil.serverUrl(URL);
         URL url = null;
         try {
             url = new URL(URL);

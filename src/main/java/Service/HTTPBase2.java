@@ -76,6 +76,7 @@ public class HTTPBase2 {
             params = new HashMap<>();
         }
         StringBuilder stringBuilder;
+        URL = HTTPUtil.serverUrl(URL);
         URL url = null;
         try {
             url = new URL(URL);

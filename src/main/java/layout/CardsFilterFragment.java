@@ -117,7 +117,7 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout_2 for this fragment
-        View view = inflater.inflate(R.layout_2.fragment_cards_filter, container, false);
+        View view = inflater.inflate(R.layout.fragment_cards_filter, container, false);
         DatePickerDialog datePickerDialog;
         sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();

@@ -236,7 +236,7 @@ public class CardsHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootview = inflater.inflate(R.layout_2.fragment_cards_history, container, false);
+        rootview = inflater.inflate(R.layout.fragment_cards_history, container, false);
         lv = rootview.findViewById(R.id.lst1);
         name = rootview.findViewById(R.id.name);
         user = rootview.findViewById(R.id.user);
@@ -456,7 +456,7 @@ public class CardsHistoryFragment extends Fragment {
                 .create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = inflater.inflate(R.layout_2.file_open, null);
+        View dialogLayout = inflater.inflate(R.layout.file_open, null);
         Button exit = dialogLayout.findViewById(R.id.open);
         Button stay = dialogLayout.findViewById(R.id.later);
         stay.setOnClickListener(new View.OnClickListener() {
@@ -493,7 +493,7 @@ public class CardsHistoryFragment extends Fragment {
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
 
-        View dialogLayout = inflater.inflate(R.layout_2.popup_print_option, null);
+        View dialogLayout = inflater.inflate(R.layout.popup_print_option, null);
         Button print_btn = dialogLayout.findViewById(R.id.btn_print);
         TextView des = (TextView) dialogLayout.findViewById(R.id.des);
         Button sms_btn = dialogLayout.findViewById(R.id.btn_sms);
@@ -655,7 +655,7 @@ public class CardsHistoryFragment extends Fragment {
                 .create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = inflater.inflate(R.layout_2.popup_number, null);
+        View dialogLayout = inflater.inflate(R.layout.popup_number, null);
         Button send = dialogLayout.findViewById(R.id.send);
         Button share = dialogLayout.findViewById(R.id.share);
         Button cancel = dialogLayout.findViewById(R.id.cancel);
@@ -1504,7 +1504,7 @@ public class CardsHistoryFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
 
-        View dialogLayout = inflater.inflate(R.layout_2.bt_list2, null);
+        View dialogLayout = inflater.inflate(R.layout.bt_list2, null);
         ListView lst = (ListView) dialogLayout.findViewById(R.id.lst);
 
         try {
@@ -1685,7 +1685,7 @@ public class CardsHistoryFragment extends Fragment {
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
 
-        View dialogLayout = inflater.inflate(R.layout_2.popup_print_close, null);
+        View dialogLayout = inflater.inflate(R.layout.popup_print_close, null);
         Button print_btn = dialogLayout.findViewById(R.id.btn_print);
         TextView des = (TextView) dialogLayout.findViewById(R.id.des);
         Button sms_btn = dialogLayout.findViewById(R.id.btn_sms);

@@ -167,7 +167,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootview = inflater.inflate(R.layout_2.fragment_commission_map, container, false);
+        rootview = inflater.inflate(R.layout.fragment_commission_map, container, false);
 
 
         lv =(ListView) rootview.findViewById(R.id.list);
@@ -571,7 +571,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
         dialog.setCancelable(false);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = inflater.inflate(R.layout_2.popup_employee_map, null);
+        View dialogLayout = inflater.inflate(R.layout.popup_employee_map, null);
         Button accept = (Button) dialogLayout.findViewById(R.id.btn_accept);
 
         TextView user_id=(TextView) dialogLayout.findViewById(R.id.usr);

@@ -55,7 +55,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.cast.framework.SessionManager;
+import com.briridex.SessionManager;
 import com.briridex.HomeFragment;
 import com.briridex.InterBrowsePlan.InterBrowsePlanHome;
 import com.briridex.InternationalConfirmationActivity;
@@ -170,7 +170,7 @@ public class InternationalFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater,final ViewGroup container, Bundle savedInstanceState) {
-        rootview= inflater.inflate(R.layout_2.fragment_international, container, false);
+        rootview= inflater.inflate(R.layout.fragment_international, container, false);
         gridview=(GridView)rootview.findViewById(R.id.customgrid);
         lv3=(GridView)rootview.findViewById(R.id.intl_plns);
         spinnerOperator= (Spinner) rootview.findViewById(R.id.spinner_operator);

@@ -139,7 +139,7 @@ public class InternationalPlansFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-          rootview = inflater.inflate(R.layout_2.fragment_international_plans, container, false);
+          rootview = inflater.inflate(R.layout.fragment_international_plans, container, false);
 
           planList= new ArrayList<>();
           lv=(ListView)rootview.findViewById(R.id.intl_plns);

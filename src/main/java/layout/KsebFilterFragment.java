@@ -127,7 +127,7 @@ public class KsebFilterFragment extends Fragment implements DatePickerDialog.OnD
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view= inflater.inflate(R.layout_2.fragment_kseb_filter, container, false);
+        View view= inflater.inflate(R.layout.fragment_kseb_filter, container, false);
 
 
         sharedPreferences= getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);

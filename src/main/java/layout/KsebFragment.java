@@ -92,7 +92,7 @@ public class KsebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootview = inflater.inflate(R.layout_2.fragment_kseb, container, false);
+        rootview = inflater.inflate(R.layout.fragment_kseb, container, false);
 
         edit_amount = (EditText) rootview.findViewById(R.id.edit_amount);
         edit_account_number = (EditText) rootview.findViewById(R.id.mobile_number);

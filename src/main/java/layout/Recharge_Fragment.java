@@ -129,7 +129,7 @@ public class Recharge_Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        view = inflater.inflate(R.layout_2.fragment_menu__recharge, container, false);
+        view = inflater.inflate(R.layout.fragment_menu__recharge, container, false);
 
         progressBar = view.findViewById(R.id.progressBar1);
 

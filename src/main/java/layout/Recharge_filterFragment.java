@@ -153,7 +153,7 @@ public class Recharge_filterFragment extends Fragment implements DatePickerDialo
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view =inflater.inflate(R.layout_2.fragment_recharge_filter, container, false);
+        View view =inflater.inflate(R.layout.fragment_recharge_filter, container, false);
 
         // Any of these reads null when the key is absent. A null user_id later drops the key from
         // the request, since org.json's put removes a mapping given null.
@@ -347,7 +347,7 @@ public class Recharge_filterFragment extends Fragment implements DatePickerDialo
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View dialogLayout = inflater.inflate(R.layout_2.popup_history_selection, null);
+        View dialogLayout = inflater.inflate(R.layout.popup_history_selection, null);
         final Button submit = (Button)dialogLayout.findViewById(R.id.btn2);
         final ImageButton close = dialogLayout.findViewById(R.id.close);
 

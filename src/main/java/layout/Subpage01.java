@@ -26,6 +26,6 @@ public class Subpage01 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(R.layout_2.fragment_subpage01, container, false);
+        return inflater.inflate(R.layout.fragment_subpage01, container, false);
     }
 }

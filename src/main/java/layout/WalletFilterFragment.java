@@ -121,7 +121,7 @@ public class WalletFilterFragment extends Fragment implements DatePickerDialog.O
         // resets both sides to the creation-day date each time.
         if (rootview == null) {
             // Inflate the layout for this fragment
-            rootview = inflater.inflate(R.layout_2.fragment_wallet_filter, container, false);
+            rootview = inflater.inflate(R.layout.fragment_wallet_filter, container, false);
 
         }
 

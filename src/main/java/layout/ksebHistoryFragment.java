@@ -131,7 +131,7 @@ public class ksebHistoryFragment extends Fragment {
         // Inflate the layout for this fragment
 
 
-        rootview = inflater. inflate(R.layout_2.fragment_kseb_history, container, false);
+        rootview = inflater. inflate(R.layout.fragment_kseb_history, container, false);
         lv = (ListView) rootview. findViewById(R.id.lst1);
         planList = new ArrayList<>();
         t_amount = (TextView) rootview. findViewById(R.id.t_amount);
@@ -379,7 +379,7 @@ public class ksebHistoryFragment extends Fragment {
         dialog.setCancelable(false);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
-        View alertdialogview = inflater.inflate(R.layout_2.file_open, null);
+        View alertdialogview = inflater.inflate(R.layout.file_open, null);
 
         Button open = (Button) alertdialogview.findViewById(R.id.open);
         Button later = (Button) alertdialogview.findViewById(R.id.later);

@@ -58,7 +58,7 @@ public class pin_to_pin_Fragment extends Fragment {
         super.onCreate(savedInstanceState);
 
 
-        View view = View.inflate(getActivity(), R.layout_2.fragment_menu__pin_to_pin, null);
+        View view = View.inflate(getActivity(), R.layout.fragment_menu__pin_to_pin, null);
 
         buttonProceed = (Button) view.findViewById(R.id.button_proceed_recharge);
         username_field = (EditText) view.findViewById(R.id.edit_account_number);
@@ -107,7 +107,7 @@ public class pin_to_pin_Fragment extends Fragment {
         dialog.setCancelable(false);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
-        View alertdialogview = inflater.inflate(R.layout_2.popup_hipay_confirm, null);
+        View alertdialogview = inflater.inflate(R.layout.popup_hipay_confirm, null);
 
         Button close = (Button) alertdialogview.findViewById(R.id.close);
         Button proceed = (Button) alertdialogview.findViewById(R.id.proceed);

@@ -90,7 +90,7 @@ public class transactionhist extends Fragment {
         // Inflate the layout for this fragment
 
 
-        rootview = inflater. inflate(R.layout_2.fragment_transactionhist, container, false);
+        rootview = inflater. inflate(R.layout.fragment_transactionhist, container, false);
         lv = (ListView) rootview. findViewById(R.id.lst1);
         planList = new ArrayList<>();
         cd = new ConnectionDetector(getContext());

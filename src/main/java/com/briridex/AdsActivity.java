@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import helper.DBHelper;
+import DB.DBHelper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -52,7 +52,7 @@ public class AdsActivity extends AppCompatActivity implements HTTPCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_ads);
+        setContentView(R.layout.activity_ads);
 
         countImage = myList.size();
 

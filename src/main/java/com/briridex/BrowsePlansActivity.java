@@ -99,7 +99,7 @@ public class BrowsePlansActivity extends BaseActivity implements HTTPCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_browse_plans);
+        setContentView(R.layout.activity_browse_plans);
 
         actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
@@ -289,7 +289,7 @@ public class BrowsePlansActivity extends BaseActivity implements HTTPCallback {
         dialog.setCancelable(false);
         LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View myView = null;
-        myView = layoutInflater.inflate(R.layout_2.popup_alert, null);
+        myView = layoutInflater.inflate(R.layout.popup_alert, null);
 
         Button later = (Button) myView.findViewById(R.id.later);
         TextView ticket = (TextView) myView.findViewById(R.id.ticket);
@@ -449,7 +449,7 @@ public class BrowsePlansActivity extends BaseActivity implements HTTPCallback {
         dialog.setCancelable(false);
         LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View myView = null;
-        myView = layoutInflater.inflate(R.layout_2.popup_wallet_request, null);
+        myView = layoutInflater.inflate(R.layout.popup_wallet_request, null);
 
         Button ok = (Button) myView.findViewById(R.id.btn_accept);
         TextView ticket = (TextView) myView.findViewById(R.id.des);

@@ -154,7 +154,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_data_ccreview);
+        setContentView(R.layout.activity_data_ccreview);
         actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -338,7 +338,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = mInflater.inflate(R.layout_2.popup_alert, null);
+        View dialogLayout = mInflater.inflate(R.layout.popup_alert, null);
         Button later = (Button) dialogLayout.findViewById(R.id.later);
         TextView ticket = (TextView) dialogLayout.findViewById(R.id.ticket);
 
@@ -448,7 +448,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = mInflater.inflate(R.layout_2.popup_number_confirm, null);
+        View dialogLayout = mInflater.inflate(R.layout.popup_number_confirm, null);
         Button close = (Button) dialogLayout.findViewById(R.id.close);
         Button proceed = (Button) dialogLayout.findViewById(R.id.proceed);
         TextView ticket = (TextView) dialogLayout.findViewById(R.id.ticket);
@@ -598,7 +598,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         dialog.setCancelable(false);
         LayoutInflater mInflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = mInflater.inflate(R.layout_2.popup_wallet_request, null);
+        View dialogLayout = mInflater.inflate(R.layout.popup_wallet_request, null);
         Button button_later=(Button)dialogLayout.findViewById(R.id.btn_accept) ;
         TextView text=(TextView)dialogLayout.findViewById(R.id.des) ;
         Button button_proceed=(Button)dialogLayout.findViewById(R.id.btn_reject) ;
@@ -662,7 +662,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         dialog.setCancelable(false);
         LayoutInflater mInflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = mInflater.inflate(R.layout_2.bt_list2, null);
+        View dialogLayout = mInflater.inflate(R.layout.bt_list2, null);
 
         ListView list = (ListView) dialogLayout.findViewById(R.id.lst);
 
@@ -804,7 +804,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         dialog.setCancelable(false);
         LayoutInflater mInflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = mInflater.inflate(R.layout_2.popup_print_option, null);
+        View dialogLayout = mInflater.inflate(R.layout.popup_print_option, null);
         Button button_print=(Button)dialogLayout.findViewById(R.id.btn_print) ;
         TextView text=(TextView)dialogLayout.findViewById(R.id.des) ;
         Button button_proceed=(Button)dialogLayout.findViewById(R.id.btn_sms) ;
@@ -894,7 +894,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         dialog.setCancelable(false);
         LayoutInflater mInflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = mInflater.inflate(R.layout_2.popup_number, null);
+        View dialogLayout = mInflater.inflate(R.layout.popup_number, null);
         Button btn_send=(Button)dialogLayout.findViewById(R.id.send) ;
         Button btn_close=(Button)dialogLayout.findViewById(R.id.cancel);
         final EditText edt=(EditText)dialogLayout.findViewById(R.id.edt_count) ;
@@ -956,7 +956,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         dialog.setCancelable(false);
         LayoutInflater mInflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = mInflater.inflate(R.layout_2.popup_print_close, null);
+        View dialogLayout = mInflater.inflate(R.layout.popup_print_close, null);
         Button button_print=(Button)dialogLayout.findViewById(R.id.btn_print) ;
         TextView text=(TextView)dialogLayout.findViewById(R.id.des) ;
         Button button_proceed=(Button)dialogLayout.findViewById(R.id.btn_sms) ;

@@ -48,7 +48,7 @@ public class SignupActivity extends AppCompatActivity implements HTTPCallback{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_signup);
+        setContentView(R.layout.activity_signup);
 
 
         signup_button = (Button) findViewById(R.id.btn_signup);
@@ -108,7 +108,7 @@ public class SignupActivity extends AppCompatActivity implements HTTPCallback{
         alertDialog.setCancelable(false);
 
         LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog2View = li.inflate(R.layout_2.popup_selection, null);
+        View dialog2View = li.inflate(R.layout.popup_selection, null);
 
         Button login_1 = (Button) dialog2View.findViewById(R.id.btn2);
         ImageButton close=(ImageButton)dialog2View.findViewById(R.id.close);

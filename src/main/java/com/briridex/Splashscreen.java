@@ -35,7 +35,7 @@ public class Splashscreen extends AppCompatActivity implements HTTPCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_splashscreen);
+        setContentView(R.layout.activity_splashscreen);
         dbHelper = new DBHelper(this);
         firebaseid = FirebaseInstanceId.getInstance().getToken();
         cd = new ConnectionDetector(this);

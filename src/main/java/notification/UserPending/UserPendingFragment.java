@@ -29,7 +29,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.cast.framework.SessionManager;
+import com.briridex.SessionManager;
 import com.briridex.R;
 
 import helper.ConnectionDetector;
@@ -69,7 +69,7 @@ public class UserPendingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootview = inflater.inflate(R.layout_2.fragment_user_pending, container, false);
+        rootview = inflater.inflate(R.layout.fragment_user_pending, container, false);
         cd = new ConnectionDetector(getContext());
         sharedPreferences =  getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
 
@@ -233,7 +233,7 @@ public class UserPendingFragment extends Fragment {
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(false);
         LayoutInflater factory = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = factory.inflate(R.layout_2.popup_wallet_request, null);
+        View view = factory.inflate(R.layout.popup_wallet_request, null);
 
         // set the custom dialog components - text, image and button
         Button btn_accept = (Button) view.findViewById(R.id.btn_accept);

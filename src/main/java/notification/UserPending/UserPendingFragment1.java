@@ -115,7 +115,7 @@ public class UserPendingFragment1 extends Fragment implements AbsListView.OnScro
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout_2 for this fragment
-        rootview = inflater.inflate(R.layout_2.fragment_user_pending1, container, false);
+        rootview = inflater.inflate(R.layout.fragment_user_pending1, container, false);
         cd = new ConnectionDetector(getContext());
         gnfn = new GeneralFunctions(getContext());
         lv = (ListView) rootview.findViewById(R.id.list);
@@ -322,7 +322,7 @@ public class UserPendingFragment1 extends Fragment implements AbsListView.OnScro
         final AlertDialog alert = new AlertDialog.Builder(getContext()).create();
         alert.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(R.layout_2.popup_wallet_request, null);
+        final View dialogView = inflater.inflate(R.layout.popup_wallet_request, null);
         Button accept = (Button) dialogView.findViewById(R.id.btn_accept);
         TextView des = (TextView) dialogView.findViewById(R.id.des);
         Button reject = (Button) dialogView.findViewById(R.id.btn_reject);

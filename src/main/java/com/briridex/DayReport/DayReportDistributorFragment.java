@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.cast.framework.SessionManager;
+import com.briridex.SessionManager;
 import com.briridex.R;
 
 import helper.ConnectionDetector;

@@ -74,7 +74,7 @@ public class DayReportFragmentHome extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootview = inflater.inflate(R.layout_2.fragment_notif_distributor, container, false);
+        rootview = inflater.inflate(R.layout.fragment_notif_distributor, container, false);
         sharedPreferences = getContext().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         user_type =sharedPreferences.getString("user_type",null);
 

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.cast.framework.SessionManager;
+import com.briridex.SessionManager;
 import com.briridex.R;
 
 import helper.ConnectionDetector;
@@ -54,7 +54,7 @@ public class GetDayReportFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootview = inflater.inflate(R.layout_2.fragment_get_day_report, container, false);
+        rootview = inflater.inflate(R.layout.fragment_get_day_report, container, false);
         sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         from_date = sharedPreferences.getString("from_date_report", null);
         to_date = sharedPreferences.getString("to_date_report", null);

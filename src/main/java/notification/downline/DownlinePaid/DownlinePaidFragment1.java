@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.cast.framework.SessionManager;
+import com.briridex.SessionManager;
 import com.briridex.R;
 
 import helper.ConnectionDetector;
@@ -104,7 +104,7 @@ int start=0, end=0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          // This layout must contain the list and nodata views looked up below.
-         rootview = inflater.inflate(R.layout_2.fragment_downline_pending2, container, false);
+         rootview = inflater.inflate(R.layout.fragment_downline_pending2, container, false);
         cd = new ConnectionDetector(getContext());
         gnfn = new GeneralFunctions(getContext());
         cd = new ConnectionDetector(getContext());

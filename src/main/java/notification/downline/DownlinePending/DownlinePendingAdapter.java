@@ -16,7 +16,7 @@ import notification.downline.DownlinePaid.DownlinePaidModel;
 /**
  * RecyclerView adapter that shows pending requests as DownlinePaidModel rows.
  */
-public class DownlinePendingAdapter extends RecyclerView.Adapter_2<DownlinePendingAdapter.MyViewHolder> {
+public class DownlinePendingAdapter extends RecyclerView.Adapter<DownlinePendingAdapter.MyViewHolder> {
     private List<DownlinePaidModel> checked_IdList;
 
 
@@ -35,7 +35,7 @@ public class DownlinePendingAdapter extends RecyclerView.Adapter_2<DownlinePendi
     @Override
     public DownlinePendingAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout_2.activity_downline_pending1, parent, false);
+                .inflate(R.layout.activity_downline_pending1, parent, false);
 
         return new DownlinePendingAdapter.MyViewHolder(itemView);
     }

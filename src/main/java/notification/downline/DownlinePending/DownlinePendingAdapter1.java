@@ -60,7 +60,7 @@ public class DownlinePendingAdapter1 extends BaseAdapter {
         // A recycled view is reused when one is passed in. A new row is inflated only when none is
         // given. With a null parent, the root's layout params from XML are dropped.
         if (view == null) {
-            view = inflater.inflate(R.layout_2.activity_downline_pending1, null);
+            view = inflater.inflate(R.layout.activity_downline_pending1, null);
         }
 
         // There is no holder, so views are looked up on every call. These fields only ever refer

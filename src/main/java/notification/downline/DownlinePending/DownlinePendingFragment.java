@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.cast.framework.SessionManager;
+import com.briridex.SessionManager;
 import com.briridex.R;
 
 import helper.ConnectionDetector;
@@ -66,7 +66,7 @@ public class DownlinePendingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          // This layout must contain userPaidList_recyclerView, tv_count and tv_amount.
-         rootview = inflater.inflate(R.layout_2.fragment_downline_pending, container, false);
+         rootview = inflater.inflate(R.layout.fragment_downline_pending, container, false);
         cd = new ConnectionDetector(getContext());
         gnfn = new GeneralFunctions(getContext());
 

@@ -123,7 +123,7 @@ public class DownlineUnpaidFragment1 extends Fragment implements AbsListView.OnS
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootview= inflater.inflate(R.layout_2.fragment_downline_pending2, container, false);
+        rootview= inflater.inflate(R.layout.fragment_downline_pending2, container, false);
 
         cd =new ConnectionDetector(getContext());
         gnfn = new GeneralFunctions(getContext());

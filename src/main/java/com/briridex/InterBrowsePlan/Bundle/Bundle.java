@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.cast.framework.SessionManager;
+import com.briridex.SessionManager;
 import com.briridex.InternationalConfirmationActivity;
 import com.briridex.R;
 

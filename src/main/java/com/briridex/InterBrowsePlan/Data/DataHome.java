@@ -23,7 +23,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.cast.framework.SessionManager;
+import com.briridex.SessionManager;
 import com.briridex.InterBrowsePlan.Bundle.BundleAdapter;
 import com.briridex.InterBrowsePlan.Bundle.BundleModel;
 import com.briridex.InterBrowsePlan.Bundle.ClickListener;
@@ -70,7 +70,7 @@ public class DataHome extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootview = inflater.inflate(R.layout_2.fragment_data_home, container, false);
+        rootview = inflater.inflate(R.layout.fragment_data_home, container, false);
 
         userPending_recyclerView=((RecyclerView) rootview.findViewById(R.id.userPendingList_recyclerView));
 
@@ -257,7 +257,7 @@ public class DataHome extends Fragment {
 
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
-        View loginlayout = inflater.inflate(R.layout_2.popup_price_range, null);
+        View loginlayout = inflater.inflate(R.layout.popup_price_range, null);
 
         Button btn_accept = (Button) loginlayout.findViewById(R.id.btn_accept);
         TextView des = (TextView) loginlayout.findViewById(R.id.des);

@@ -67,7 +67,7 @@ public class Topup extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootview = inflater.inflate(R.layout_2.fragment_topup, container, false);
+        rootview = inflater.inflate(R.layout.fragment_topup, container, false);
 
         userPending_recyclerView=((RecyclerView) rootview.findViewById(R.id.userPendingList_recyclerView));
 
@@ -251,7 +251,7 @@ public class Topup extends Fragment {
 
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
-        View loginlayout = inflater.inflate(R.layout_2.popup_price_range, null);
+        View loginlayout = inflater.inflate(R.layout.popup_price_range, null);
 
         Button btn_accept = (Button) loginlayout.findViewById(R.id.btn_accept);
         TextView des = (TextView) loginlayout.findViewById(R.id.des);
