@@ -2,6 +2,7 @@ package com.briridex;
 
 import Service.HTTPCallback;
 import Service.HTTPRequest;
+import Service.HTTPUtil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,8 +60,7 @@ public class AdsActivity extends AppCompatActivity implements HTTPCallback {
         bmImage = (ImageView) findViewById(R.id.image);
         progressBar=(ProgressBar)findViewById(R.id.prgs);
         db = new DBHelper(AdsActivity.this);
-        url="https://api.example/pay_api/ads";
-        new HTTPRequest(AdsActivity.this,null, null, HTTPRequest.METHOD.GET,AdsActivity.this).execute(url);
+        // the ads are requested in onResume, which always follows
     }
 
     @Override
@@ -111,7 +111,7 @@ public class AdsActivity extends AppCompatActivity implements HTTPCallback {
             String urldisplay = urls[0];
             Bitmap mIcon = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
+                InputStream in = new URL(HTTPUtil.serverUrl(urldisplay)).openStream();
                 mIcon = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -88,7 +88,7 @@ import java.util.UUID;
 
 import layout.ChangePasswordFragment;
 import layout.CommissionMapFragment;
-import layout.ContactFragment;
+import layout.ComplaintFragment;
 import layout.CreditFragment;
 import layout.Dth_Fragment;
 import layout.EntertainmentFragment;
@@ -455,7 +455,7 @@ public class NavigationHome extends AppCompatActivity implements
                     ft.commit();
                     count = 0;
 
-                } else if (fragment.getClass().equals(new ContactFragment().getClass())) {
+                } else if (fragment.getClass().equals(new ComplaintFragment().getClass())) {
 
                     this.fragment = new HomeFragment();
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -656,7 +656,7 @@ public class NavigationHome extends AppCompatActivity implements
         // above zero and routes them back to Home.
         if (id == R.id.action_contact) {
 
-            fragment = new ContactFragment();
+            fragment = new ComplaintFragment();
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.content_navigation_home, fragment)

@@ -238,7 +238,7 @@ public class SignupActivity extends AppCompatActivity implements HTTPCallback{
         Log.e("signup",""+response);
         try{
             if(response.getString("status").equalsIgnoreCase("success")){
-                Intent intent=new Intent(this,LoginActivity.class);
+                Intent intent=new Intent(this,OtpActivity.class);
                 intent.putExtra("mobile",s_phone);
                 startActivity(intent);
                 Toast.makeText(SignupActivity.this,response.getString("message"),Toast.LENGTH_SHORT).show();
