@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,8 +48,7 @@ public class HTTPBase {
 
     /**
      * Joins entries as key=value separated by &, in HashMap order, so {a=1, b=2} gives "a=1&b=2"
-     * or "b=2&a=1". Keys and values go in as given, so any encoding must already be applied. An
-     * empty map gives "".
+     * or "b=2&a=1". Keys and values are URL-encoded (UTF-8). An empty map gives "".
      */
     protected static String getQuery(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
@@ -58,9 +58,9 @@ public class HTTPBase {
                 first = false;
             else
                 result.append("&");
-            result.append(entry.getKey().toString());
+            result.append(URLEncoder.encode(entry.getKey().toString(), "UTF-8"));
             result.append("=");
-            result.append(entry.getValue().toString());
+            result.append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
         }
 
         System.out.println("params : " + result.toString());
