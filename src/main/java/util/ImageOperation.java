@@ -106,27 +106,27 @@ public class ImageOperation {
     }
 
     /**
-     * Returns width × height bytes, one per pixel, each 0x00 or 0x01.
+     * Returns width × height bytes, one per pixel: 0x01 for a dark pixel (printed), 0x00 for a
+     * light one.
      */
     public static byte[] encodeYUV420SP(int[] argb, int width, int height) {
         final int frameSize = width * height;
         int[] U = new int[frameSize];
         int[] V = new int[frameSize];
         byte[] yuv420sp = new byte[width * height];
-        int a, R, G, Yuv;
+        int B, R, G, Yuv;
         int index = 0;
 
-        int alpha = 0xff000000;
         int red = 0x00ff0000;
         int green = 0x0000ff00;
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                a = (argb[index] & alpha) >> 24;
+                B = argb[index] & 0xff;
                 R = (argb[index] & red) >> 16;
                 G = (argb[index] & green) >> 8;
 
-                int Y1 = (66 * a + 129 * R + 25 * G + 128) >> 8;
+                int Y1 = (66 * R + 129 * G + 25 * B + 128) >> 8;
                 Yuv = Y1 + 16;
 
                 if(Yuv < 0) {
@@ -134,7 +134,7 @@ public class ImageOperation {
                 } else if (Yuv > 255) {
                     Yuv = 255;
                 }
-                yuv420sp[index++] = Yuv > 0 ? (byte) 0x01 : (byte) 0x00;
+                yuv420sp[index++] = Yuv < 128 ? (byte) 0x01 : (byte) 0x00;
             }
         }
         return yuv420sp;
