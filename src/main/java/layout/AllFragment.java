@@ -377,6 +377,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
                                                     model.setHeader(jsonObject.optString("header"));
                                                     model.setBody(jsonObject.optString("body"));
                                                     model.setFooter(jsonObject.optString("footer"));
+                                                    model.setReceipt(jsonObject.optString("receipt"));
 
                                                     // Rows are appended and never cleared, so planList
                                                     // grows by one page per response and the new adapter
@@ -798,15 +799,9 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
 
             @Override
             public void onClick(View v) {
-                try {
-                    // receipt is read from the row at pos in the stored response; on a JSON
-                    // failure it keeps its previous value.
-                    jsonArray = ResultData.getJSONArray("details");
-                    receipt = jsonArray.getJSONObject(pos).getString("receipt");
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                // pos indexes planList, which holds every page loaded so far, so the receipt
+                // comes from that row.
+                receipt = planList.get(pos).getReceipt();
                 Log.e("got it", "" + receipt);
 
                 ShowNumber();

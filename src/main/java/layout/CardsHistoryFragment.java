@@ -11,6 +11,8 @@ import Model.BTModel;
 import Model.ListModel5;
 import Model.ListModel_wallet;
 
+import Service.HTTPUtil;
+
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -420,7 +422,7 @@ public class CardsHistoryFragment extends Fragment {
         Toast.makeText(getContext(), "Report downloaded", Toast.LENGTH_SHORT).show();
 
         Log.e("folder_name", "" + folder_name);
-        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/HiPay_Cards/" + file_name);
+        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/PayInPay_Cards/" + file_name);
         // The authority must match a FileProvider declared for the app; otherwise getUriForFile
         // throws IllegalArgumentException. The file must also lie under a path that provider
         // exposes.
@@ -1794,7 +1796,7 @@ public class CardsHistoryFragment extends Fragment {
         protected String doInBackground(String... f_url) {
             int count;
             try {
-                URL url = new URL(f_url[0]);
+                URL url = new URL(HTTPUtil.serverUrl(f_url[0]));
                 Log.e("file", "" + f_url);
                 URLConnection conection = url.openConnection();
                 conection.connect();

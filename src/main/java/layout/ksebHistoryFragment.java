@@ -10,6 +10,8 @@ import Global.GlobalDeclarations;
 import Model.KsebModel;
 import Model.ListModel5;
 
+import Service.HTTPUtil;
+
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -274,7 +276,7 @@ public class ksebHistoryFragment extends Fragment {
         protected String doInBackground(String... f_url) {
             int count;
             try {
-                URL url = new URL(f_url[0]);
+                URL url = new URL(HTTPUtil.serverUrl(f_url[0]));
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 // The percentage is bytes read times 100 divided by this length. For example, 4096
