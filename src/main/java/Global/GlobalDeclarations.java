@@ -19,4 +19,28 @@ public class GlobalDeclarations {
 
     /** Image name of the user's product, set by the home screen. */
     public static String product_image;
+
+    /**
+     * The operators of each country of the international screen, as JSON:
+     * {"providers":{"<ISO>":[{"Name":...,"ProviderCode":...},...],...}}.
+     */
+    public String iso = "{\"providers\":{"
+            + "\"AE\":[{\"Name\":\"Etisalat\",\"ProviderCode\":\"ETAE\"},{\"Name\":\"du\",\"ProviderCode\":\"DUAE\"}],"
+            + "\"IN\":[{\"Name\":\"Airtel India\",\"ProviderCode\":\"AIIN\"},{\"Name\":\"Jio\",\"ProviderCode\":\"JOIN\"}],"
+            + "\"PK\":[{\"Name\":\"Jazz\",\"ProviderCode\":\"JZPK\"},{\"Name\":\"Telenor Pakistan\",\"ProviderCode\":\"TLPK\"},{\"Name\":\"Zong\",\"ProviderCode\":\"ZGPK\"}],"
+            + "\"BD\":[{\"Name\":\"Grameenphone\",\"ProviderCode\":\"GPBD\"},{\"Name\":\"Robi\",\"ProviderCode\":\"RBBD\"}],"
+            + "\"NP\":[{\"Name\":\"Ncell\",\"ProviderCode\":\"NCNP\"},{\"Name\":\"Nepal Telecom\",\"ProviderCode\":\"NTNP\"}],"
+            + "\"LK\":[{\"Name\":\"Dialog\",\"ProviderCode\":\"DGLK\"},{\"Name\":\"Mobitel\",\"ProviderCode\":\"MBLK\"}],"
+            + "\"PH\":[{\"Name\":\"Globe\",\"ProviderCode\":\"GLPH\"},{\"Name\":\"Smart\",\"ProviderCode\":\"SMPH\"}],"
+            + "\"AF\":[{\"Name\":\"Roshan\",\"ProviderCode\":\"RSAF\"},{\"Name\":\"AWCC\",\"ProviderCode\":\"AWAF\"}],"
+            + "\"GH\":[{\"Name\":\"MTN Ghana\",\"ProviderCode\":\"MTGH\"}],"
+            + "\"UG\":[{\"Name\":\"MTN Uganda\",\"ProviderCode\":\"MTUG\"}],"
+            + "\"NG\":[{\"Name\":\"MTN Nigeria\",\"ProviderCode\":\"MTNG\"},{\"Name\":\"Glo Nigeria\",\"ProviderCode\":\"GLNG\"}],"
+            + "\"ID\":[{\"Name\":\"Telkomsel\",\"ProviderCode\":\"TKID\"}],"
+            + "\"BH\":[{\"Name\":\"Batelco\",\"ProviderCode\":\"BTBH\"}],"
+            + "\"EG\":[{\"Name\":\"Vodafone Egypt\",\"ProviderCode\":\"VFEG\"}],"
+            + "\"ET\":[{\"Name\":\"Ethio Telecom\",\"ProviderCode\":\"ETET\"}],"
+            + "\"KW\":[{\"Name\":\"Zain Kuwait\",\"ProviderCode\":\"ZNKW\"}],"
+            + "\"YE\":[{\"Name\":\"Yemen Mobile\",\"ProviderCode\":\"YMYE\"}]"
+            + "}}";
 }
