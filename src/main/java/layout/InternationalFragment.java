@@ -433,7 +433,7 @@ public class InternationalFragment extends Fragment {
                 if (validate()){
 
                     if(cd.isConnectingToInternet()){
-
+                        verifyMobileNo();
                     }else {
                         Toast.makeText(getContext(),"No Internet Connection",Toast.LENGTH_SHORT).show();
                     }
@@ -557,6 +557,19 @@ public class InternationalFragment extends Fragment {
                             inputMethodManager.toggleSoftInputFromWindow(edit_mobile_num.getApplicationWindowToken(), inputMethodManager.SHOW_FORCED, 0);
 
                     }
+                    // UAE hands over the same way to UaeFragment, with both operators and the
+                    // operator lookup by number.
+                    else if (model.getCountry().equalsIgnoreCase("UAE")) {
+                            fragment = new UaeFragment();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("type", "etdu");
+                            fragment.setArguments(bundle);
+                            FragmentTransaction ft = getFragmentManager().beginTransaction();
+                            ft.replace(R.id.content_navigation_home, fragment).addToBackStack(null);
+                            ((NavigationHome) getActivity()).setCount_back(0);
+                            ft.commit();
+                            spinnerCountry.setSelection(0);
+                    }
                     else {
                         country_code = model.getCode();
                         country_name = model.getCountry();
@@ -678,9 +691,8 @@ public class InternationalFragment extends Fragment {
                             DefaultDisplayText = jb.getString("DefaultDisplayText");
 
                             // matches() treats the plan key as a regular expression, and equal
-                            // plain strings match. The loop keeps running after a hit, so
-                            // afterwards DefaultDisplayText holds the last plan's text, not
-                            // necessarily the tapped plan's.
+                            // plain strings match. The loop stops at the tapped plan, so
+                            // DefaultDisplayText keeps the tapped plan's text.
                             if (DefaultDisplayText.matches(modelIn.getKey())){
                                 JSONObject jbc = jb.getJSONObject("Maximum");
                                 amount_send = modelIn.getValue();
@@ -690,6 +702,7 @@ public class InternationalFragment extends Fragment {
                                 send_value=modelIn.getMinSend();
                                 currencyIso=jbc.getString("SendCurrencyIso");
                                 receive_currencyIso=jbc.getString("ReceiveCurrencyIso");
+                                break;
                             }
                         }
                     } catch (JSONException e) {
@@ -1610,6 +1623,7 @@ public class InternationalFragment extends Fragment {
                 // Needs at least one plan in products.Items. With an empty list this throws, and
                 // the catch below ends the method.
                 modelIn = planList2.get(0);
+                DefaultDisplayText = modelIn.getKey();
                 edt.setVisibility(View.GONE);
                 edit_mobile_num.clearFocus();
                 amount.requestFocus();
@@ -1658,6 +1672,7 @@ public class InternationalFragment extends Fragment {
                         send_value=modelIn.getMinSend();
                         currencyIso=jbc.getString("SendCurrencyIso");
                         receive_currencyIso=jbc.getString("ReceiveCurrencyIso");
+                        break;
                     }
                 }
             } catch (JSONException e) {

@@ -294,7 +294,7 @@ public class InternationalPlansFragment extends Fragment {
 
                //wide range then  edit text
 
-                 if (DefaultDisplayText.contains("-")) {
+                 if (item.getKey().contains("-")) {
 
 
                      edit_mobile_num.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class InternationalPlansFragment extends Fragment {
                             send_value = max_val.getString("SendValue");
                              currencyIso = max_val.getString("SendCurrencyIso");
                              receive_currencyIso = max_val.getString("ReceiveCurrencyIso");
-
+                             break;
                          }
 
                      }

@@ -1099,10 +1099,9 @@ public class UaeFragment extends Fragment {
 
     public void Quick(String text, String sendvalue) {
 
-        // Starts the confirmation screen with a send value passed in by the caller. Unlike
-        // proceed, it does not call validate(), so only an empty number blocks it. Amount, min and
-        // max go unchecked, and it sends whatever plan fields the last selection left. The same
-        // 1.5 balance threshold applies.
+        // Starts the confirmation screen with the amount and send value of the tapped option.
+        // Unlike proceed, it does not call validate(), so only an empty number blocks it. It sends
+        // whatever plan fields the last selection left. The same 1.5 balance threshold applies.
         if (number.getText().toString().isEmpty()) {
             Toast.makeText(getContext(), "Enter Mobile Number", Toast.LENGTH_SHORT).show();
 
@@ -1114,7 +1113,7 @@ public class UaeFragment extends Fragment {
                 Intent plans = new Intent(getContext(), InternationalConfirmationActivity.class);
                 Bundle newBundle = new Bundle();
                 newBundle.putString("number", number.getText().toString().trim());
-                newBundle.putString("amount", amount.getText().toString());
+                newBundle.putString("amount", text);
                 newBundle.putString("sk", skuCode);
                 newBundle.putString("send_value", sendvalue );
                 newBundle.putString("currency", "SAR");
