@@ -323,9 +323,10 @@ public class InternationalFragment extends Fragment {
                 if(cd.isConnectingToInternet()) {
 
                         // While is_proceed is true, the !is_proceed checks in the amount watcher
-                        // and the estimate replies no longer re-enable GO. Only a rejected reverse
-                        // estimate sets it back to false. GO is disabled so a second tap cannot
-                        // start another request.
+                        // and the estimate replies no longer re-enable GO. A rejected reverse
+                        // estimate or an invalid amount sets it back to false, so editing the
+                        // amount re-enables GO. GO is disabled so a second tap cannot start
+                        // another request.
                         is_proceed=true;
                     go.setEnabled(false);
                 // An empty amount just re-enables GO, with no message.
@@ -376,7 +377,7 @@ public class InternationalFragment extends Fragment {
                                 }
 
                             } else {
-
+                                is_proceed=false;
                                 Toast.makeText(getContext(), "Invalid Amount", Toast.LENGTH_SHORT).show();
                             }
                         } else {
@@ -390,8 +391,10 @@ public class InternationalFragment extends Fragment {
                                 // Inclusive range. With min 5 and max 50, both 5 and 50 pass,
                                 // while 4.99 and 50.01 are rejected.
                                 if (amt_val < min_val2) {
+                                    is_proceed=false;
                                     Toast.makeText(getContext(), "Invalid Amount", Toast.LENGTH_SHORT).show();
                                 } else if (amt_val > Double.parseDouble(max_val)) {
+                                    is_proceed=false;
                                     Toast.makeText(getContext(), "Invalid Amount", Toast.LENGTH_SHORT).show();
                                 } else if (amount.getText().toString().isEmpty()) {
                                     Toast.makeText(getContext(), "Enter Amount", Toast.LENGTH_SHORT).show();
