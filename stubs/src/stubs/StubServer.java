@@ -57,6 +57,7 @@ public class StubServer {
         AccountRoutes.register(this);
         CardRoutes.register(this);
         ReportRoutes.register(this);
+        IntlRoutes.register(this);
     }
 
     /** Starts a server with fresh seeded state on a free port of 127.0.0.1. */
