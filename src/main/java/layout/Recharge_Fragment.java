@@ -38,7 +38,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.briridex.BrowseTabActivity;
+import com.briridex.BrowsePlansActivity;
 import com.briridex.ConfirmationActivity;
 import com.briridex.HomeFragment;
 import com.briridex.R;
@@ -304,7 +304,7 @@ public class Recharge_Fragment extends Fragment {
                 if(select_op.contains("Select")){
                     Toast.makeText(getContext(),"Select Any Operator",Toast.LENGTH_SHORT).show();
                 }else {
-                    Intent intent = new Intent(context, BrowseTabActivity.class);
+                    Intent intent = new Intent(context, BrowsePlansActivity.class);
                     intent.putExtra("key_circle", key_circle);
                     intent.putExtra("value_circle", value_circle);
                     intent.putExtra("key_operator", key_operator);
@@ -561,8 +561,9 @@ public class Recharge_Fragment extends Fragment {
             edit_amount.setSelection(edit_amount.getText().length());
             return;
         }
-        // Any other result falls through to here, including the return from the confirmation
-        // screen. A result without data is caught and treated as "other".
+        // Only the return from the confirmation screen goes on; a cancelled pick or plan browse
+        // keeps the form. A result without data is caught and treated as "other".
+        if (requestCode != REQUEST_BROWSE_PLAN2) return;
         try {
             if (data.hasExtra("type"))
                 intent_type = data.getStringExtra("type");
