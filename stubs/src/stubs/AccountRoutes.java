@@ -58,6 +58,8 @@ class AccountRoutes {
             data.put("flash", store.seed("ads").optString("flash"));
             data.put("flash1", store.seed("ads").optString("flash1"));
             data.put("due", user.optString("due", "0"));
+            data.put("surcharge", store.seed("recharge").optString("surcharge", "0"));
+            data.put("ksebprice", store.seed("recharge").optString("ksebprice", "0"));
             data.put("count_new", String.valueOf(pendingFor(store, user)));
             for (String service : SERVICES) {
                 data.put(service, user.optJSONObject("services") == null ? "1" : user.getJSONObject("services").optString(service, "1"));

@@ -137,6 +137,8 @@ public class LoginActivity extends AppCompatActivity implements HTTPCallback {
                 .putString("CURRENCY", data.optString("currency"))
                 .putString("flash", data.optString("flash"))
                 .putString("flash1", data.optString("flash1"))
+                .putString("surcharge", data.optString("surcharge", "0"))
+                .putString("ksebprice", data.optString("ksebprice", "0"))
                 .apply();
 
         SessionManager session = new SessionManager(this);
