@@ -58,6 +58,7 @@ public class StubServer {
         CardRoutes.register(this);
         ReportRoutes.register(this);
         IntlRoutes.register(this);
+        RechargeRoutes.register(this);
     }
 
     /** Starts a server with fresh seeded state on a free port of 127.0.0.1. */
