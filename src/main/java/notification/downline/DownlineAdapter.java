@@ -1,0 +1,44 @@
+package notification.downline;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import notification.downline.DownlinePaid.DownlinePaidFragment1;
+import notification.downline.DownlinePending.DownlinePendingFragment1;
+import notification.downline.DownlineUnPaid.DownlineUnpaidFragment1;
+
+/**
+ * Pages of DownlineNotificationHome, the user's own wallet requests: 0 pending, 1 unpaid, 2 paid,
+ * in the order of its tabs.
+ */
+public class DownlineAdapter extends FragmentPagerAdapter {
+    private Context context;
+    int totalTabs;
+
+    public DownlineAdapter(Context context, FragmentManager fm, int totalTabs) {
+        super(fm);
+        this.context = context;
+        this.totalTabs = totalTabs;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return DownlinePendingFragment1.newInstance("", "");
+            case 1:
+                return DownlineUnpaidFragment1.newInstance("", "");
+            case 2:
+                return DownlinePaidFragment1.newInstance("", "");
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return totalTabs;
+    }
+}
