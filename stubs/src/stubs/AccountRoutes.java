@@ -57,7 +57,7 @@ class AccountRoutes {
             data.put("currency", "SAR");
             data.put("flash", store.seed("ads").optString("flash"));
             data.put("flash1", store.seed("ads").optString("flash1"));
-            data.put("due", user.optString("due", "0"));
+            data.put("due", WalletRoutes.due(store, user));
             data.put("count_new", String.valueOf(pendingFor(store, user)));
             for (String service : SERVICES) {
                 data.put(service, user.optJSONObject("services") == null ? "1" : user.getJSONObject("services").optString(service, "1"));
