@@ -142,6 +142,17 @@ public abstract class AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The content of the latest shown dialog that holds a view with this id. */
+    public static View dialogWith(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog shows " + id);
+    }
+
     /** Every text shown under view, one per line, as a reader of the screen would see it. */
     public static String screen(View view) {
         StringBuilder out = new StringBuilder();

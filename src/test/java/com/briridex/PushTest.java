@@ -1,0 +1,116 @@
+package com.briridex;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import DB.DBHelper;
+import stubs.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push (issue 10): the token, messages to the open screen or the tray, the wallet popup, the due reminder. */
+public class PushTest extends AppTestBase {
+
+    @Before
+    public void soundIsPlayable() {
+        // the host's part: the media the player is given
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.briridex/" + R.raw.finalplay),
+                new ShadowMediaPlayer.MediaInfo(800, 0));
+    }
+
+    /** The host delivers a message to the app's messaging service. */
+    static void deliver(String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("1@fcm.googleapis.com");
+        for (int i = 0; i < data.length; i += 2) {
+            message.addData(data[i], data[i + 1]);
+        }
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message.build());
+    }
+
+    @Test
+    public void aNewTokenIsStoredWhereTheScreensReadItAndAnnounced() {
+        login(RETAILER, RETAILER_PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getStringExtra("token"));
+            }
+        }, new IntentFilter("registrationComplete"));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-7");
+        waitFor("the announcement", () -> heard.contains("token-7"));
+        assertEquals("token-7", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
+        assertEquals("token-7", new DBHelper(app).getFirebaseID());
+    }
+
+    @Test
+    public void aMessageShowsOnTheOpenScreenWithSoundElseInTheTray() {
+        LoginActivity login = launch();
+        type(login, R.id.username, RETAILER);
+        type(login, R.id.password, RETAILER_PASSWORD);
+        click(login, R.id.btn_login);
+        Intent[] started = new Intent[1];
+        waitFor("the main screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        ActivityController<NavigationHome> screen = Robolectric.buildActivity(NavigationHome.class, started[0]).setup();
+        NavigationHome home = screen.get();
+
+        deliver("title", "PAYINPAY", "message", "Recharge of 10.00 SAR to 9876543210 success");
+        waitFor("the result", () -> text(dialogWith(R.id.ticket), R.id.ticket).equals("Recharge of 10.00 SAR to 9876543210 success"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(home.mp).getState());
+
+        NotificationManager tray = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        screen.pause();
+        deliver("title", "PAYINPAY", "message", "Recharge of 5.00 SAR failed");
+        Notification shown = shadowOf(tray).getAllNotifications().get(0);
+        assertEquals("Recharge of 5.00 SAR failed", shown.extras.getString(Notification.EXTRA_TEXT));
+        screen.resume();
+        assertEquals(0, shadowOf(tray).getAllNotifications().size());
+    }
+
+    @Test
+    public void aWalletRequestMessageIsAcceptedFromItsPopup() throws Exception {
+        JSONObject request = new JSONObject().put("id", "900").put("from_id", "2").put("to_id", "1").put("amount", 100.0)
+                .put("state", "pending").put("date", Store.now()).put("approved_date", "").put("paid_date", "").put("paid_amount", 0.0);
+        server.store.requests.add(request);
+        NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        deliver("title", "PAYINPAY-WALLET", "message", "Ravi Retail asks for 100.00 SAR", "table_id", "900");
+        waitFor("the popup", () -> text(dialogWith(R.id.des), R.id.des).equals("Ravi Retail asks for 100.00 SAR"));
+        dialogWith(R.id.btn_accept).findViewById(R.id.btn_accept).performClick();
+        waitFor("the answer", () -> "100.00 SAR credited to Ravi Retail".equals(latestToast()));
+        assertEquals("unpaid", request.getString("state"));
+        assertEquals(600.0, server.store.balance(server.store.user("2")), 0.001);
+        waitFor("the new balance", () -> text(home, R.id.hm_bal).equals("4900.00 SAR"));
+    }
+
+    @Test
+    public void aUserWhoOwesIsRemindedWithSoundAtLogIn() {
+        NavigationHome home = login("9000000003", "retail456");
+        assertEquals("You have a total due of amount 120.50SAR", text(dialogWith(R.id.ticket), R.id.ticket));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(home.mp).getState());
+        click(dialogWith(R.id.later), R.id.later);
+        assertFalse(dialogWith(R.id.later).isShown());
+    }
+}

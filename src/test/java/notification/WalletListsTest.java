@@ -1,0 +1,120 @@
+package notification;
+
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.briridex.AppTestBase;
+import com.briridex.NavigationHome;
+import com.briridex.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import notification.downline.DownlineNotificationHome;
+import notification.downline.DownlineUnPaid.DownlineUnpaidFragment1;
+import stubs.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Wallet-request lists (issue 9 jobs 3 and 4): from the notification badge and the drawer. */
+public class WalletListsTest extends AppTestBase {
+
+    /** A pending request at the stand-in, as add_wallet_request leaves it. */
+    JSONObject ask(String fromId, double amount) throws Exception {
+        JSONObject request = new JSONObject().put("id", server.store.nextId()).put("from_id", fromId).put("to_id", "1")
+                .put("amount", amount).put("state", "pending").put("date", Store.now()).put("approved_date", "")
+                .put("paid_date", "").put("remarks", "").put("paid_amount", 0.0);
+        server.store.requests.add(request);
+        return request;
+    }
+
+    /** Taps the notification badge (the action view of count_list). */
+    static void clickBadge(NavigationHome home) {
+        ((View) home.findViewById(R.id.notf).getParent()).performClick();
+    }
+
+    /** The page at position of the activity's pager (FragmentPagerAdapter's tag). */
+    static Fragment page(AppCompatActivity activity, int position) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        return fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+    }
+
+    /** What each row of the list shows, rows apart by "|". */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(screen(list.getAdapter().getView(i, null, list)).replace('\n', ' ')).append('|');
+        }
+        return out.toString();
+    }
+
+    static ListView loaded(Fragment fragment) {
+        waitFor("the list", () -> ((ListView) fragment.getView().findViewById(R.id.list)).getAdapter() != null);
+        return (ListView) fragment.getView().findViewById(R.id.list);
+    }
+
+    @Test
+    public void retailerSeesOwnRequestsByStateFromTheBadge() throws Exception {
+        ask("2", 50);
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        assertEquals(View.GONE, home.findViewById(R.id.notf).getVisibility());
+        clickBadge(home);
+        DownlineNotificationHome own = next(home, DownlineNotificationHome.class);
+
+        String pending = rows(loaded(page(own, 0)));
+        assertTrue(pending, pending.contains("50.00") && pending.contains("pending"));
+        ListView unpaid = loaded(page(own, 1));
+        assertEquals(0, unpaid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, page(own, 1).getView().findViewById(R.id.nodata).getVisibility());
+        ((TabLayout) own.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        String paid = rows(loaded(page(own, 2)));
+        assertTrue(paid, paid.contains("200.00") && paid.contains("2024-05-09 16:30:00"));
+    }
+
+    @Test
+    public void distributorAcceptsAndRejectsDownlineRequestsAndBothBalancesMove() throws Exception {
+        JSONObject ravi = ask("2", 100);
+        JSONObject rani = ask("3", 50);
+        NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        assertEquals("2", text(home, R.id.notf));
+        clickBadge(home);
+        latestDialog().findViewById(R.id.button1).performClick();
+        next(home, DownlineNotificationHome.class);
+        latestDialog().findViewById(R.id.button2).performClick();
+        NotificationHome1 downline = next(home, NotificationHome1.class);
+
+        Fragment pending = page(downline, 0);
+        ListView list = loaded(pending);
+        String shown = rows(list);
+        assertTrue(shown, shown.contains("Ravi Retail") && shown.contains("9000000001") && shown.contains("Rani Retail"));
+        // newest first: Rani's request, then Ravi's
+        list.performItemClick(null, 1, 0);
+        assertEquals("100.00", text(dialogWith(R.id.des), R.id.des));
+        latestDialog().findViewById(R.id.btn_accept).performClick();
+        waitFor("the accept", () -> "unpaid".equals(ravi.optString("state")) && rows(list).split("\\|").length == 1);
+        assertEquals(4900.0, server.store.balance(server.store.user("1")), 0.001);
+        assertEquals(600.0, server.store.balance(server.store.user("2")), 0.001);
+
+        list.performItemClick(null, 0, 0);
+        latestDialog().findViewById(R.id.btn_reject).performClick();
+        waitFor("the reject", () -> "rejected".equals(rani.optString("state")) && list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, pending.getView().findViewById(R.id.nodata).getVisibility());
+        assertEquals(15.0, server.store.balance(server.store.user("3")), 0.001);
+
+        // the requester: the new balance, what is now due, and the drawer's unpaid list
+        NavigationHome retailer = login(RETAILER, RETAILER_PASSWORD);
+        assertEquals("600.00 SAR", text(retailer, R.id.hm_bal));
+        assertTrue(text(dialogWith(R.id.ticket), R.id.ticket).contains("100.00"));
+        retailer.onNavigationItemSelected(((NavigationView) retailer.findViewById(R.id.nav_view)).getMenu().findItem(R.id.test));
+        Fragment unpaid = content(retailer);
+        assertTrue(unpaid instanceof DownlineUnpaidFragment1);
+        String owed = rows(loaded(unpaid));
+        assertTrue(owed, owed.contains("100.00") && owed.contains("approved"));
+    }
+}
