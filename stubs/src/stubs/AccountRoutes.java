@@ -58,7 +58,7 @@ class AccountRoutes {
             data.put("currency", "SAR");
             data.put("flash", store.seed("ads").optString("flash"));
             data.put("flash1", store.seed("ads").optString("flash1"));
-            data.put("due", user.optString("due", "0"));
+            data.put("due", WalletRoutes.due(store, user));
             data.put("surcharge", store.seed("recharge").optString("surcharge", "0"));
             data.put("ksebprice", store.seed("recharge").optString("ksebprice", "0"));
             data.put("count_new", String.valueOf(pendingFor(store, user)));
