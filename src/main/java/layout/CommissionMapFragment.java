@@ -567,7 +567,8 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
     public void showDialogWallet(final String usr_id,String name,String phone ,String balance, String otp_status,String str_commision) {
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
-        // The dialog is not cancelable, so only close, accept or reject can dismiss it.
+        // The dialog is not cancelable, so only close or accept can dismiss it (reject, which has no
+        // action, is hidden in the layout).
         dialog.setCancelable(false);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
