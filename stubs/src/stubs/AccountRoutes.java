@@ -65,6 +65,33 @@ class AccountRoutes {
             return Store.ok("Login successful").put("data", data);
         });
 
+        // Sign-up from the app (name, mobile, email, password, user_type "retailer"/"distributer"),
+        // or a distributor registering a user under itself (its token and user_id, no password): that
+        // user is a retailer, active at once, with a password made here and told in the message.
+        server.route("user_signup", r -> {
+            if (r.param("name").isEmpty() || r.param("mobile").isEmpty()) {
+                return new JSONObject().put("status", "failed").put("message", "Name and mobile are required");
+            }
+            if (store.userByMobile(r.param("mobile")) != null) {
+                return new JSONObject().put("status", "failed").put("message", "Mobile number already registered");
+            }
+            JSONObject parent = r.param("access_token", "token").isEmpty() ? null : r.user();
+            String password = parent == null ? r.param("password") : String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            if (password.isEmpty()) {
+                return new JSONObject().put("status", "failed").put("message", "Password is required");
+            }
+            JSONObject user = new JSONObject().put("user_id", store.nextId()).put("mobile", r.param("mobile"))
+                    .put("password", password).put("name", r.param("name")).put("email", r.param("email"))
+                    .put("user_type", r.param("user_type").equals("distributer") ? "2" : "3")
+                    .put("parent", parent == null ? "" : parent.getString("user_id")).put("balance", 0.0)
+                    .put("product", "2WAY").put("commission_package", "silver").put("status", "1").put("due", "0");
+            synchronized (store) {
+                store.users.put(user.getString("user_id"), user);
+            }
+            return new JSONObject().put("status", "success").put("message", parent == null ? "Registered successfully. Please log in."
+                    : "User " + user.getString("name") + " registered. Login password: " + password);
+        });
+
         server.route("get_balance", r -> {
             JSONObject user = r.user();
             return Store.ok("Balance").put("balance", String.format(java.util.Locale.US, "%.2f", store.balance(user)));

@@ -55,6 +55,7 @@ public class StubServer {
         }));
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        DistributorRoutes.register(this);
     }
 
     /** Starts a server with fresh seeded state on a free port of 127.0.0.1. */

@@ -173,6 +173,14 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
         lv =(ListView) rootview.findViewById(R.id.list);
         inputsearch = (EditText) rootview.findViewById(R.id.srch);
         text_com= (TextView) rootview.findViewById(R.id.text_com);
+        // Opens the logged-in user's own commission slab per country.
+        text_com.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment = new Commission_slabFragment();
+                getFragmentManager().beginTransaction().replace(R.id.content_navigation_home, fragment).addToBackStack("home").commit();
+            }
+        });
         planList = new ArrayList<EmployeeModel>();
         planList2 = new ArrayList<EmployeeModel2>();
 
@@ -201,8 +209,9 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
                 // When user changed the Text
 
                 String text = s.toString();
-                // Filters the rows already loaded. Text typed before the first page arrives has an
-                // adapter to act on only after setAdapter has run.
+                // Filters the rows already loaded. Before the first page arrives there is no
+                // adapter yet; setAdapter applies the text then.
+                if (adapter == null) return;
                 adapter.filter(text);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -224,6 +233,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (adapter == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -505,6 +515,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
         // A new adapter is made over the same planList on every page, so rows appended earlier
         // stay visible.
         adapter = new EmployeeAdapter(getContext(), planList);
+        adapter.filter(inputsearch.getText().toString());
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -547,10 +558,11 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Reaching the last row triggers the next page. With first=10, visible=5 and total=15,
-        // 10+5 >= 15 holds, so start becomes 15 and is sent as the next offset. start is updated
-        // on every scroll event, even when nothing loads.
+        // 10+5 >= 15 holds, so start becomes 15 and is sent as the next offset. The offset is the
+        // count of rows loaded, which the search filter may show fewer of. start is updated on
+        // every scroll event, even when nothing loads.
         boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
-        start = totalItemCount;
+        start = planList.size();
 
         if(loadMore) {
 

@@ -183,8 +183,9 @@ public class Commission_slabFragment extends Fragment {
                 con_code=md.getIso();
                 Log.e("country_name",""+md.getCountry());
                 // The list is cleared before the request so that rows from the previously chosen
-                // country are not mixed into the new ones.
+                // country are not mixed into the new ones, nor left on screen.
                 planList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 ApiCall();
             }
             @Override

@@ -161,7 +161,7 @@ public class UserRegisterFragment extends Fragment implements HTTPCallback {
         // Requires at least 4 characters after trimming. Only length is checked, not whether the
         // characters are digits.
         if (s_phone.isEmpty() || s_phone.length() < 4) {
-            phone.setError("at least 3 characters");
+            phone.setError("at least 4 characters");
             valid = false;
         } else {
 
