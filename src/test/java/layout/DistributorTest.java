@@ -120,6 +120,8 @@ public class DistributorTest extends AppTestBase {
         assertEquals("1", received.getString("from_id"));
         assertEquals("Dinesh Distributor", received.getString("sender_name"));
         assertEquals(1, server.store.transactions("1", null, null, "transfer").size());
+        open(home, R.id.Home);
+        waitFor("the new balance", () -> text(home, R.id.hm_bal).contains("4900.00"));
 
         type(form, R.id.edit_account_number, "9000000003");
         type(form, R.id.edit_amount, "4900.01");
