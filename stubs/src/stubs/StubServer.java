@@ -60,6 +60,7 @@ public class StubServer {
         IntlRoutes.register(this);
         RechargeRoutes.register(this);
         WalletRoutes.register(this);
+        DistributorRoutes.register(this);
     }
 
     /** Starts a server with fresh seeded state on a free port of 127.0.0.1. */
