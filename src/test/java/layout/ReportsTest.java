@@ -72,6 +72,8 @@ public class ReportsTest extends AppTestBase {
         sell("india", 7, "success", "number", "9811111111", "operator", "BSNL", "date", "2020-01-05 10:00:00");
         sell("electricity", 20, "success", "consumerno", "1234567890123", "sectionno", "55", "inr_amount", "400", "aed_rate", "0.05");
         sell("data_card", 5, "success", "card_name", "Zain Data", "card_code", "11112222", "serial_no", "S1");
+        sell("international", 8, "success", "number", "923001234567", "operator", "Jazz", "circle", "Pakistan");
+        sell("uae", 25, "success", "number", "971501234567", "operator", "Etisalat", "circle", "UAE");
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         Fragment filter = drawer(home, R.id.recharge);
 
@@ -88,6 +90,10 @@ public class ReportsTest extends AppTestBase {
         home.onBackPressed();
         String cards = screen(report(home, filter, R.id.data).getView());
         assertTrue(cards, cards.contains("Data Cards Report") && cards.contains("Zain Data") && cards.contains("Total Success Transaction Amount  SAR :5.00"));
+
+        home.onBackPressed();
+        String uae = screen(report(home, filter, R.id.uae).getView());
+        assertTrue(uae, uae.contains("UAE Recharge Report") && uae.contains("Etisalat 971501234567") && !uae.contains("Jazz"));
 
         home.onBackPressed();
         report(home, filter, R.id.dth);

@@ -37,7 +37,7 @@ public class DayReportTest extends AppTestBase {
 
         String shown = screen(own.getView());
         assertTrue(shown, shown.contains("Company  : Dinesh Distributor") && shown.contains("Amount  : 30.00")
-                && shown.contains("Commission  : 0.90") && shown.contains("Calling Card"));
+                && shown.contains("Commission  : 0.90") && shown.contains("Indian Recharge"));
         shown = screen(downline.getView());
         assertTrue(shown, shown.contains("Ravi Retail") && shown.contains("Amount  : 40.00"));
     }
