@@ -9,6 +9,7 @@ package stubs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Iterator;
 import java.util.Locale;
 
 class RechargeRoutes {
@@ -24,9 +25,10 @@ class RechargeRoutes {
             mobile = mobile.length() > 10 ? mobile.substring(mobile.length() - 10) : mobile;
             JSONObject found = mobile.length() == 10 ? seed.getJSONObject("prefixes").optJSONObject(mobile.substring(0, 4)) : null;
             String type = r.param("type").isEmpty() ? "prepaid" : r.param("type");
-            for (String key : found == null ? new String[0] : JSONObject.getNames(operators)) {
+            for (Iterator<String> keys = operators.keys(); found != null && keys.hasNext(); ) {
+                String key = keys.next();
                 JSONObject operator = operators.getJSONObject(key);
-                if (operator.getString("name").equals(found.getString("operator")) && types(operator).contains(type)) {
+                if (operator.getString("name").equals(found.getString("operator")) && types(operator).contains("\"" + type + "\"")) {
                     return new JSONObject().put("status", "success").put("operator", key).put("circle", found.getString("circle"));
                 }
             }
