@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest extends AppTestBase {
 
     @Before
-    public void soundIsPlayable() {
+    public void freshHost() throws Exception {
+        // LocalBroadcastManager is a static singleton that would still hold the receivers of the
+        // screens earlier tests left open; a device starts without them
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // the host's part: the media the player is given
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.briridex/" + R.raw.finalplay),
                 new ShadowMediaPlayer.MediaInfo(800, 0));
