@@ -55,7 +55,12 @@ public class StubServer {
         }));
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        CardRoutes.register(this);
+        ReportRoutes.register(this);
+        IntlRoutes.register(this);
+        RechargeRoutes.register(this);
         WalletRoutes.register(this);
+        DistributorRoutes.register(this);
     }
 
     /** Starts a server with fresh seeded state on a free port of 127.0.0.1. */
