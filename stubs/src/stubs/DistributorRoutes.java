@@ -84,6 +84,7 @@ class DistributorRoutes {
                     data.put(new JSONObject().put("id", request.opt("id"))
                             .put("name", from == null ? "" : from.optString("name"))
                             .put("amount", money(request.getDouble("amount")))
+                            .put("paid_amount", money(request.optDouble("paid_amount", 0)))
                             .put("status", "approved")
                             .put("is_paid", state.equals("paid") ? "1" : "0")
                             .put("requested_date", request.optString("date"))

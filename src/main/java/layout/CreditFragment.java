@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * The credit a distributor has given to downline users (their wallet requests it approved), with
- * the total given and the total still due (approved but not paid back).
+ * the total given and the total still due (approved but not yet paid back).
  */
 public class CreditFragment extends Fragment {
 
@@ -99,9 +99,11 @@ public class CreditFragment extends Fragment {
                         model.setApDate(row.optString("approved_date"));
                         model.setPStatus(row.optString("is_paid"));
                         model.setP_date(row.optString("paid_date"));
+                        model.setPAmount(row.optString("paid_amount"));
                         credit = credit + row.getDouble("amount");
+                        // What is not paid back yet of a request that is not fully paid.
                         if (row.optString("is_paid").equals("0")) {
-                            due = due + row.getDouble("amount");
+                            due = due + row.getDouble("amount") - row.optDouble("paid_amount", 0);
                         }
                         planList.add(model);
                     }

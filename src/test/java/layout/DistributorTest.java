@@ -120,8 +120,6 @@ public class DistributorTest extends AppTestBase {
         assertEquals("1", received.getString("from_id"));
         assertEquals("Dinesh Distributor", received.getString("sender_name"));
         assertEquals(1, server.store.transactions("1", null, null, "transfer").size());
-        open(home, R.id.Home);
-        waitFor("the new balance", () -> text(home, R.id.hm_bal).contains("4900.00"));
 
         type(form, R.id.edit_account_number, "9000000003");
         type(form, R.id.edit_amount, "4900.01");
@@ -129,20 +127,20 @@ public class DistributorTest extends AppTestBase {
         click(latestDialog().getWindow().getDecorView(), R.id.proceed);
         waitFor("the refusal", () -> latestToast().equals("Insufficient balance"));
         assertEquals(115.0, server.store.user("3").getDouble("balance"), 0.001);
+        open(home, R.id.Home);
+        waitFor("the new balance", () -> text(home, R.id.hm_bal).contains("4900.00"));
     }
 
     @Test
     public void creditShowsApprovedRequestsAndWhatIsDue() throws Exception {
-        String[][] requests = {{"2", "200", "unpaid"}, {"3", "50", "paid"}, {"2", "70", "pending"}, {"3", "30", "rejected"}};
-        for (String[] r : requests) {
-            server.store.requests.add(new JSONObject().put("id", server.store.nextId()).put("from_id", r[0]).put("to_id", "1")
-                    .put("amount", Double.parseDouble(r[1])).put("state", r[2]).put("date", "2024-05-01 10:00:00"));
-        }
+        // seeded: 200 paid back by Ravi, 120.50 unpaid by Rani
+        server.store.requests.add(new JSONObject().put("id", "r1").put("from_id", "2").put("to_id", "1").put("amount", 200.0)
+                .put("paid_amount", 50.0).put("state", "unpaid").put("approved_date", "2024-06-01 10:00:00"));
+        server.store.requests.add(new JSONObject().put("id", "r2").put("from_id", "3").put("to_id", "1").put("amount", 70.0).put("state", "pending"));
         NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         View screen = open(home, R.id.credit);
-        list(screen, R.id.lst1, 2);
-        String shown = screen(screen);
-        assertTrue(shown, shown.contains("Total Credit Given SAR : 250.00\nTotal Due Amount SAR : 200.00\nRavi Retail\nSAR 200.00"));
-        assertTrue(shown, shown.contains("Rani Retail\nSAR 50.00"));
+        ListView list = list(screen, R.id.lst1, 3);
+        assertTrue(screen(screen).startsWith("Total Credit Given SAR : 520.50\nTotal Due Amount SAR : 270.50\n"));
+        assertEquals("Ravi Retail\nSAR 200.00\n2024-06-01 10:00:00\nDue\n", screen(list.getAdapter().getView(2, null, list)));
     }
 }
