@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
@@ -121,7 +120,7 @@ public class AccountTest extends AppTestBase {
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        Uri uri = Uri.parse("content://media/external/images/media/7");
+        Uri uri = Uri.parse("content://gallery.host/images/7");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Collections.singletonList("_data"));
         cursor.setResults(new Object[][]{{picture.getPath()}});
@@ -130,7 +129,6 @@ public class AccountTest extends AppTestBase {
 
         assertEquals(picture.getPath(), home.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("img", null));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "TwoWay/" + RETAILER).length() > 0);
-        BitmapDrawable shown = (BitmapDrawable) ((ImageView) header.findViewById(R.id.image1)).getDrawable();
-        assertEquals(40, shown.getBitmap().getWidth());
+        assertEquals(40, ((ImageView) header.findViewById(R.id.image1)).getDrawable().getIntrinsicWidth());
     }
 }
