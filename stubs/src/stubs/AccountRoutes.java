@@ -58,12 +58,41 @@ class AccountRoutes {
             data.put("currency", "SAR");
             data.put("flash", store.seed("ads").optString("flash"));
             data.put("flash1", store.seed("ads").optString("flash1"));
-            data.put("due", user.optString("due", "0"));
+            data.put("due", WalletRoutes.due(store, user));
+            data.put("surcharge", store.seed("recharge").optString("surcharge", "0"));
+            data.put("ksebprice", store.seed("recharge").optString("ksebprice", "0"));
             data.put("count_new", String.valueOf(pendingFor(store, user)));
             for (String service : SERVICES) {
                 data.put(service, user.optJSONObject("services") == null ? "1" : user.getJSONObject("services").optString(service, "1"));
             }
             return Store.ok("Login successful").put("data", data);
+        });
+
+        // Sign-up from the app (name, mobile, email, password, user_type "retailer"/"distributer"),
+        // or a distributor registering a user under itself (its token and user_id, no password): that
+        // user is a retailer, active at once, with a password made here and told in the message.
+        server.route("user_signup", r -> {
+            if (r.param("name").isEmpty() || r.param("mobile").isEmpty()) {
+                return new JSONObject().put("status", "failed").put("message", "Name and mobile are required");
+            }
+            if (store.userByMobile(r.param("mobile")) != null) {
+                return new JSONObject().put("status", "failed").put("message", "Mobile number already registered");
+            }
+            JSONObject parent = r.param("access_token", "token").isEmpty() ? null : r.user();
+            String password = parent == null ? r.param("password") : String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            if (password.isEmpty()) {
+                return new JSONObject().put("status", "failed").put("message", "Password is required");
+            }
+            JSONObject user = new JSONObject().put("user_id", store.nextId()).put("mobile", r.param("mobile"))
+                    .put("password", password).put("name", r.param("name")).put("email", r.param("email"))
+                    .put("user_type", r.param("user_type").equals("distributer") ? "2" : "3")
+                    .put("parent", parent == null ? "" : parent.getString("user_id")).put("balance", 0.0)
+                    .put("product", "2WAY").put("commission_package", "silver").put("status", "1").put("due", "0");
+            synchronized (store) {
+                store.users.put(user.getString("user_id"), user);
+            }
+            return new JSONObject().put("status", "success").put("message", parent == null ? "Registered successfully. Please log in."
+                    : "User " + user.getString("name") + " registered. Login password: " + password);
         });
 
         server.route("get_balance", r -> {

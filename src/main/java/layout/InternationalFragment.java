@@ -323,9 +323,10 @@ public class InternationalFragment extends Fragment {
                 if(cd.isConnectingToInternet()) {
 
                         // While is_proceed is true, the !is_proceed checks in the amount watcher
-                        // and the estimate replies no longer re-enable GO. Only a rejected reverse
-                        // estimate sets it back to false. GO is disabled so a second tap cannot
-                        // start another request.
+                        // and the estimate replies no longer re-enable GO. A rejected reverse
+                        // estimate or an invalid amount sets it back to false, so editing the
+                        // amount re-enables GO. GO is disabled so a second tap cannot start
+                        // another request.
                         is_proceed=true;
                     go.setEnabled(false);
                 // An empty amount just re-enables GO, with no message.
@@ -376,7 +377,7 @@ public class InternationalFragment extends Fragment {
                                 }
 
                             } else {
-
+                                is_proceed=false;
                                 Toast.makeText(getContext(), "Invalid Amount", Toast.LENGTH_SHORT).show();
                             }
                         } else {
@@ -390,8 +391,10 @@ public class InternationalFragment extends Fragment {
                                 // Inclusive range. With min 5 and max 50, both 5 and 50 pass,
                                 // while 4.99 and 50.01 are rejected.
                                 if (amt_val < min_val2) {
+                                    is_proceed=false;
                                     Toast.makeText(getContext(), "Invalid Amount", Toast.LENGTH_SHORT).show();
                                 } else if (amt_val > Double.parseDouble(max_val)) {
+                                    is_proceed=false;
                                     Toast.makeText(getContext(), "Invalid Amount", Toast.LENGTH_SHORT).show();
                                 } else if (amount.getText().toString().isEmpty()) {
                                     Toast.makeText(getContext(), "Enter Amount", Toast.LENGTH_SHORT).show();
@@ -433,7 +436,7 @@ public class InternationalFragment extends Fragment {
                 if (validate()){
 
                     if(cd.isConnectingToInternet()){
-
+                        verifyMobileNo();
                     }else {
                         Toast.makeText(getContext(),"No Internet Connection",Toast.LENGTH_SHORT).show();
                     }
@@ -557,6 +560,19 @@ public class InternationalFragment extends Fragment {
                             inputMethodManager.toggleSoftInputFromWindow(edit_mobile_num.getApplicationWindowToken(), inputMethodManager.SHOW_FORCED, 0);
 
                     }
+                    // UAE hands over the same way to UaeFragment, with both operators and the
+                    // operator lookup by number.
+                    else if (model.getCountry().equalsIgnoreCase("UAE")) {
+                            fragment = new UaeFragment();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("type", "etdu");
+                            fragment.setArguments(bundle);
+                            FragmentTransaction ft = getFragmentManager().beginTransaction();
+                            ft.replace(R.id.content_navigation_home, fragment).addToBackStack(null);
+                            ((NavigationHome) getActivity()).setCount_back(0);
+                            ft.commit();
+                            spinnerCountry.setSelection(0);
+                    }
                     else {
                         country_code = model.getCode();
                         country_name = model.getCountry();
@@ -678,9 +694,8 @@ public class InternationalFragment extends Fragment {
                             DefaultDisplayText = jb.getString("DefaultDisplayText");
 
                             // matches() treats the plan key as a regular expression, and equal
-                            // plain strings match. The loop keeps running after a hit, so
-                            // afterwards DefaultDisplayText holds the last plan's text, not
-                            // necessarily the tapped plan's.
+                            // plain strings match. The loop stops at the tapped plan, so
+                            // DefaultDisplayText keeps the tapped plan's text.
                             if (DefaultDisplayText.matches(modelIn.getKey())){
                                 JSONObject jbc = jb.getJSONObject("Maximum");
                                 amount_send = modelIn.getValue();
@@ -690,6 +705,7 @@ public class InternationalFragment extends Fragment {
                                 send_value=modelIn.getMinSend();
                                 currencyIso=jbc.getString("SendCurrencyIso");
                                 receive_currencyIso=jbc.getString("ReceiveCurrencyIso");
+                                break;
                             }
                         }
                     } catch (JSONException e) {
@@ -1610,6 +1626,7 @@ public class InternationalFragment extends Fragment {
                 // Needs at least one plan in products.Items. With an empty list this throws, and
                 // the catch below ends the method.
                 modelIn = planList2.get(0);
+                DefaultDisplayText = modelIn.getKey();
                 edt.setVisibility(View.GONE);
                 edit_mobile_num.clearFocus();
                 amount.requestFocus();
@@ -1658,6 +1675,7 @@ public class InternationalFragment extends Fragment {
                         send_value=modelIn.getMinSend();
                         currencyIso=jbc.getString("SendCurrencyIso");
                         receive_currencyIso=jbc.getString("ReceiveCurrencyIso");
+                        break;
                     }
                 }
             } catch (JSONException e) {
