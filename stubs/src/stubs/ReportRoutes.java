@@ -1,22 +1,26 @@
 /*
  * Stand-in backend (see StubServer): the reports. Each is computed from what the store holds for the
- * user in the date range asked for: the sales and transfers (store.transactions) and the wallet
- * requests (store.requests).
+ * user in the date range asked for: the sales, transfers and wallet movements it recorded
+ * (store.transactions).
  *
  * What each report reads from a recorded transaction (store.record(user, service, amount, status,
  * fields)), so the sellers record these fields:
  * - every sale: service, amount (SAR debited), status ("success", "failed", "pending", "reversed";
  *   "1", "0", "2" are read alike), commission, date, id (all set by record itself).
  * - "india", "dth", "landline", "international", "uae" (recharge histories, all-report):
- *   number, operator (operator name), circle (circle or country name).
+ *   number, operator (operator name), circle (or country).
  * - "electricity": consumerno, sectionno (account number), inr_amount (the bill in INR) and
  *   aed_rate (SAR per INR); without them the report shows amount at a rate of 1.
  * - "recharge_card", "data_card", "voip", "calling_card", "entertainment_card": card_name,
- *   card_code, serial_no, customer (the buyer's mobile, may be empty); count (cards sold, default 1).
+ *   card_code, serial_no, customer (the buyer's mobile, may be empty); count (cards sold, default 1);
+ *   header, body, footer1, footer2 (the card slip, printed and shared from the report) when the
+ *   seller has them.
  * - "transfer" (PIN-to-PIN, one record for each of the two users): from_id, to_id, sender_name,
  *   receiver_name, receiver_mobile.
- * The wallet history adds the wallet requests in state "unpaid" or "paid" (approved): a credit to
- * from_id and a debit to to_id, dated approved_date; wallet requests need no transaction record.
+ * - "wallet" (a balance movement of a wallet request, recorded by WalletRoutes): type ("credit" or
+ *   "debit" for this user), details.
+ * The wallet history lists every movement of the user's balance: the sales (debits), the transfers
+ * (credit when to_id is the user) and the "wallet" records.
  * The VOIP and data card reports share the app's URL (datacards_report), so it lists both services.
  */
 package stubs;
@@ -27,7 +31,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -124,31 +127,21 @@ class ReportRoutes {
         });
 
         server.route("wallet_history", r -> {
-            JSONObject user = r.user();
-            String userId = user.getString("user_id");
+            String userId = r.user().getString("user_id");
             JSONArray rows = new JSONArray();
             for (JSONObject tx : store.transactions(userId, r.param("from"), r.param("to"))) {
                 if (code(tx).equals("0")) {
                     continue; // a failed sale moved no money
                 }
-                boolean transfer = tx.getString("service").equals("transfer");
-                boolean credit = transfer && userId.equals(tx.optString("to_id"));
-                String details = !transfer ? label(tx) + " " + tx.optString("number", tx.optString("card_name", tx.optString("consumerno")))
+                String service = tx.getString("service");
+                boolean credit = service.equals("wallet") ? tx.optString("type").equals("credit")
+                        : service.equals("transfer") && userId.equals(tx.optString("to_id"));
+                String details = service.equals("wallet") ? tx.optString("details")
+                        : !service.equals("transfer") ? label(tx) + " " + tx.optString("number", tx.optString("card_name"))
                         : credit ? "Transfer from " + tx.optString("sender_name") : "Transfer to " + tx.optString("receiver_name");
-                rows.put(movement(tx.getString("id"), tx.getString("date"), details.trim(), credit, tx.getDouble("amount"), tx.getDouble("commission")));
-            }
-            for (JSONObject request : new ArrayList<>(store.requests)) {
-                String state = request.optString("state");
-                String date = request.optString("approved_date", request.optString("date"));
-                boolean mine = userId.equals(request.optString("from_id")) || userId.equals(request.optString("to_id"));
-                if (!mine || !(state.equals("unpaid") || state.equals("paid")) || !inRange(date, r.param("from"), r.param("to"))) {
-                    continue;
-                }
-                boolean credit = userId.equals(request.optString("from_id"));
-                JSONObject other = store.user(request.optString(credit ? "to_id" : "from_id"));
-                String name = other == null ? "" : other.optString("name");
-                rows.put(movement(request.optString("id"), date, credit ? "Wallet request approved by " + name
-                        : "Wallet request of " + name, credit, request.optDouble("amount", 0), 0));
+                rows.put(new JSONObject().put("id", tx.getString("id")).put("date", tx.getString("date")).put("details", details.trim())
+                        .put("type", credit ? "credit" : "debit").put("amount", money(tx.getDouble("amount")))
+                        .put("commission", money(tx.getDouble("commission"))));
             }
             return list(rows);
         });
@@ -203,7 +196,7 @@ class ReportRoutes {
         row.put("date", tx.getString("date"));
         row.put("number", tx.optString("number", tx.optString("card_code", tx.optString("consumerno"))));
         row.put("provider", tx.optString("operator", tx.optString("card_name", label(tx))));
-        row.put("circle", tx.optString("circle"));
+        row.put("circle", tx.optString("circle", tx.optString("country")));
         row.put("amount", money(tx.getDouble("amount")));
         row.put("commission", money(tx.getDouble("commission")));
         row.put("status", code(tx));
@@ -225,10 +218,10 @@ class ReportRoutes {
             row.put("date", tx.getString("date"));
             row.put("amount", amount);
             row.put("commission_applied", money(tx.getDouble("commission")));
-            row.put("header", name + ":" + amount + " SAR Card Number " + tx.optString("card_code"));
-            row.put("body", name + "\nCard Number : " + tx.optString("card_code") + "\nAmount : " + amount + " SAR\nDate : " + tx.getString("date"));
-            row.put("footer1", "Trn Id : " + tx.getString("id"));
-            row.put("footer2", "Thank you for choosing us");
+            row.put("header", tx.optString("header", name + ":" + amount + " SAR Card Number " + tx.optString("card_code")));
+            row.put("body", tx.optString("body", name + "<br>Card Number : " + tx.optString("card_code") + "<br>Date : " + tx.getString("date")));
+            row.put("footer1", tx.optString("footer1", "Trn Id : " + tx.getString("id")));
+            row.put("footer2", tx.optString("footer2", "Thank you for choosing us"));
             rows.put(row);
             lines.add(tx.getString("date") + "  " + name + "  " + tx.optString("card_code") + "  SAR " + amount);
         }
@@ -238,11 +231,6 @@ class ReportRoutes {
     /** A list reply; the app's screens read the rows under "details" or "records", so both are sent. */
     static JSONObject list(JSONArray rows) throws JSONException {
         return new JSONObject().put("status", "success").put("details", rows).put("records", rows);
-    }
-
-    static JSONObject movement(String id, String date, String details, boolean credit, double amount, double commission) throws JSONException {
-        return new JSONObject().put("id", id).put("date", date).put("details", details)
-                .put("type", credit ? "credit" : "debit").put("amount", money(amount)).put("commission", money(commission));
     }
 
     /** Adds the sale to the sum (amount, commission, quantity) kept under name. */
@@ -312,13 +300,6 @@ class ReportRoutes {
 
     static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
-    }
-
-    static boolean inRange(String date, String from, String to) throws JSONException {
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String at = day.format(Store.parse(date));
-        return (from.isEmpty() || at.compareTo(day.format(Store.parse(from))) >= 0)
-                && (to.isEmpty() || at.compareTo(day.format(Store.parse(to))) <= 0);
     }
 
     /** Makes a one-page PDF of the title and lines, served under reports/, and returns its URL. */
