@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.briridex.AppTestBase;
+import com.briridex.KsebConfirmActivity;
 import com.briridex.NavigationHome;
 import com.briridex.R;
 
@@ -23,8 +24,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-
-import stubs.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +51,28 @@ public class ReportsTest extends AppTestBase {
         return content(home);
     }
 
+    /** Pays an electricity bill through the app's form and confirmation screen. */
+    static void payElectricity(NavigationHome home, String account, String consumer, String amount) {
+        View form = drawer(home, R.id.kseb).getView();
+        type(form, R.id.mobile_number, account);
+        type(form, R.id.consumer_no, consumer);
+        type(form, R.id.edit_amount, amount);
+        click(form, R.id.button_proceed_recharge);
+        KsebConfirmActivity confirm = next(home, KsebConfirmActivity.class);
+        click(confirm, R.id.confirm_pay);
+        waitFor("the payment", () -> confirm.findViewById(R.id.confirm_result).getVisibility() == View.VISIBLE);
+    }
+
+    /** Sends money to another user through the app's PIN-to-PIN form and its confirmation. */
+    static void transfer(NavigationHome home, String mobile, String amount) {
+        View form = drawer(home, R.id.pin_to_pin).getView();
+        type(form, R.id.edit_account_number, mobile);
+        type(form, R.id.edit_amount, amount);
+        click(form, R.id.button_proceed_recharge);
+        click(dialogView(), R.id.proceed);
+        waitFor("the transfer", () -> latestToast().contains("transferred to"));
+    }
+
     static View dialogView() {
         return latestDialog().getWindow().getDecorView();
     }
@@ -70,11 +91,11 @@ public class ReportsTest extends AppTestBase {
         sell("india", 10, "success", "number", "9876543210", "operator", "Airtel", "circle", "Kerala");
         sell("india", 4, "failed", "number", "9876500000", "operator", "Jio", "circle", "Kerala");
         sell("india", 7, "success", "number", "9811111111", "operator", "BSNL", "date", "2020-01-05 10:00:00");
-        sell("electricity", 20, "success", "consumerno", "1234567890123", "sectionno", "55", "inr_amount", "400", "aed_rate", "0.05");
         sell("data_card", 5, "success", "card_name", "Zain Data", "card_code", "11112222", "serial_no", "S1");
         sell("international", 8, "success", "number", "923001234567", "operator", "Jazz", "circle", "Pakistan");
         sell("uae", 25, "success", "number", "971501234567", "operator", "Etisalat", "circle", "UAE");
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        payElectricity(home, "5501", "1155012345678", "1200");
         Fragment filter = drawer(home, R.id.recharge);
 
         String india = screen(report(home, filter, R.id.india).getView());
@@ -84,8 +105,7 @@ public class ReportsTest extends AppTestBase {
 
         home.onBackPressed();
         String kseb = screen(report(home, filter, R.id.kseb).getView());
-        assertTrue(kseb, kseb.contains("Consumer No : 1234567890123") && kseb.contains("Total Success Transaction Amount INR :400.00")
-                && kseb.contains("Total Success Transaction Amount SAR :20.00"));
+        assertTrue(kseb, kseb.contains("Consumer No : 1155012345678  Section : 5501") && kseb.contains("Total Success Transaction Amount INR :1200.00"));
 
         home.onBackPressed();
         String cards = screen(report(home, filter, R.id.data).getView());
@@ -118,6 +138,7 @@ public class ReportsTest extends AppTestBase {
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals("application/pdf", view.getType());
         assertEquals("com.hipay_uae.fileprovider", view.getData().getAuthority());
+        assertTrue(view.getData().getPath(), view.getData().getPath().endsWith("/PayInPay_Cards/" + saved[0].getName()));
     }
 
     @Test
@@ -150,36 +171,35 @@ public class ReportsTest extends AppTestBase {
 
     @Test
     public void transferHistoryMarksCreditsAndDebits() throws Exception {
-        JSONObject distributor = server.store.user("1");
-        for (JSONObject user : new JSONObject[]{distributor, retailer()}) {
-            server.store.record(user, "transfer", 30, "success", new JSONObject().put("from_id", "1").put("to_id", "2")
-                    .put("sender_name", "Dinesh Distributor").put("receiver_name", "Ravi Retail").put("receiver_mobile", "9000000001"));
-        }
-        server.store.record(retailer(), "transfer", 8, "success", new JSONObject().put("from_id", "2").put("to_id", "3")
-                .put("sender_name", "Ravi Retail").put("receiver_name", "Rani Retail").put("receiver_mobile", "9000000003"));
+        // a transfer from the distributor, recorded for both users as the transfer route records it
+        JSONObject fields = new JSONObject().put("from_id", "1").put("to_id", "2").put("sender_name", "Dinesh Distributor")
+                .put("receiver_name", "Ravi Retail").put("receiver_mobile", "9000000001").put("commission", 0);
+        server.store.record(server.store.user("1"), "transfer", 30, "success", fields);
+        server.store.record(retailer(), "transfer", 30, "success", fields);
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
-        Fragment filter = drawer(home, R.id.Transacion);
-        click(filter.getView(), R.id.getreport);
+        transfer(home, "9000000003", "8");
+        click(drawer(home, R.id.Transacion).getView(), R.id.getreport);
         waitFor("the history", () -> content(home) instanceof transactionhist);
 
         String shown = screen(content(home).getView());
         assertTrue(shown, shown.contains("Dinesh Distributor -> Ravi Retail") && shown.contains("credit"));
-        assertTrue(shown, shown.contains("Ravi Retail -> Rani Retail") && shown.contains("debit"));
+        assertTrue(shown, shown.contains("Ravi Retail -> Rani Retail") && shown.contains("SAR 8.00") && shown.contains("debit"));
     }
 
     @Test
     public void walletHistoryListsTheRangesMovements() throws Exception {
         sell("dth", 12, "success", "number", "3001234567", "operator", "Tata Sky");
         sell("dth", 9, "failed", "number", "3001234568", "operator", "Tata Sky");
-        server.store.requests.add(new JSONObject().put("id", "r1").put("from_id", "2").put("to_id", "1").put("amount", 50.0)
-                .put("state", "paid").put("date", Store.now()).put("approved_date", Store.now()));
+        // an accepted wallet request, as the wallet route records the asker's movement
+        server.store.record(retailer(), "wallet", 50, "success", new JSONObject().put("type", "credit").put("commission", 0)
+                .put("details", "Wallet request 7: 50.00 SAR from Dinesh Distributor to Ravi Retail"));
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         click(drawer(home, R.id.wallet).getView(), R.id.getreport);
         waitFor("the wallet history", () -> content(home) instanceof WalletHistoryFragment);
 
         String shown = screen(content(home).getView());
         String today = new SimpleDateFormat("yyyy-M-d", Locale.US).format(new Date());
-        assertTrue(shown, shown.contains("DTH 3001234567") && shown.contains("Wallet request approved by Dinesh Distributor"));
+        assertTrue(shown, shown.contains("DTH 3001234567") && shown.contains("Wallet request 7: 50.00 SAR from Dinesh Distributor"));
         assertTrue(shown, shown.contains("Total Credit SAR :50.00") && shown.contains("Total Debit SAR :12.00")
                 && shown.contains("As on :" + today));
     }
