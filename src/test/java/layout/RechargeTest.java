@@ -79,7 +79,10 @@ public class RechargeTest extends AppTestBase {
         click(content(home).getView(), R.id.btn3);
         View form = content(home).getView();
 
-        // the phone book's answer is the host's part
+        // the phone book's answer is the host's part; backing out of it keeps the form
+        click(form, R.id.image_pick_contact);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(form, content(home).getView());
         click(form, R.id.image_pick_contact);
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -92,8 +92,10 @@ public class ConfirmationActivity extends AppCompatActivity {
                 + "\nOperator : " + extras.getString("value_operator", "");
         if (service().equals("recharge")) {
             text += "\nCircle : " + extras.getString("value_circle", "")
-                    + "\nType : " + extras.getString("post_pre", "")
-                    + ("0".equals(extras.getString("recharge_type")) ? " top-up" : " other");
+                    + "\nType : " + extras.getString("post_pre", "");
+            if ("prepaid".equals(extras.getString("post_pre"))) {
+                text += "0".equals(extras.getString("recharge_type")) ? " top-up" : " other";
+            }
         }
         return text + "\nAmount : Rs " + extras.getString("amount", "") + "\nYou pay : SAR " + sar();
     }
