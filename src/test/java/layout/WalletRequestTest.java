@@ -77,7 +77,7 @@ public class WalletRequestTest extends AppTestBase {
         assertTrue(shown, shown.startsWith("Ravi Retail Ravi Retail (9000000001) asks for 100.00 SAR 100.00 SAR pending"));
 
         ((ListView) downline.getView().findViewById(R.id.lst1)).performItemClick(null, 0, 0);
-        latestDialog().findViewById(R.id.btn_accept).performClick();
+        click(dialogWith(R.id.btn_accept), R.id.btn_accept);
         waitFor("the reload", () -> text(downline.getView(), R.id.u_due).equals("Total User Due Amount SAR : 220.5"));
         assertEquals("unpaid", request.getString("state"));
         assertEquals(4900.0, server.store.balance(server.store.user("1")), 0.001);

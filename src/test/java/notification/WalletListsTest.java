@@ -84,9 +84,9 @@ public class WalletListsTest extends AppTestBase {
         NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         assertEquals("2", text(home, R.id.notf));
         clickBadge(home);
-        latestDialog().findViewById(R.id.button1).performClick();
+        click(dialogWith(R.id.button1), R.id.button1);
         next(home, DownlineNotificationHome.class);
-        latestDialog().findViewById(R.id.button2).performClick();
+        click(dialogWith(R.id.button2), R.id.button2);
         NotificationHome1 downline = next(home, NotificationHome1.class);
 
         Fragment pending = page(downline, 0);
@@ -96,13 +96,13 @@ public class WalletListsTest extends AppTestBase {
         // newest first: Rani's request, then Ravi's
         list.performItemClick(null, 1, 0);
         assertEquals("100.00", text(dialogWith(R.id.des), R.id.des));
-        latestDialog().findViewById(R.id.btn_accept).performClick();
+        click(dialogWith(R.id.btn_accept), R.id.btn_accept);
         waitFor("the accept", () -> "unpaid".equals(ravi.optString("state")) && rows(list).split("\\|").length == 1);
         assertEquals(4900.0, server.store.balance(server.store.user("1")), 0.001);
         assertEquals(600.0, server.store.balance(server.store.user("2")), 0.001);
 
         list.performItemClick(null, 0, 0);
-        latestDialog().findViewById(R.id.btn_reject).performClick();
+        click(dialogWith(R.id.btn_reject), R.id.btn_reject);
         waitFor("the reject", () -> "rejected".equals(rani.optString("state")) && list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, pending.getView().findViewById(R.id.nodata).getVisibility());
         assertEquals(15.0, server.store.balance(server.store.user("3")), 0.001);

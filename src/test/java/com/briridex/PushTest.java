@@ -104,7 +104,7 @@ public class PushTest extends AppTestBase {
         NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         deliver("title", "PAYINPAY-WALLET", "message", "Ravi Retail asks for 100.00 SAR", "table_id", "900");
         waitFor("the popup", () -> text(dialogWith(R.id.des), R.id.des).equals("Ravi Retail asks for 100.00 SAR"));
-        dialogWith(R.id.btn_accept).findViewById(R.id.btn_accept).performClick();
+        click(dialogWith(R.id.btn_accept), R.id.btn_accept);
         waitFor("the answer", () -> "100.00 SAR credited to Ravi Retail".equals(latestToast()));
         assertEquals("unpaid", request.getString("state"));
         assertEquals(600.0, server.store.balance(server.store.user("2")), 0.001);
