@@ -8,17 +8,12 @@
  * amount (double), state: "pending" | "unpaid" | "paid" | "rejected", date, approved_date,
  * paid_date, remarks, paid_amount (double, what has been paid back), payment_type}.
  * Accepting moves the amount from the parent's balance to the asker's ("unpaid": the asker owes
- * it until it is paid back); the asker's due is the unpaid rest of such requests.
- *
- * Each balance movement is recorded with store.record(user, "wallet", amount, "success", fields)
- * with fields: type ("credit" | "debit" for this user), details (a line of text), from_id, to_id,
- * sender_name, receiver_name, receiver_mobile, request_id, remarks, balance (this user's balance
- * after it), commission 0.
+ * it until it is paid back); the asker's due is the unpaid rest of such requests. The wallet
+ * history (ReportRoutes) reads these moves from the requests themselves, so none is recorded.
  */
 package stubs;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -27,12 +22,8 @@ import java.util.Locale;
 
 class WalletRoutes {
 
-    static void register(StubServer server) throws JSONException {
+    static void register(StubServer server) {
         Store store = server.store;
-        JSONArray seeded = store.seed("wallet").optJSONArray("requests");
-        for (int i = 0; seeded != null && i < seeded.length(); i++) {
-            store.requests.add(new JSONObject(seeded.getJSONObject(i).toString()));
-        }
 
         server.route("add_wallet_request", r -> {
             JSONObject user = r.user();
@@ -89,8 +80,6 @@ class WalletRoutes {
                 store.credit(asker, amount);
                 request.put("state", "unpaid");
                 request.put("approved_date", Store.now());
-                record(store, user, "debit", user, asker, request);
-                record(store, asker, "credit", user, asker, request);
                 return success(money(amount) + " SAR credited to " + asker.optString("name"));
             }
         });
@@ -187,23 +176,6 @@ class WalletRoutes {
             }
         }
         return money(due);
-    }
-
-    private static void record(Store store, JSONObject user, String type, JSONObject parent, JSONObject asker, JSONObject request) throws Exception {
-        JSONObject fields = new JSONObject();
-        fields.put("type", type);
-        fields.put("details", "Wallet request " + request.getString("id") + ": " + money(request.getDouble("amount")) + " SAR from "
-                + parent.optString("name") + " to " + asker.optString("name"));
-        fields.put("from_id", parent.getString("user_id"));
-        fields.put("to_id", asker.getString("user_id"));
-        fields.put("sender_name", parent.optString("name"));
-        fields.put("receiver_name", asker.optString("name"));
-        fields.put("receiver_mobile", asker.optString("mobile"));
-        fields.put("request_id", request.getString("id"));
-        fields.put("remarks", request.optString("remarks"));
-        fields.put("balance", store.balance(user));
-        fields.put("commission", 0.0);
-        store.record(user, "wallet", request.getDouble("amount"), "success", fields);
     }
 
     /** The status word the app compares: pending, approved (unpaid or paid) or rejected. */

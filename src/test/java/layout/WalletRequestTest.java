@@ -47,13 +47,13 @@ public class WalletRequestTest extends AppTestBase {
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.wallet_request));
         View form = content(home).getView();
         click(form, R.id.req_send);
-        assertEquals(2, server.store.requests.size());
+        assertEquals(0, server.store.requests.size());
         type(form, R.id.req_amount, "75");
         type(form, R.id.req_remarks, "card stock");
         click(form, R.id.req_send);
         waitFor("the answer", () -> "Wallet request of 75.00 SAR sent to Dinesh Distributor".equals(latestToast()));
         assertEquals("", text(form, R.id.req_amount));
-        JSONObject request = server.store.requests.get(2);
+        JSONObject request = server.store.requests.get(0);
         assertEquals("2|1|75.0|pending|card stock", request.getString("from_id") + "|" + request.getString("to_id") + "|"
                 + request.getDouble("amount") + "|" + request.getString("state") + "|" + request.getString("remarks"));
 
@@ -63,6 +63,8 @@ public class WalletRequestTest extends AppTestBase {
 
     @Test
     public void theScreenWithTotalsAcceptsADownlineRequest() throws Exception {
+        server.store.requests.add(new JSONObject().put("id", "899").put("from_id", "3").put("to_id", "1").put("amount", 50.0)
+                .put("state", "unpaid").put("date", "2024-05-20 09:40:00").put("approved_date", "2024-05-20 10:05:00"));
         JSONObject request = new JSONObject().put("id", "900").put("from_id", "2").put("to_id", "1").put("amount", 100.0)
                 .put("state", "pending").put("date", Store.now()).put("approved_date", "").put("paid_date", "").put("paid_amount", 0.0);
         server.store.requests.add(request);
@@ -71,14 +73,14 @@ public class WalletRequestTest extends AppTestBase {
         Fragment screen = content(home);
         assertTrue(screen instanceof Notif_distributorFragment);
         Fragment downline = tab(screen, 1);
-        assertEquals("Total User Approved Amount SAR : 320.5", text(downline.getView(), R.id.u_appr));
-        assertEquals("Total User Due Amount SAR : 120.5", text(downline.getView(), R.id.u_due));
+        assertEquals("Total User Approved Amount SAR : 50.0", text(downline.getView(), R.id.u_appr));
+        assertEquals("Total User Due Amount SAR : 50.0", text(downline.getView(), R.id.u_due));
         String shown = rows(downline);
         assertTrue(shown, shown.startsWith("Ravi Retail Ravi Retail (9000000001) asks for 100.00 SAR 100.00 SAR pending"));
 
         ((ListView) downline.getView().findViewById(R.id.lst1)).performItemClick(null, 0, 0);
         click(dialogWith(R.id.btn_accept), R.id.btn_accept);
-        waitFor("the reload", () -> text(downline.getView(), R.id.u_due).equals("Total User Due Amount SAR : 220.5"));
+        waitFor("the reload", () -> text(downline.getView(), R.id.u_due).equals("Total User Due Amount SAR : 150.0"));
         assertEquals("unpaid", request.getString("state"));
         assertEquals(4900.0, server.store.balance(server.store.user("1")), 0.001);
 
@@ -88,7 +90,7 @@ public class WalletRequestTest extends AppTestBase {
         Fragment own = tab(content(retailer), 0);
         assertTrue(own instanceof NotificationListFragment);
         assertTrue(rows(own), rows(own).startsWith("Dinesh Distributor You asked Dinesh Distributor for 100.00 SAR 100.00 SAR approved"));
-        assertEquals("Total Approved Amount SAR : 300.0", text(own.getView(), R.id.t_paid));
+        assertEquals("Total Approved Amount SAR : 100.0", text(own.getView(), R.id.t_paid));
         assertEquals("Total Due Amount SAR : 100.0", text(own.getView(), R.id.t_reject));
     }
 }

@@ -34,6 +34,12 @@ public class WalletListsTest extends AppTestBase {
         return request;
     }
 
+    /** A request accepted and paid back on 2024-05-09. */
+    void paid(String fromId, double amount) throws Exception {
+        ask(fromId, amount).put("state", "paid").put("approved_date", "2024-05-02 11:00:00")
+                .put("paid_date", "2024-05-09 16:30:00").put("paid_amount", amount);
+    }
+
     /** Taps the notification badge (the action view of count_list). */
     static void clickBadge(NavigationHome home) {
         ((View) home.findViewById(R.id.notf).getParent()).performClick();
@@ -61,6 +67,7 @@ public class WalletListsTest extends AppTestBase {
 
     @Test
     public void retailerSeesOwnRequestsByStateFromTheBadge() throws Exception {
+        paid("2", 200);
         ask("2", 50);
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         assertEquals(View.GONE, home.findViewById(R.id.notf).getVisibility());

@@ -112,7 +112,9 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void aUserWhoOwesIsRemindedWithSoundAtLogIn() {
+    public void aUserWhoOwesIsRemindedWithSoundAtLogIn() throws Exception {
+        server.store.requests.add(new JSONObject().put("id", "901").put("from_id", "3").put("to_id", "1").put("amount", 120.5)
+                .put("state", "unpaid").put("date", "2024-05-20 09:40:00").put("approved_date", "2024-05-20 10:05:00"));
         NavigationHome home = login("9000000003", "retail456");
         assertEquals("You have a total due of amount 120.50SAR", text(dialogWith(R.id.ticket), R.id.ticket));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(home.mp).getState());
