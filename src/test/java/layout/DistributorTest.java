@@ -133,10 +133,13 @@ public class DistributorTest extends AppTestBase {
 
     @Test
     public void creditShowsApprovedRequestsAndWhatIsDue() throws Exception {
-        // seeded: 200 paid back by Ravi, 120.50 unpaid by Rani
-        server.store.requests.add(new JSONObject().put("id", "r1").put("from_id", "2").put("to_id", "1").put("amount", 200.0)
-                .put("paid_amount", 50.0).put("state", "unpaid").put("approved_date", "2024-06-01 10:00:00"));
-        server.store.requests.add(new JSONObject().put("id", "r2").put("from_id", "3").put("to_id", "1").put("amount", 70.0).put("state", "pending"));
+        // from, amount, paid back, state: credit given 200 + 120.50 + 200, due 120.50 + 150
+        Object[][] requests = {{"2", 200.0, 200.0, "paid"}, {"3", 120.5, 0.0, "unpaid"}, {"2", 200.0, 50.0, "unpaid"},
+                {"3", 70.0, 0.0, "pending"}, {"2", 30.0, 0.0, "rejected"}};
+        for (Object[] r : requests) {
+            server.store.requests.add(new JSONObject().put("id", server.store.nextId()).put("from_id", r[0]).put("to_id", "1")
+                    .put("amount", r[1]).put("paid_amount", r[2]).put("state", r[3]).put("approved_date", "2024-06-01 10:00:00"));
+        }
         NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         View screen = open(home, R.id.credit);
         ListView list = list(screen, R.id.lst1, 3);
