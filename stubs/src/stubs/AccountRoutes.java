@@ -68,41 +68,15 @@ class AccountRoutes {
             return Store.ok("Login successful").put("data", data);
         });
 
-        // Sign-up from the app (name, mobile, email, password, user_type "retailer"/"distributer"),
-        // or a distributor registering a user under itself (its token and user_id, no password): that
-        // user is a retailer, active at once, with a password made here and told in the message.
-        server.route("user_signup", r -> {
-            if (r.param("name").isEmpty() || r.param("mobile").isEmpty()) {
-                return new JSONObject().put("status", "failed").put("message", "Name and mobile are required");
-            }
-            if (store.userByMobile(r.param("mobile")) != null) {
-                return new JSONObject().put("status", "failed").put("message", "Mobile number already registered");
-            }
-            JSONObject parent = r.param("access_token", "token").isEmpty() ? null : r.user();
-            String password = parent == null ? r.param("password") : String.valueOf(100000 + new java.util.Random().nextInt(900000));
-            if (password.isEmpty()) {
-                return new JSONObject().put("status", "failed").put("message", "Password is required");
-            }
-            JSONObject user = new JSONObject().put("user_id", store.nextId()).put("mobile", r.param("mobile"))
-                    .put("password", password).put("name", r.param("name")).put("email", r.param("email"))
-                    .put("user_type", r.param("user_type").equals("distributer") ? "2" : "3")
-                    .put("parent", parent == null ? "" : parent.getString("user_id")).put("balance", 0.0)
-                    .put("product", "2WAY").put("commission_package", "silver").put("status", "1").put("due", "0");
-            synchronized (store) {
-                store.users.put(user.getString("user_id"), user);
-            }
-            return new JSONObject().put("status", "success").put("message", parent == null ? "Registered successfully. Please log in."
-                    : "User " + user.getString("name") + " registered. Login password: " + password);
-        });
-
         server.route("get_balance", r -> {
             JSONObject user = r.user();
             return Store.ok("Balance").put("balance", String.format(java.util.Locale.US, "%.2f", store.balance(user)));
         });
 
-        // Sign-up from the app (with a password and user_type "retailer"/"distributer") and a user
-        // registered by a logged-in distributor (with the distributor's token, no password: the
-        // new retailer's password is made here). Either waits for its mobile's OTP (verifyOTP).
+        // Sign-up from the app (with a password and user_type "retailer"/"distributer"): the user
+        // waits for its mobile's OTP (verifyOTP). A user registered by a logged-in distributor (with
+        // the distributor's token, no password) is a retailer under it, active at once, with a
+        // password made here and told in the message.
         server.route("user_signup", r -> {
             String mobile = r.param("mobile");
             if (r.param("name").length() < 3 || mobile.length() < 4 || !r.param("email").contains("@")) {
@@ -111,7 +85,7 @@ class AccountRoutes {
             if (store.userByMobile(mobile) != null) {
                 return Store.fail("This mobile number is already registered");
             }
-            JSONObject parent = r.param("access_token").isEmpty() ? null : r.user();
+            JSONObject parent = r.param("access_token", "token").isEmpty() ? null : r.user();
             String password = parent == null ? r.param("password") : String.valueOf(100000 + RANDOM.nextInt(900000));
             if (password.length() < 4) {
                 return Store.fail("Enter a password of at least 4 characters");
@@ -126,14 +100,17 @@ class AccountRoutes {
             user.put("parent", parent == null ? "" : parent.getString("user_id"));
             user.put("balance", 0.0);
             user.put("product", "2WAY");
-            user.put("commission_package", "bronze");
-            user.put("status", "0");
+            user.put("commission_package", "silver");
+            user.put("status", parent == null ? "0" : "1");
             user.put("due", "0");
-            user.put("otp", newOtp());
+            if (parent == null) {
+                user.put("otp", newOtp());
+            }
             synchronized (store) {
                 store.users.put(user.getString("user_id"), user);
             }
-            return new JSONObject().put("status", "success").put("message", "Registered. The OTP is sent to " + mobile);
+            return new JSONObject().put("status", "success").put("message", parent == null ? "Registered. The OTP is sent to " + mobile
+                    : "User " + user.getString("name") + " registered. Login password: " + password);
         });
 
         // The OTP of a new user's mobile (kept on the user as "otp"); the right one makes the user active.
