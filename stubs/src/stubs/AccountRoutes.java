@@ -73,10 +73,10 @@ class AccountRoutes {
             return Store.ok("Balance").put("balance", String.format(java.util.Locale.US, "%.2f", store.balance(user)));
         });
 
-        // Sign-up from the app (with a password and user_type "retailer"/"distributer"): the user
-        // waits for its mobile's OTP (verifyOTP). A user registered by a logged-in distributor (with
-        // the distributor's token, no password) is a retailer under it, active at once, with a
-        // password made here and told in the message.
+        // Sign-up from the app (with a password and user_type "retailer"/"distributer") and a user
+        // registered by a logged-in distributor (with the distributor's token, no password: the
+        // new retailer's password is made here and told in the reply). A sign-up waits for its
+        // mobile's OTP (verifyOTP); a registered user is active at once under the distributor.
         server.route("user_signup", r -> {
             String mobile = r.param("mobile");
             if (r.param("name").length() < 3 || mobile.length() < 4 || !r.param("email").contains("@")) {
@@ -85,7 +85,7 @@ class AccountRoutes {
             if (store.userByMobile(mobile) != null) {
                 return Store.fail("This mobile number is already registered");
             }
-            JSONObject parent = r.param("access_token", "token").isEmpty() ? null : r.user();
+            JSONObject parent = r.param("access_token").isEmpty() ? null : r.user();
             String password = parent == null ? r.param("password") : String.valueOf(100000 + RANDOM.nextInt(900000));
             if (password.length() < 4) {
                 return Store.fail("Enter a password of at least 4 characters");
@@ -100,7 +100,7 @@ class AccountRoutes {
             user.put("parent", parent == null ? "" : parent.getString("user_id"));
             user.put("balance", 0.0);
             user.put("product", "2WAY");
-            user.put("commission_package", "silver");
+            user.put("commission_package", "bronze");
             user.put("status", parent == null ? "0" : "1");
             user.put("due", "0");
             if (parent == null) {

@@ -104,7 +104,7 @@ public class PushTest extends AppTestBase {
         NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         deliver("title", "PAYINPAY-WALLET", "message", "Ravi Retail asks for 100.00 SAR", "table_id", "900");
         waitFor("the popup", () -> text(dialogWith(R.id.des), R.id.des).equals("Ravi Retail asks for 100.00 SAR"));
-        dialogWith(R.id.btn_accept).findViewById(R.id.btn_accept).performClick();
+        click(dialogWith(R.id.btn_accept), R.id.btn_accept);
         waitFor("the answer", () -> "100.00 SAR credited to Ravi Retail".equals(latestToast()));
         assertEquals("unpaid", request.getString("state"));
         assertEquals(600.0, server.store.balance(server.store.user("2")), 0.001);
@@ -112,7 +112,9 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void aUserWhoOwesIsRemindedWithSoundAtLogIn() {
+    public void aUserWhoOwesIsRemindedWithSoundAtLogIn() throws Exception {
+        server.store.requests.add(new JSONObject().put("id", "901").put("from_id", "3").put("to_id", "1").put("amount", 120.5)
+                .put("state", "unpaid").put("date", "2024-05-20 09:40:00").put("approved_date", "2024-05-20 10:05:00"));
         NavigationHome home = login("9000000003", "retail456");
         assertEquals("You have a total due of amount 120.50SAR", text(dialogWith(R.id.ticket), R.id.ticket));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(home.mp).getState());
