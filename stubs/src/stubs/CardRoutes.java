@@ -130,7 +130,7 @@ class CardRoutes {
                         .put("serial_no", serial);
                 data.put(slip);
                 receipt.append("Card Number: ").append(code).append(" Sl. No: ").append(serial).append("<br>");
-                JSONObject fields = new JSONObject(slip.toString())
+                JSONObject fields = new JSONObject().put("serial_no", serial)
                         .put("card_name", card.getString("card_name")).put("card_code", code)
                         .put("customer", mobile).put("image", image)
                         .put("commission_applied", Store.round(price * store.commissionRate(user, service) / 100));

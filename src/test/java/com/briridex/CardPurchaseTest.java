@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardPurchaseTest extends AppTestBase {
 
     /** From the home screen: the home button, the operator button (if any), the card, the count; returns the review screen. */
-    static <T extends android.app.Activity> T openCard(NavigationHome home, int homeButton, int operatorButton, String card, int count, Class<T> review) {
+    public static <T extends android.app.Activity> T openCard(NavigationHome home, int homeButton, int operatorButton, String card, int count, Class<T> review) {
         click(content(home).getView(), homeButton);
         if (operatorButton != 0) {
             click(content(home).getView(), operatorButton);
@@ -39,7 +39,7 @@ public class CardPurchaseTest extends AppTestBase {
     }
 
     /** Clicks proceed and waits for the print-option dialog of the purchase. */
-    static Dialog buy(android.app.Activity review) {
+    public static Dialog buy(android.app.Activity review) {
         click(review, R.id.button_proceed);
         waitFor("the purchase", () -> latestDialog().findViewById(R.id.btn_print) != null);
         return latestDialog();

@@ -49,11 +49,16 @@ public class PrintReceiptTest extends AppTestBase {
         }
     }
 
-    Printer printer = new Printer();
+    Printer printer;
 
-    /** Pairs a printer with the host, as the device's Bluetooth settings would. */
     @Before
-    public void pairPrinter() throws Exception {
+    public void pair() throws Exception {
+        printer = pairPrinter();
+    }
+
+    /** Pairs a printer with the host, as the device's Bluetooth settings would; returns what it will receive. */
+    public static Printer pairPrinter() throws Exception {
+        Printer printer = new Printer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(device).setName("Receipt printer");
@@ -61,17 +66,18 @@ public class PrintReceiptTest extends AppTestBase {
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
         shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).setOutputStream(printer);
+        return printer;
     }
 
     /** Clicks the print button of the dialog, then the one paired printer in the list that opens. */
-    static void print(Dialog dialog) {
+    public static void print(Dialog dialog) {
         click(dialog.getWindow().getDecorView(), R.id.btn_print);
         ListView printers = (ListView) latestDialog().findViewById(R.id.lst);
         assertEquals("Receipt printer", screen(printers.getAdapter().getView(0, null, printers)).trim());
         printers.performItemClick(printers.getAdapter().getView(0, null, printers), 0, 0);
     }
 
-    static int count(String text, String part) {
+    public static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
