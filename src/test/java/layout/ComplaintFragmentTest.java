@@ -1,7 +1,6 @@
 package layout;
 
 import android.app.Dialog;
-import android.provider.Settings;
 
 import com.briridex.AppTestBase;
 import com.briridex.HomeFragment;
@@ -10,7 +9,6 @@ import com.briridex.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +19,6 @@ public class ComplaintFragmentTest extends AppTestBase {
 
     @Test
     public void contactSendsTheComplaintAndShowsTheTicket() throws Exception {
-        // the host's part: a device has an ANDROID_ID, which the form request sends as device_id
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d0e4b786");
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         shadowOf(home).clickMenuItem(R.id.action_contact);
         assertTrue(content(home) instanceof ComplaintFragment);
