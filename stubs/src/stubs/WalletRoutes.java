@@ -8,8 +8,10 @@
  * amount (double), state: "pending" | "unpaid" | "paid" | "rejected", date, approved_date,
  * paid_date, remarks, paid_amount (double, what has been paid back), payment_type}.
  * Accepting moves the amount from the parent's balance to the asker's ("unpaid": the asker owes
- * it until it is paid back); the asker's due is the unpaid rest of such requests. The wallet
- * history (ReportRoutes) reads these moves from the requests themselves, so none is recorded.
+ * it until it is paid back); the asker's due is the unpaid rest of such requests. Each of the two
+ * balance movements is recorded as store.record(user, "wallet", amount, "success", fields) with
+ * the fields the wallet history (ReportRoutes) reads: type ("credit" | "debit" for this user),
+ * details (a line of text); and request_id, commission 0.
  */
 package stubs;
 
@@ -80,6 +82,10 @@ class WalletRoutes {
                 store.credit(asker, amount);
                 request.put("state", "unpaid");
                 request.put("approved_date", Store.now());
+                String details = "Wallet request " + request.getString("id") + ": " + money(amount) + " SAR from "
+                        + user.optString("name") + " to " + asker.optString("name");
+                record(store, user, "debit", details, request);
+                record(store, asker, "credit", details, request);
                 return success(money(amount) + " SAR credited to " + asker.optString("name"));
             }
         });
@@ -176,6 +182,12 @@ class WalletRoutes {
             }
         }
         return money(due);
+    }
+
+    private static void record(Store store, JSONObject user, String type, String details, JSONObject request) throws Exception {
+        JSONObject fields = new JSONObject().put("type", type).put("details", details)
+                .put("request_id", request.getString("id")).put("commission", 0.0);
+        store.record(user, "wallet", request.getDouble("amount"), "success", fields);
     }
 
     /** The status word the app compares: pending, approved (unpaid or paid) or rejected. */

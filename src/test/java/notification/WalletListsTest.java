@@ -107,6 +107,7 @@ public class WalletListsTest extends AppTestBase {
         waitFor("the accept", () -> "unpaid".equals(ravi.optString("state")) && rows(list).split("\\|").length == 1);
         assertEquals(4900.0, server.store.balance(server.store.user("1")), 0.001);
         assertEquals(600.0, server.store.balance(server.store.user("2")), 0.001);
+        assertEquals("credit", server.store.transactions("2", null, null, "wallet").get(0).getString("type"));
 
         list.performItemClick(null, 0, 0);
         click(dialogWith(R.id.btn_reject), R.id.btn_reject);
