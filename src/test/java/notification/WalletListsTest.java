@@ -86,6 +86,8 @@ public class WalletListsTest extends AppTestBase {
 
     @Test
     public void distributorAcceptsAndRejectsDownlineRequestsAndBothBalancesMove() throws Exception {
+        paid("3", 30);
+        ask("3", 20).put("state", "unpaid").put("approved_date", "2024-05-20 10:05:00").put("paid_amount", 5.0);
         JSONObject ravi = ask("2", 100);
         JSONObject rani = ask("3", 50);
         NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
@@ -114,6 +116,11 @@ public class WalletListsTest extends AppTestBase {
         waitFor("the reject", () -> "rejected".equals(rani.optString("state")) && list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, pending.getView().findViewById(R.id.nodata).getVisibility());
         assertEquals(15.0, server.store.balance(server.store.user("3")), 0.001);
+        String unpaidRows = rows(loaded(page(downline, 1)));
+        assertTrue(unpaidRows, unpaidRows.contains("Rani Retail") && unpaidRows.contains("20.00") && unpaidRows.contains("15.00"));
+        ((TabLayout) downline.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        String paid = rows(loaded(page(downline, 2)));
+        assertTrue(paid, paid.contains("Rani Retail") && paid.contains("30.00") && paid.contains("2024-05-09 16:30:00"));
 
         // the requester: the new balance, what is now due, and the drawer's unpaid list
         NavigationHome retailer = login(RETAILER, RETAILER_PASSWORD);
