@@ -939,7 +939,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
         try {
 
-            Uri uri = Uri.parse("https://api.whatsapp.com/send?phone="+number+"&text=" + msg);
+            Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=" + Uri.encode(number) + "&text=" + Uri.encode(msg));
             Log.e("uri","opening share link");
             Intent sendIntent = new Intent(Intent.ACTION_VIEW,uri);
 

@@ -85,7 +85,7 @@ public class CardPurchaseTest extends AppTestBase {
     }
 
     @Test
-    public void dataCardIsBoughtAndItsImageSaved() throws Exception {
+    public void dataCardIsBoughtSharedAndItsImageSaved() throws Exception {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         DataCCReviewActivity review = openCard(home, R.id.btn7, R.id.btn6, "Zain Data 30", 1, DataCCReviewActivity.class);
         assertEquals("Data Card", review.getSupportActionBar().getTitle());
@@ -93,11 +93,17 @@ public class CardPurchaseTest extends AppTestBase {
         assertEquals("7300111122223333", sales("data_card").get(0).getString("card_code"));
         assertEquals(470.0, server.store.user("2").getDouble("balance"), 0.001);
 
+        click(options.getWindow().getDecorView(), R.id.btn_sms);
+        View share = latestDialog().getWindow().getDecorView();
+        type(share, R.id.edt_count, "966500000001");
+        click(share, R.id.send);
+        String text = shadowOf(review).getNextStartedActivity().getData().getQueryParameter("text");
+        assertTrue(text, text.contains("Card Number: 7300111122223333") && text.endsWith("dial *141*<card number>#"));
+
         click(options.getWindow().getDecorView(), R.id.btn_dwn);
-        waitFor("the card image", () -> "Card downloaded".equals(latestToast()));
         File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
                 "payinPay" + review.timestamp + ".jpg");
-        assertTrue(saved.length() > 0);
+        waitFor("the card image", () -> "Card downloaded".equals(latestToast()) && saved.length() > 0);
     }
 
     @Test
