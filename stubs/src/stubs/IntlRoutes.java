@@ -136,17 +136,14 @@ class IntlRoutes {
             boolean uae = sku.getString("iso").equals("AE");
             JSONObject fields = new JSONObject()
                     .put("number", r.param("number").trim())
-                    .put("mobile", r.param("number").trim())
-                    .put("country_code", r.param("country_code"))
                     .put("operator", r.param("operator_name", "provider_code"))
+                    .put("circle", sku.getString("country"))
                     .put("provider_code", sku.getString("provider"))
-                    .put("country", sku.getString("iso"))
                     .put("SkuCode", r.param("SkuCode"))
                     .put("plan", r.param("plan"))
                     .put("receive_amount", amount)
-                    .put("receive_currency", sku.getString("currency"))
-                    .put("currency", seed.getString("send_currency"));
-            JSONObject tx = store.record(user, uae ? "uae" : "international", price, "Success", fields);
+                    .put("receive_currency", sku.getString("currency"));
+            JSONObject tx = store.record(user, uae ? "uae" : "international", price, "success", fields);
             return Store.ok("Recharge successful").put("txid", tx.getString("id")).put("amount", price)
                     .put("balance", String.format(Locale.US, "%.2f", store.balance(user)));
         });
@@ -207,7 +204,8 @@ class IntlRoutes {
 
     /**
      * The product of a SkuCode, from the international products, the browse plans or the UAE
-     * products: {provider, iso, currency, rate, min, max} with min/max the receive amounts allowed.
+     * products: {provider, iso, country, currency, rate, min, max} with min/max the receive amounts
+     * allowed.
      */
     static JSONObject sku(JSONObject seed, String code) throws JSONException {
         JSONObject uae = seed.getJSONObject("uae");
@@ -216,7 +214,7 @@ class IntlRoutes {
             for (int i = 0; i < products.length(); i++) {
                 JSONObject p = products.getJSONObject(i);
                 if (p.getString("SkuCode").equals(code)) {
-                    return new JSONObject().put("provider", p.getString("main")).put("iso", "AE").put("currency", "AED")
+                    return new JSONObject().put("provider", p.getString("main")).put("iso", "AE").put("country", "UAE").put("currency", "AED")
                             .put("rate", uae.getDouble("rate")).put("min", p.getDouble("minimum")).put("max", p.getDouble("maximum"));
                 }
             }
@@ -227,7 +225,7 @@ class IntlRoutes {
             return null;
         }
         JSONObject country = seed.getJSONObject("countries").getJSONObject(provider.getString("iso"));
-        JSONObject found = new JSONObject().put("provider", providerCode).put("iso", provider.getString("iso"))
+        JSONObject found = new JSONObject().put("provider", providerCode).put("iso", provider.getString("iso")).put("country", country.getString("name"))
                 .put("currency", country.getString("currency")).put("rate", country.getDouble("rate"));
         JSONArray items = products(seed, providerCode);
         for (int i = 0; i < items.length(); i++) {
@@ -263,6 +261,9 @@ class IntlRoutes {
         double receive = 0;
         if (sku == null) {
             error = "ProductNotFound";
+        } else if (r.param("amount").trim().isEmpty()) {
+            // nothing to estimate yet: no price and no error
+            return new JSONObject().put("Items", new JSONArray().put(item.put("ResultCode", "0").put("ErrorCodes", new JSONArray())));
         } else {
             try {
                 double amount = Double.parseDouble(r.param("amount").trim());

@@ -303,7 +303,7 @@ public class InternationalPlansFragment extends Fragment {
                      code.setText(country_code);
                      amt.setVisibility(View.VISIBLE);
 
-                     amt.setHint("Amount B/W "+DefaultDisplayText);
+                     amt.setHint("Amount B/W "+item.getKey());
 
                 }
 

@@ -43,13 +43,15 @@ public class InternationalFragmentTest extends IntlTestBase {
         assertEquals("Jazz", tx.getString("operator"));
         returnResult(home, confirm);
         assertTrue(home(home));
+        String report = screen(ReportsTest.report(home, ReportsTest.drawer(home, R.id.recharge), R.id.international).getView());
+        assertTrue(report, report.contains("Jazz 3001234567"));
     }
 
-    /** An operator picked by hand lists its plans; a fixed plan goes straight to confirmation. */
+    /** From the drawer (the retailer's product is 2WAYGOLD): an operator picked by hand lists its plans; a fixed plan goes straight to confirmation. */
     @Test
     public void fixedPlan() throws Exception {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
-        View v = openInternational(home);
+        View v = ((InternationalFragment) ReportsTest.drawer(home, R.id.intl)).getView();
         select(v, R.id.spinner_country, BANGLADESH);
         type(v, R.id.number, "1912345678");
         settle();

@@ -42,6 +42,8 @@ public class UaeFragmentTest extends IntlTestBase {
         assertEquals("DU", recorded("uae", 30, 500).getString("provider_code"));
         returnResult(home, confirm);
         assertEquals("", text(v, R.id.phone));
+        String report = screen(ReportsTest.report(home, ReportsTest.drawer(home, R.id.recharge), R.id.uae).getView());
+        assertTrue(report, report.contains("du 521234567"));
     }
 
     /** A quick option confirms its own amount; the plan page shows the operator's page and coming back keeps the number. */
