@@ -58,7 +58,7 @@ class AccountRoutes {
             data.put("currency", "SAR");
             data.put("flash", store.seed("ads").optString("flash"));
             data.put("flash1", store.seed("ads").optString("flash1"));
-            data.put("due", user.optString("due", "0"));
+            data.put("due", WalletRoutes.due(store, user));
             data.put("surcharge", store.seed("recharge").optString("surcharge", "0"));
             data.put("ksebprice", store.seed("recharge").optString("ksebprice", "0"));
             data.put("count_new", String.valueOf(pendingFor(store, user)));
@@ -75,7 +75,8 @@ class AccountRoutes {
 
         // Sign-up from the app (with a password and user_type "retailer"/"distributer") and a user
         // registered by a logged-in distributor (with the distributor's token, no password: the
-        // new retailer's password is made here). Either waits for its mobile's OTP (verifyOTP).
+        // new retailer's password is made here and told in the reply). A sign-up waits for its
+        // mobile's OTP (verifyOTP); a registered user is active at once under the distributor.
         server.route("user_signup", r -> {
             String mobile = r.param("mobile");
             if (r.param("name").length() < 3 || mobile.length() < 4 || !r.param("email").contains("@")) {
@@ -100,13 +101,16 @@ class AccountRoutes {
             user.put("balance", 0.0);
             user.put("product", "2WAY");
             user.put("commission_package", "bronze");
-            user.put("status", "0");
+            user.put("status", parent == null ? "0" : "1");
             user.put("due", "0");
-            user.put("otp", newOtp());
+            if (parent == null) {
+                user.put("otp", newOtp());
+            }
             synchronized (store) {
                 store.users.put(user.getString("user_id"), user);
             }
-            return new JSONObject().put("status", "success").put("message", "Registered. The OTP is sent to " + mobile);
+            return new JSONObject().put("status", "success").put("message", parent == null ? "Registered. The OTP is sent to " + mobile
+                    : "User " + user.getString("name") + " registered. Login password: " + password);
         });
 
         // The OTP of a new user's mobile (kept on the user as "otp"); the right one makes the user active.
