@@ -65,11 +65,12 @@ public class UaeFragmentTest extends IntlTestBase {
         assertEquals("521234567", text(v, R.id.phone));
     }
 
-    /** Opens UAE from the international country list and types a du number. */
+    /** Opens UAE from the international country list (Etisalat's products first) and types a du number. */
     private View uae(NavigationHome home) {
         select(openInternational(home), R.id.spinner_country, UAE);
         assertTrue(content(home) instanceof UaeFragment);
         View v = content(home).getView();
+        assertEquals("etisalat", text(v, R.id.product));
         type(v, R.id.phone, "521234567");
         settle();
         return v;
