@@ -42,6 +42,8 @@ public class UaeFragmentTest extends IntlTestBase {
         assertEquals("DU", recorded("uae", 30, 500).getString("provider_code"));
         returnResult(home, confirm);
         assertEquals("", text(v, R.id.phone));
+        String report = screen(ReportsTest.report(home, ReportsTest.drawer(home, R.id.recharge), R.id.uae).getView());
+        assertTrue(report, report.contains("du 521234567"));
     }
 
     /** A quick option confirms its own amount; the plan page shows the operator's page and coming back keeps the number. */
@@ -63,11 +65,12 @@ public class UaeFragmentTest extends IntlTestBase {
         assertEquals("521234567", text(v, R.id.phone));
     }
 
-    /** Opens UAE from the international country list and types a du number. */
+    /** Opens UAE from the international country list (Etisalat's products first) and types a du number. */
     private View uae(NavigationHome home) {
         select(openInternational(home), R.id.spinner_country, UAE);
         assertTrue(content(home) instanceof UaeFragment);
         View v = content(home).getView();
+        assertEquals("etisalat", text(v, R.id.product));
         type(v, R.id.phone, "521234567");
         settle();
         return v;
