@@ -14,12 +14,10 @@ import notification.UserPending.UserPendingFragment1;
  * 1 unpaid, 2 paid, in the order of its tabs.
  */
 public class MyAdapter extends FragmentPagerAdapter {
-    private Context context;
     int totalTabs;
 
     public MyAdapter(Context context, FragmentManager fm, int totalTabs) {
         super(fm);
-        this.context = context;
         this.totalTabs = totalTabs;
     }
 

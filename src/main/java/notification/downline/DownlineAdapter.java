@@ -3,8 +3,8 @@ package notification.downline;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
+import notification.MyAdapter;
 import notification.downline.DownlinePaid.DownlinePaidFragment1;
 import notification.downline.DownlinePending.DownlinePendingFragment1;
 import notification.downline.DownlineUnPaid.DownlineUnpaidFragment1;
@@ -13,14 +13,10 @@ import notification.downline.DownlineUnPaid.DownlineUnpaidFragment1;
  * Pages of DownlineNotificationHome, the user's own wallet requests: 0 pending, 1 unpaid, 2 paid,
  * in the order of its tabs.
  */
-public class DownlineAdapter extends FragmentPagerAdapter {
-    private Context context;
-    int totalTabs;
+public class DownlineAdapter extends MyAdapter {
 
     public DownlineAdapter(Context context, FragmentManager fm, int totalTabs) {
-        super(fm);
-        this.context = context;
-        this.totalTabs = totalTabs;
+        super(context, fm, totalTabs);
     }
 
     @Override
@@ -35,10 +31,5 @@ public class DownlineAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return totalTabs;
     }
 }
