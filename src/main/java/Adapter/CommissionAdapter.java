@@ -1,10 +1,7 @@
 package Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.briridex.R;
@@ -17,40 +14,16 @@ import Model.CommissionModel;
  * ListView adapter over the commission slab rows of one country: the value, its commission and the
  * commission's type.
  */
-public class CommissionAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private ArrayList<CommissionModel> planList;
+public class CommissionAdapter extends RowAdapter<CommissionModel> {
 
     public CommissionAdapter(Context context, ArrayList<CommissionModel> planList) {
-        inflater = LayoutInflater.from(context);
-        this.planList = planList;
+        super(context, planList, R.layout.row_commission);
     }
 
     @Override
-    public int getCount() {
-        return planList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return planList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        CommissionModel model = planList.get(position);
-        if (view == null) {
-            view = inflater.inflate(R.layout.row_commission, parent, false);
-        }
+    void bind(View view, CommissionModel model) {
         ((TextView) view.findViewById(R.id.tv_name)).setText(model.getName());
         ((TextView) view.findViewById(R.id.tv_commission)).setText(model.getVal());
         ((TextView) view.findViewById(R.id.tv_type)).setText(model.getType());
-        return view;
     }
 }

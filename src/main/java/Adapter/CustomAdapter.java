@@ -33,7 +33,7 @@ public class CustomAdapter extends TextRowAdapter<HomeModel> {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.Quick(planList.get(position).getRecieve(), planList.get(position).getSend());
+                fragment.Quick(list.get(position).getRecieve(), list.get(position).getSend());
             }
         });
         return row;
