@@ -5,24 +5,8 @@ package Model;
  * value, min = minimum receive value, minSend/maxSend = the send bounds, validity =
  * ValidityPeriodIso, receive_currency = ReceiveCurrencyIso.
  */
-public class InternationalModel {
-    private String key, value, min, max, minSend, maxSend, validity, receive_currency;
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
+public class InternationalModel extends RechargeModel {
+    private String min, max, minSend, maxSend, validity, receive_currency;
 
     public String getMin() {
         return min;

@@ -1,6 +1,9 @@
 package Model;
 
-/** A key/value row of the operator and circle spinners: key is the server's code, value the name shown. */
+/**
+ * A key/value row of the operator and circle spinners: key is the server's code, value the name shown.
+ * The international plans and UAE products extend it with their own fields.
+ */
 public class RechargeModel {
 
     private String key;

@@ -4,8 +4,8 @@ package Model;
  * One UAE product: product = provider, key = SkuCode, value = text, main = the operator code,
  * min/max = the amount bounds.
  */
-public class UaeModel {
-    private String product, key, value, main, min, max;
+public class UaeModel extends RechargeModel {
+    private String product, main, min, max;
 
     public String getProduct() {
         return product;
@@ -13,22 +13,6 @@ public class UaeModel {
 
     public void setProduct(String product) {
         this.product = product;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 
     public String getMain() {
