@@ -44,7 +44,7 @@ public class InternationalConfirmationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_international_confirmation);
+        setContentView(R.layout.activity_confirmation);
         details = (TextView) findViewById(R.id.confirm_details);
         result = (TextView) findViewById(R.id.confirm_result);
         pay = (Button) findViewById(R.id.confirm_pay);
