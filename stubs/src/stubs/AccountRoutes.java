@@ -61,7 +61,7 @@ class AccountRoutes {
             data.put("due", WalletRoutes.due(store, user));
             data.put("surcharge", store.seed("recharge").optString("surcharge", "0"));
             data.put("ksebprice", store.seed("recharge").optString("ksebprice", "0"));
-            data.put("count_new", String.valueOf(pendingFor(store, user)));
+            data.put("count_new", String.valueOf(WalletRoutes.requests(store, user, "to_id", "pending").size()));
             for (String service : SERVICES) {
                 data.put(service, user.optJSONObject("services") == null ? "1" : user.getJSONObject("services").optString(service, "1"));
             }
@@ -70,7 +70,7 @@ class AccountRoutes {
 
         server.route("get_balance", r -> {
             JSONObject user = r.user();
-            return Store.ok("Balance").put("balance", String.format(java.util.Locale.US, "%.2f", store.balance(user)));
+            return Store.ok("Balance").put("balance", Store.money(store.balance(user)));
         });
 
         // Sign-up from the app (with a password and user_type "retailer"/"distributer") and a user
@@ -109,7 +109,7 @@ class AccountRoutes {
             synchronized (store) {
                 store.users.put(user.getString("user_id"), user);
             }
-            return new JSONObject().put("status", "success").put("message", parent == null ? "Registered. The OTP is sent to " + mobile
+            return Store.success(parent == null ? "Registered. The OTP is sent to " + mobile
                     : "User " + user.getString("name") + " registered. Login password: " + password);
         });
 
@@ -166,16 +166,5 @@ class AccountRoutes {
     /** A new 4-digit OTP, the form the app's SMS reader takes. */
     static String newOtp() {
         return String.valueOf(1000 + RANDOM.nextInt(9000));
-    }
-
-    /** Wallet requests of the user's downline that wait for the user's answer. */
-    static int pendingFor(Store store, JSONObject user) {
-        int count = 0;
-        for (JSONObject request : store.requests) {
-            if (user.optString("user_id").equals(request.optString("to_id")) && "pending".equals(request.optString("state"))) {
-                count++;
-            }
-        }
-        return count;
     }
 }

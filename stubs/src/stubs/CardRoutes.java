@@ -40,7 +40,7 @@ class CardRoutes {
                         .put("text", card.getString("text")).put("image", server.url() + "/files/" + card.getString("image")));
             }
             if (details.length() == 0) {
-                return new JSONObject().put("status", "failed").put("message", "No cards available");
+                return Store.failed("No cards available");
             }
             return new JSONObject().put("status", "success").put("details", details);
         });
@@ -74,7 +74,7 @@ class CardRoutes {
             }
         }
         if (details.length() == 0) {
-            return new JSONObject().put("status", "failed").put("message", "No cards available");
+            return Store.failed("No cards available");
         }
         return new JSONObject().put("status", "success").put("details", details);
     }
@@ -95,7 +95,7 @@ class CardRoutes {
             }
         }
         if (card == null) {
-            return failed("No such card");
+            return Store.failed("No such card");
         }
         int count;
         try {
@@ -104,7 +104,7 @@ class CardRoutes {
             count = 0;
         }
         if (count < 1 || count > 10) {
-            return failed("Maximum Card count is 10");
+            return Store.failed("Maximum Card count is 10");
         }
         String service = service(card.getString("kind"));
         double price = Double.parseDouble(card.getString("amount"));
@@ -112,7 +112,7 @@ class CardRoutes {
         synchronized (store) {
             JSONArray codes = card.getJSONArray("codes");
             if (codes.length() < count) {
-                return failed("Only " + codes.length() + " " + card.getString("card_name") + " card(s) left");
+                return Store.failed("Only " + codes.length() + " " + card.getString("card_name") + " card(s) left");
             }
             store.debit(user, price * count);
             String image = r.server.url() + "/files/" + card.getString("image");
@@ -137,16 +137,12 @@ class CardRoutes {
                 store.record(user, service, price, "1", fields);
             }
             receipt.append("To use, dial ").append(card.getString("dial")).append("&lt;card number&gt;#");
-            return new JSONObject().put("status", "success").put("message", count + " card(s) purchased")
+            return Store.success(count + " card(s) purchased")
                     .put("token", r.param("access_token")).put("card", card.getString("card_name"))
                     .put("code", first)
                     .put("mobile", mobile).put("receipt", receipt.toString())
                     .put("image", image).put("image_url", image).put("data", data)
-                    .put("balance", String.format(java.util.Locale.US, "%.2f", store.balance(user)));
+                    .put("balance", Store.money(store.balance(user)));
         }
-    }
-
-    private static JSONObject failed(String message) throws Exception {
-        return new JSONObject().put("status", "failed").put("message", message);
     }
 }

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 class DistributorRoutes {
 
@@ -32,10 +31,10 @@ class DistributorRoutes {
                         .put("user_id", user.getString("user_id"))
                         .put("name", user.optString("name"))
                         .put("phone", user.optString("mobile"))
-                        .put("commission_gained", money(commission(store, user)))
+                        .put("commission_gained", Store.money(commission(store, user)))
                         .put("commission_package", user.optString("commission_package"))
                         .put("otp_status", user.optString("status", "1"))
-                        .put("wallet", money(store.balance(user))));
+                        .put("wallet", Store.money(store.balance(user))));
             }
             JSONArray packages = new JSONArray();
             JSONObject seeded = store.seed("users").optJSONObject("packages");
@@ -48,17 +47,16 @@ class DistributorRoutes {
 
         server.route("commission_gained", r -> {
             JSONObject user = downlineUser(store, r.user(), r.param("id"));
-            return new JSONObject().put("status", "success").put("commission", money(commission(store, user)));
+            return new JSONObject().put("status", "success").put("commission", Store.money(commission(store, user)));
         });
 
         server.route("alter_commission_mapping", r -> {
             JSONObject user = downlineUser(store, r.user(), r.param("commi_user_id"));
             if (!store.seed("users").getJSONObject("packages").has(r.param("package_id"))) {
-                return error("No such commission package");
+                return Store.error("No such commission package");
             }
             user.put("commission_package", r.param("package_id"));
-            return new JSONObject().put("status", "success")
-                    .put("message", "Commission package of " + user.optString("name") + " changed to " + r.param("package_id"));
+            return Store.success("Commission package of " + user.optString("name") + " changed to " + r.param("package_id"));
         });
 
         server.route("my_commission", r -> {
@@ -83,8 +81,8 @@ class DistributorRoutes {
                     JSONObject from = store.user(request.optString("from_id"));
                     data.put(new JSONObject().put("id", request.opt("id"))
                             .put("name", from == null ? "" : from.optString("name"))
-                            .put("amount", money(request.getDouble("amount")))
-                            .put("paid_amount", money(request.optDouble("paid_amount", 0)))
+                            .put("amount", Store.money(request.getDouble("amount")))
+                            .put("paid_amount", Store.money(request.optDouble("paid_amount", 0)))
                             .put("status", "approved")
                             .put("is_paid", state.equals("paid") ? "1" : "0")
                             .put("requested_date", request.optString("date"))
@@ -103,16 +101,16 @@ class DistributorRoutes {
                 receiver = store.user(r.param("receiver_mobile"));
             }
             if (receiver == null || receiver == sender) {
-                return failed("No such receiver");
+                return Store.failed("No such receiver");
             }
             double amount;
             try {
                 amount = Double.parseDouble(r.param("amount"));
                 store.debit(sender, amount);
             } catch (NumberFormatException e) {
-                return failed("Invalid amount");
+                return Store.failed("Invalid amount");
             } catch (StubServer.Reply refused) {
-                return failed(((JSONObject) refused.body).optString("message"));
+                return Store.failed(((JSONObject) refused.body).optString("message"));
             }
             store.credit(receiver, amount);
             JSONObject fields = new JSONObject().put("from_id", sender.getString("user_id")).put("to_id", receiver.getString("user_id"))
@@ -120,7 +118,7 @@ class DistributorRoutes {
                     .put("receiver_mobile", receiver.optString("mobile")).put("commission", 0);
             store.record(sender, "transfer", amount, "success", fields);
             store.record(receiver, "transfer", amount, "success", fields);
-            return new JSONObject().put("status", "success").put("message", "SAR " + money(amount) + " transferred to "
+            return Store.success("SAR " + Store.money(amount) + " transferred to "
                     + receiver.optString("name") + " (" + receiver.optString("mobile") + ")");
         });
     }
@@ -140,7 +138,7 @@ class DistributorRoutes {
     private static JSONObject downlineUser(Store store, JSONObject parent, String id) throws Exception {
         JSONObject user = store.user(id);
         if (user == null || !parent.getString("user_id").equals(user.optString("parent"))) {
-            throw new StubServer.Reply(error("No such user in your downline"));
+            throw new StubServer.Reply(Store.error("No such user in your downline"));
         }
         return user;
     }
@@ -152,17 +150,5 @@ class DistributorRoutes {
             sum += tx.optDouble("commission", 0);
         }
         return sum;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
-    }
-
-    private static JSONObject error(String message) throws Exception {
-        return new JSONObject().put("status", "error").put("response", message).put("message", message);
-    }
-
-    private static JSONObject failed(String message) throws Exception {
-        return new JSONObject().put("status", "failed").put("message", message);
     }
 }

@@ -145,7 +145,7 @@ class IntlRoutes {
                     .put("receive_currency", sku.getString("currency"));
             JSONObject tx = store.record(user, uae ? "uae" : "international", price, "success", fields);
             return Store.ok("Recharge successful").put("txid", tx.getString("id")).put("amount", price)
-                    .put("balance", String.format(Locale.US, "%.2f", store.balance(user)));
+                    .put("balance", Store.money(store.balance(user)));
         });
     }
 

@@ -10,7 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Iterator;
-import java.util.Locale;
 
 class RechargeRoutes {
 
@@ -32,7 +31,7 @@ class RechargeRoutes {
                     return new JSONObject().put("status", "success").put("operator", key).put("circle", found.getString("circle"));
                 }
             }
-            return new JSONObject().put("status", "failed").put("message", "Operator not found for this number");
+            return Store.failed("Operator not found for this number");
         });
 
         server.route("getCommissionValue", r -> {
@@ -125,7 +124,7 @@ class RechargeRoutes {
         String what = service.equals("india") || service.equals("dth") ? "Recharge" : "Bill payment";
         return Store.ok(what + " of Rs " + r.param("amount") + " for " + number + " successful")
                 .put("txid", tx.getString("id"))
-                .put("amount", String.format(Locale.US, "%.2f", sar))
-                .put("balance", String.format(Locale.US, "%.2f", store.balance(user)));
+                .put("amount", Store.money(sar))
+                .put("balance", Store.money(store.balance(user)));
     }
 }

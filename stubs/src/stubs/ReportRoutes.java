@@ -61,14 +61,14 @@ class ReportRoutes {
             for (JSONObject tx : store.transactions(r.user().getString("user_id"), r.param("from"), r.param("to"), "electricity")) {
                 double inr = tx.optDouble("inr_amount", tx.getDouble("amount"));
                 JSONObject row = new JSONObject();
-                row.put("amount", money(inr));
+                row.put("amount", Store.money(inr));
                 row.put("date", tx.getString("date"));
                 row.put("consumerno", tx.optString("consumerno"));
                 row.put("sectionno", tx.optString("sectionno"));
                 row.put("user_txid", tx.getString("id"));
                 row.put("status", word(tx));
                 row.put("aed_rate", tx.optString("aed_rate", String.valueOf(tx.getDouble("amount") / (inr == 0 ? 1 : inr))));
-                row.put("commission_applied", money(tx.getDouble("commission")));
+                row.put("commission_applied", Store.money(tx.getDouble("commission")));
                 rows.put(row);
                 lines.add(tx.getString("date") + "  " + row.getString("consumerno") + "  INR " + row.getString("amount") + "  " + row.getString("status"));
             }
@@ -97,7 +97,7 @@ class ReportRoutes {
             for (int i = start; i < sales.size() && i < start + PAGE; i++) {
                 JSONObject tx = sales.get(i);
                 JSONObject row = recharge(tx);
-                String header = label(tx) + ":" + money(tx.getDouble("amount")) + " SAR " + (isCard(tx) ? "Card" : tx.optString("service").equals("electricity") ? "Consumer" : "Mobile")
+                String header = label(tx) + ":" + Store.money(tx.getDouble("amount")) + " SAR " + (isCard(tx) ? "Card" : tx.optString("service").equals("electricity") ? "Consumer" : "Mobile")
                         + " Number " + row.getString("number");
                 String body = "Trn Id : " + tx.getString("id") + "<br>Date : " + tx.getString("date") + "<br>Status : " + word(tx).toUpperCase(Locale.US);
                 String footer = "Thank you for choosing us";
@@ -118,9 +118,9 @@ class ReportRoutes {
                 for (String key : new String[]{"sender_name", "receiver_name", "from_id", "to_id", "receiver_mobile", "date", "id"}) {
                     row.put(key, tx.optString(key));
                 }
-                row.put("amount", money(tx.getDouble("amount")));
+                row.put("amount", Store.money(tx.getDouble("amount")));
                 row.put("status", word(tx));
-                row.put("commission", money(tx.getDouble("commission")));
+                row.put("commission", Store.money(tx.getDouble("commission")));
                 rows.put(row);
             }
             return list(rows);
@@ -140,8 +140,8 @@ class ReportRoutes {
                         : !service.equals("transfer") ? label(tx) + " " + tx.optString("number", tx.optString("card_name"))
                         : credit ? "Transfer from " + tx.optString("sender_name") : "Transfer to " + tx.optString("receiver_name");
                 rows.put(new JSONObject().put("id", tx.getString("id")).put("date", tx.getString("date")).put("details", details.trim())
-                        .put("type", credit ? "credit" : "debit").put("amount", money(tx.getDouble("amount")))
-                        .put("commission", money(tx.getDouble("commission"))));
+                        .put("type", credit ? "credit" : "debit").put("amount", Store.money(tx.getDouble("amount")))
+                        .put("commission", Store.money(tx.getDouble("commission"))));
             }
             return list(rows);
         });
@@ -161,14 +161,12 @@ class ReportRoutes {
                 }
             }
             Map<String, double[]> downline = new LinkedHashMap<>();
-            for (JSONObject child : store.users.values()) {
-                if (child.optString("parent").equals(user.getString("user_id"))) {
-                    double[] sum = new double[3];
-                    downline.put(child.optString("name"), sum);
-                    for (JSONObject tx : store.transactions(child.getString("user_id"), from, to, SALES)) {
-                        if (code(tx).equals("1")) {
-                            add(downline, child.optString("name"), tx);
-                        }
+            for (JSONObject child : DistributorRoutes.downline(store, user)) {
+                double[] sum = new double[3];
+                downline.put(child.optString("name"), sum);
+                for (JSONObject tx : store.transactions(child.getString("user_id"), from, to, SALES)) {
+                    if (code(tx).equals("1")) {
+                        add(downline, child.optString("name"), tx);
                     }
                 }
             }
@@ -197,8 +195,8 @@ class ReportRoutes {
         row.put("number", tx.optString("number", tx.optString("card_code", tx.optString("consumerno"))));
         row.put("provider", tx.optString("operator", tx.optString("card_name", label(tx))));
         row.put("circle", tx.optString("circle", tx.optString("country")));
-        row.put("amount", money(tx.getDouble("amount")));
-        row.put("commission", money(tx.getDouble("commission")));
+        row.put("amount", Store.money(tx.getDouble("amount")));
+        row.put("commission", Store.money(tx.getDouble("commission")));
         row.put("status", code(tx));
         return row;
     }
@@ -210,14 +208,14 @@ class ReportRoutes {
         for (JSONObject tx : server.store.transactions(r.user().getString("user_id"), r.param("from"), r.param("to"), services)) {
             JSONObject row = new JSONObject();
             String name = tx.optString("card_name", label(tx));
-            String amount = money(tx.getDouble("amount"));
+            String amount = Store.money(tx.getDouble("amount"));
             row.put("card_name", name);
             row.put("card_code", tx.optString("card_code"));
             row.put("serial_no", tx.optString("serial_no"));
             row.put("customer", tx.optString("customer"));
             row.put("date", tx.getString("date"));
             row.put("amount", amount);
-            row.put("commission_applied", money(tx.getDouble("commission")));
+            row.put("commission_applied", Store.money(tx.getDouble("commission")));
             row.put("header", tx.optString("header", name + ":" + amount + " SAR Card Number " + tx.optString("card_code")));
             row.put("body", tx.optString("body", name + "<br>Card Number : " + tx.optString("card_code") + "<br>Date : " + tx.getString("date")));
             row.put("footer1", tx.optString("footer1", "Trn Id : " + tx.getString("id")));
@@ -258,7 +256,7 @@ class ReportRoutes {
     }
 
     static JSONObject line(String name, double[] sum) throws JSONException {
-        return new JSONObject().put("name", name).put("amount", money(sum[0])).put("commission", money(sum[1]))
+        return new JSONObject().put("name", name).put("amount", Store.money(sum[0])).put("commission", Store.money(sum[1]))
                 .put("quantity", String.valueOf((int) sum[2]));
     }
 
@@ -296,10 +294,6 @@ class ReportRoutes {
             case "voip": return "VOIP";
             default: return tx.optString("service");
         }
-    }
-
-    static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 
     /** Makes a one-page PDF of the title and lines, served under reports/, and returns its URL. */

@@ -210,4 +210,23 @@ public class Store {
     public static JSONObject ok(String message) throws JSONException {
         return new JSONObject().put("status", "true").put("message", message);
     }
+
+    /** The "status": "success" reply of the routes that answer in that form. */
+    public static JSONObject success(String message) throws JSONException {
+        return new JSONObject().put("status", "success").put("message", message);
+    }
+
+    /** The "status": "error" reply, with the message also under "response". */
+    public static JSONObject error(String message) throws JSONException {
+        return new JSONObject().put("status", "error").put("message", message).put("response", message);
+    }
+
+    public static JSONObject failed(String message) throws JSONException {
+        return new JSONObject().put("status", "failed").put("message", message);
+    }
+
+    /** An amount as the replies send it: 12.50. */
+    public static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
 }

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 class WalletRoutes {
 
@@ -32,10 +31,10 @@ class WalletRoutes {
             JSONObject parent = store.user(user.optString("parent"));
             double amount = amount(r.param("amount"));
             if (parent == null) {
-                return error("You have no parent to ask for credit");
+                return Store.error("You have no parent to ask for credit");
             }
             if (amount <= 0) {
-                return error("Invalid amount");
+                return Store.error("Invalid amount");
             }
             JSONObject request = new JSONObject();
             request.put("id", store.nextId());
@@ -51,7 +50,7 @@ class WalletRoutes {
             synchronized (store) {
                 store.requests.add(request);
             }
-            return success("Wallet request of " + money(amount) + " SAR sent to " + parent.optString("name"));
+            return Store.success("Wallet request of " + Store.money(amount) + " SAR sent to " + parent.optString("name"));
         });
 
         server.route("alter_requests", r -> {
@@ -64,29 +63,29 @@ class WalletRoutes {
                     }
                 }
                 if (request == null) {
-                    return error("No such request");
+                    return Store.error("No such request");
                 }
                 if (!"pending".equals(request.optString("state"))) {
-                    return error("This request is already " + request.optString("state"));
+                    return Store.error("This request is already " + request.optString("state"));
                 }
                 JSONObject asker = store.user(request.getString("from_id"));
                 double amount = request.getDouble("amount");
                 if ("2".equals(r.param("status"))) {
                     request.put("state", "rejected");
-                    return success("Request of " + money(amount) + " SAR from " + asker.optString("name") + " rejected");
+                    return Store.success("Request of " + Store.money(amount) + " SAR from " + asker.optString("name") + " rejected");
                 }
                 if (!"1".equals(r.param("status"))) {
-                    return error("Invalid status");
+                    return Store.error("Invalid status");
                 }
                 store.debit(user, amount);
                 store.credit(asker, amount);
                 request.put("state", "unpaid");
                 request.put("approved_date", Store.now());
-                String details = "Wallet request " + request.getString("id") + ": " + money(amount) + " SAR from "
+                String details = "Wallet request " + request.getString("id") + ": " + Store.money(amount) + " SAR from "
                         + user.optString("name") + " to " + asker.optString("name");
                 record(store, user, "debit", details, request);
                 record(store, asker, "credit", details, request);
-                return success(money(amount) + " SAR credited to " + asker.optString("name"));
+                return Store.success(Store.money(amount) + " SAR credited to " + asker.optString("name"));
             }
         });
 
@@ -102,7 +101,7 @@ class WalletRoutes {
                         continue;
                     }
                     JSONObject other = store.user(request.optString(mine ? "to_id" : "from_id"));
-                    String amount = money(request.optDouble("amount"));
+                    String amount = Store.money(request.optDouble("amount"));
                     JSONObject row = new JSONObject();
                     row.put("id", request.getString("id"));
                     row.put("is_add", mine ? "0" : "1");
@@ -131,17 +130,23 @@ class WalletRoutes {
         }
     }
 
-    /** The requests in this state whose side (from_id: the user's own, to_id: the downline's) is the user. */
-    private static JSONObject list(Store store, JSONObject user, String side, String state) throws Exception {
+    /** The requests in this state whose side (from_id: the user's own, to_id: the downline's) is the user, newest first. */
+    static List<JSONObject> requests(Store store, JSONObject user, String side, String state) {
         List<JSONObject> found = new ArrayList<>();
         synchronized (store) {
             for (int i = store.requests.size() - 1; i >= 0; i--) {
                 JSONObject request = store.requests.get(i);
-                if (user.getString("user_id").equals(request.optString(side)) && state.equals(request.optString("state"))) {
+                if (user.optString("user_id").equals(request.optString(side)) && state.equals(request.optString("state"))) {
                     found.add(request);
                 }
             }
         }
+        return found;
+    }
+
+    /** The list reply of those requests, with their totals. */
+    private static JSONObject list(Store store, JSONObject user, String side, String state) throws Exception {
+        List<JSONObject> found = requests(store, user, side, state);
         double total = 0, balance = 0;
         JSONArray details = new JSONArray();
         for (JSONObject request : found) {
@@ -156,17 +161,17 @@ class WalletRoutes {
             row.put("requested_date", request.optString("date"));
             row.put("approved_date", request.optString("approved_date"));
             row.put("paid_date", request.optString("paid_date"));
-            row.put("requested_amount", money(amount));
-            row.put("paid_amount", money(paid));
-            row.put("balance_amount", money(amount - paid));
+            row.put("requested_amount", Store.money(amount));
+            row.put("paid_amount", Store.money(paid));
+            row.put("balance_amount", Store.money(amount - paid));
             row.put("name", asker == null ? "" : asker.optString("name"));
             row.put("phone", asker == null ? "" : asker.optString("mobile"));
             details.put(row);
         }
         JSONObject data = new JSONObject();
         data.put("total_count", found.size());
-        data.put("total_amount", money(total));
-        data.put("total_balance", money(balance));
+        data.put("total_amount", Store.money(total));
+        data.put("total_balance", Store.money(balance));
         data.put("details", details);
         return new JSONObject().put("status", true).put("data", data);
     }
@@ -174,14 +179,10 @@ class WalletRoutes {
     /** What the user still owes on accepted requests (sent as "due" at log-in). */
     static String due(Store store, JSONObject user) {
         double due = 0;
-        synchronized (store) {
-            for (JSONObject request : store.requests) {
-                if (user.optString("user_id").equals(request.optString("from_id")) && "unpaid".equals(request.optString("state"))) {
-                    due += request.optDouble("amount") - request.optDouble("paid_amount", 0);
-                }
-            }
+        for (JSONObject request : requests(store, user, "from_id", "unpaid")) {
+            due += request.optDouble("amount") - request.optDouble("paid_amount", 0);
         }
-        return money(due);
+        return Store.money(due);
     }
 
     private static void record(Store store, JSONObject user, String type, String details, JSONObject request) throws Exception {
@@ -202,17 +203,5 @@ class WalletRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
-    }
-
-    private static JSONObject success(String message) throws Exception {
-        return new JSONObject().put("status", "success").put("message", message);
-    }
-
-    private static JSONObject error(String message) throws Exception {
-        return new JSONObject().put("status", "error").put("message", message).put("response", message);
     }
 }
