@@ -55,7 +55,7 @@ public class DistributorTest extends AppTestBase {
         assertEquals("Commission Gained : 2.00 SAR", text(popup, R.id.commision));
         Spinner packages = (Spinner) popup.findViewById(R.id.spinner_plan);
         assertEquals(3, packages.getCount());
-        packages.setSelection(2);
+        select(packages, 2);
         click(popup, R.id.btn_accept);
         waitFor("the change", () -> latestToast().contains("changed to bronze"));
         assertEquals("bronze", server.store.user("2").getString("commission_package"));
@@ -70,10 +70,10 @@ public class DistributorTest extends AppTestBase {
         ListView list = list(slab, R.id.lst1, 2);
         assertTrue(screen(list).contains("Etisalat\n3.0\n%"));
         Spinner country = (Spinner) slab.findViewById(R.id.spinner_country);
-        country.setSelection(1);
+        select(country, 1);
         list(slab, R.id.lst1, 3);
         assertTrue(screen(list).contains("Airtel\n4.0\n%"));
-        country.setSelection(4);
+        select(country, 4);
         list(slab, R.id.lst1, 0);
     }
 

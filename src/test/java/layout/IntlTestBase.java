@@ -43,7 +43,7 @@ public abstract class IntlTestBase extends AppTestBase {
     }
 
     protected static void select(View root, int spinner, int position) {
-        ((Spinner) root.findViewById(spinner)).setSelection(position);
+        select((Spinner) root.findViewById(spinner), position);
         settle();
     }
 

@@ -149,7 +149,7 @@ public class RechargeTest extends AppTestBase {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         click(content(home).getView(), R.id.btn8);
         View form = content(home).getView();
-        ((Spinner) form.findViewById(R.id.spinner_operator)).setSelection(4);
+        select((Spinner) form.findViewById(R.id.spinner_operator), 4);
         type(form, R.id.edit_mobile_number, "1234567890");
         click(form, R.id.text_browse_plan);
         assertTrue(pickPlan(home).contains("Hindi Smart"));
@@ -168,7 +168,7 @@ public class RechargeTest extends AppTestBase {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         View form = drawer(home, R.id.Landline).getView();
         assertEquals(View.GONE, form.findViewById(R.id.text_browse_plan).getVisibility());
-        ((Spinner) form.findViewById(R.id.spinner_operator)).setSelection(1);
+        select((Spinner) form.findViewById(R.id.spinner_operator), 1);
         type(form, R.id.edit_mobile_number, "04712345678");
         type(form, R.id.edit_amount, "500");
         waitFor("the SAR preview", () -> text(form, R.id.edit_aed).equals("SAR :22.95"));

@@ -106,7 +106,7 @@ public class WalletListsTest extends AppTestBase {
         list.performItemClick(null, 1, 0);
         assertEquals("100.00", text(dialogWith(R.id.des), R.id.des));
         click(dialogWith(R.id.btn_accept), R.id.btn_accept);
-        waitFor("the accept", () -> "unpaid".equals(ravi.optString("state")) && rows(list).split("\\|").length == 1);
+        waitFor("the accept", () -> "unpaid".equals(ravi.optString("state")) && list.getAdapter().getCount() == 1);
         assertEquals(4900.0, server.store.balance(server.store.user("1")), 0.001);
         assertEquals(600.0, server.store.balance(server.store.user("2")), 0.001);
         assertEquals("credit", server.store.transactions("2", null, null, "wallet").get(0).getString("type"));

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import Service.HTTPUtil;
@@ -56,11 +58,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (AsyncTask results arrive there), or fails after 15 s. */
+    /** Runs the main looper, letting time pass, until the condition holds (AsyncTask results arrive there), or fails after 15 s. */
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // time passes as on a device, so frames (layout, selection callbacks) and delayed posts run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
@@ -104,6 +107,12 @@ public abstract class AppTestBase {
         final NavigationHome home = next(login, NavigationHome.class);
         waitFor("the balance", () -> text(home, R.id.hm_bal).contains("SAR"));
         return home;
+    }
+
+    /** Picks a spinner's item as a user does: the spinner reports it once, on its next layout. */
+    public static void select(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -28,11 +28,15 @@ import DB.DBHelper;
 import stubs.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push (issue 10): the token, messages to the open screen or the tray, the wallet popup, the due reminder. */
 public class PushTest extends AppTestBase {
+
+    private static final java.util.List<ShadowMediaPlayer.State> PLAYED =
+            java.util.Arrays.asList(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
 
     @Before
     public void freshHost() throws Exception {
@@ -85,7 +89,7 @@ public class PushTest extends AppTestBase {
 
         deliver("title", "PAYINPAY", "message", "Recharge of 10.00 SAR to 9876543210 success");
         waitFor("the result", () -> text(dialogWith(R.id.ticket), R.id.ticket).equals("Recharge of 10.00 SAR to 9876543210 success"));
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(home.mp).getState());
+        assertTrue("the sound played", PLAYED.contains(shadowOf(home.mp).getState()));
 
         NotificationManager tray = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         screen.pause();
@@ -117,7 +121,7 @@ public class PushTest extends AppTestBase {
                 .put("state", "unpaid").put("date", "2024-05-20 09:40:00").put("approved_date", "2024-05-20 10:05:00"));
         NavigationHome home = login("9000000003", "retail456");
         assertEquals("You have a total due of amount 120.50SAR", text(dialogWith(R.id.ticket), R.id.ticket));
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(home.mp).getState());
+        assertTrue("the sound played", PLAYED.contains(shadowOf(home.mp).getState()));
         click(dialogWith(R.id.later), R.id.later);
         assertFalse(dialogWith(R.id.later).isShown());
     }
