@@ -130,6 +130,23 @@ public class ConfirmationActivity extends AppCompatActivity {
         }
     }
 
+    /** What the payment sends besides the user's session. */
+    HashMap<String, String> payment() {
+        HashMap<String, String> data = new HashMap<>();
+        for (String key : new String[]{"number", "amount", "consumer", "key_operator", "key_circle", "post_pre", "recharge_type"}) {
+            if (extras.getString(key) != null) {
+                data.put(key, extras.getString(key));
+            }
+        }
+        return data;
+    }
+
+    /** The result shown after a payment went through. */
+    String receipt(JSONObject response) {
+        return response.optString("message") + "\nTransaction ID : " + response.optString("txid")
+                + "\nPaid : SAR " + response.optString("amount") + "\nBalance : " + response.optString("balance");
+    }
+
     /**
      * Sends the payment. The server checks the operator and the amount, debits the SAR price from
      * the balance and records the payment for the reports.
@@ -140,12 +157,7 @@ public class ConfirmationActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        HashMap<String, String> data = new HashMap<>();
-        for (String key : new String[]{"number", "amount", "consumer", "key_operator", "key_circle", "post_pre", "recharge_type"}) {
-            if (extras.getString(key) != null) {
-                data.put(key, extras.getString(key));
-            }
-        }
+        HashMap<String, String> data = payment();
         data.put("user_id", sharedPreferences.getString("user_id", null));
         data.put("access_token", sharedPreferences.getString("token", ""));
         data.put("device_id", new GeneralFunctions(this).getDeviceID());
@@ -154,12 +166,7 @@ public class ConfirmationActivity extends AppCompatActivity {
             public void onCompleted(JSONObject response) {
                 progressDialog.dismiss();
                 paid = response.optString("status").equals("true");
-                if (paid) {
-                    result.setText(response.optString("message") + "\nTransaction ID : " + response.optString("txid")
-                            + "\nPaid : SAR " + response.optString("amount") + "\nBalance : " + response.optString("balance"));
-                } else {
-                    result.setText(response.optString("message"));
-                }
+                result.setText(paid ? receipt(response) : response.optString("message"));
                 showResult();
             }
 
@@ -181,7 +188,7 @@ public class ConfirmationActivity extends AppCompatActivity {
         }).execute(url());
     }
 
-    private void showResult() {
+    void showResult() {
         result.setVisibility(View.VISIBLE);
         done.setVisibility(View.VISIBLE);
         pay.setVisibility(View.GONE);
@@ -192,6 +199,10 @@ public class ConfirmationActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent data = new Intent();
         data.putExtra("type", paid ? "done" : "back");
+        if (paid) {
+            // the caller's uae_type comes back, so the host returns home on "2"
+            data.putExtra("uae_type", extras.getString("uae_type", ""));
+        }
         setResult(paid ? RESULT_OK : RESULT_CANCELED, data);
         super.onBackPressed();
     }
