@@ -325,10 +325,10 @@ public class NavigationHome extends AppCompatActivity implements
 
         try {
 
-            // The profile picture is read by user name from two fixed TwoWay paths, the first that
-            // decodes winning. This is the file name createDirectoryAndSaveFile writes. If both
-            // fail, the default photo is shown.
-            String str = "/storage/emulated/0/TwoWay/" + name;
+            // The profile picture is read by user name from TwoWay on external storage, where
+            // createDirectoryAndSaveFile writes it, then from a fixed sdcard0 path, the first that
+            // decodes winning. If both fail, the default photo is shown.
+            String str = Environment.getExternalStorageDirectory() + "/TwoWay/" + name;
             String str2 = "/storage/sdcard0/TwoWay/" + name;
             new File(str).getParent();
             Bitmap bmp = BitmapFactory.decodeFile(str);

@@ -130,5 +130,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(picture.getPath(), home.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("img", null));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "TwoWay/" + RETAILER).length() > 0);
         assertEquals(40, ((ImageView) header.findViewById(R.id.image1)).getDrawable().getIntrinsicWidth());
+
+        View again = ((NavigationView) login(RETAILER, RETAILER_PASSWORD).findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals(40, ((ImageView) again.findViewById(R.id.image1)).getDrawable().getIntrinsicWidth());
     }
 }
