@@ -77,7 +77,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
     /**
      * Offset of the next user page sent as "start". onScroll sets it to the row count; it is reset
-     * to 0 before a full reload.
+     * to 0 when the view is made and before a full reload.
      */
     int start=0,end=0;
     /**
@@ -182,6 +182,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
             }
         });
         planList = new ArrayList<EmployeeModel>();
+        start = 0;
         planList2 = new ArrayList<EmployeeModel2>();
 
         sessionManager= new SessionManager(getContext());

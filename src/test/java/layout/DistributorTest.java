@@ -64,7 +64,9 @@ public class DistributorTest extends AppTestBase {
     @Test
     public void commissionSlabFollowsTheCountry() {
         NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
-        click(open(home, R.id.commission), R.id.text_com);
+        View commission = open(home, R.id.commission);
+        list(commission, R.id.list, 2);
+        click(commission, R.id.text_com);
         View slab = content(home).getView();
         assertTrue(content(home) instanceof Commission_slabFragment);
         ListView list = list(slab, R.id.lst1, 2);
@@ -75,6 +77,10 @@ public class DistributorTest extends AppTestBase {
         assertTrue(screen(list).contains("Airtel\n4.0\n%"));
         select(country, 4);
         list(slab, R.id.lst1, 0);
+
+        home.onBackPressed();
+        assertTrue(content(home) instanceof CommissionMapFragment);
+        list(content(home).getView(), R.id.list, 2);
     }
 
     @Test
