@@ -102,7 +102,6 @@ class AccountRoutes {
             user.put("product", "2WAY");
             user.put("commission_package", "bronze");
             user.put("status", parent == null ? "0" : "1");
-            user.put("due", "0");
             if (parent == null) {
                 user.put("otp", newOtp());
             }

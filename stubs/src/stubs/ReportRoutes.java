@@ -97,7 +97,10 @@ class ReportRoutes {
             for (int i = start; i < sales.size() && i < start + PAGE; i++) {
                 JSONObject tx = sales.get(i);
                 JSONObject row = recharge(tx);
-                String header = label(tx) + ":" + Store.money(tx.getDouble("amount")) + " SAR " + (isCard(tx) ? "Card" : tx.optString("service").equals("electricity") ? "Consumer" : "Mobile")
+                // a card's header has the purchase slip's form: the card's name, and the code right after "Number"
+                String header = isCard(tx)
+                        ? tx.optString("card_name") + ":" + Store.money(tx.getDouble("amount")) + " SAR " + label(tx) + " Number" + row.getString("number")
+                        : label(tx) + ":" + Store.money(tx.getDouble("amount")) + " SAR " + (tx.optString("service").equals("electricity") ? "Consumer" : "Mobile")
                         + " Number " + row.getString("number");
                 String body = "Trn Id : " + tx.getString("id") + "<br>Date : " + tx.getString("date") + "<br>Status : " + word(tx).toUpperCase(Locale.US);
                 String footer = "Thank you for choosing us";

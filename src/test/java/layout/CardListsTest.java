@@ -49,7 +49,8 @@ public class CardListsTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        // a loaded offer image is fitted to the row's width (464 px); the loading placeholder keeps its 64 px
         waitFor("the images", () -> ((ImageView) list.getChildAt(1).findViewById(R.id.card_image)).getDrawable() != null
-                && ((ImageView) list.getChildAt(1).findViewById(R.id.card_image)).getDrawable().getIntrinsicWidth() == 64);
+                && ((ImageView) list.getChildAt(1).findViewById(R.id.card_image)).getDrawable().getIntrinsicWidth() == 464);
     }
 }

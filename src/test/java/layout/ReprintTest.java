@@ -36,6 +36,8 @@ public class ReprintTest extends AppTestBase {
         String printed = printer.text();
         assertEquals(1, PrintReceiptTest.count(printed, "(Reprint)"));
         assertTrue(printed, printed.contains("Trn Id : " + server.store.transactions.get(0).getString("id")));
+        // the card's name as the title and the PIN grouped as on the purchase slip
+        assertTrue(printed, printed.contains("Lebara 10") && printed.contains("4100 1111 2222 3333"));
     }
 
     @Test
