@@ -151,6 +151,11 @@ public class HTTPBase2 {
         } catch (IOException e) {
             inputStream = connection.getErrorStream();
         }
+        if (inputStream == null) {
+            // no reply at all (the server could not be reached): a null result is a failed connection
+            connection.disconnect();
+            return null;
+        }
         String responseStr = "";
         stringBuilder = new StringBuilder(responseStr);
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

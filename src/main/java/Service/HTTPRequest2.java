@@ -43,10 +43,9 @@ public class HTTPRequest2 extends AsyncTask<String, Void, String> {
             response = HTTPBase2.readJSONFeed(url, httpMethod, accessToken, data);
 
         } catch (Exception e) {
-            // Any exception turns into a null result, which onPostExecute treats as a failed
+            // Any exception turns into a null result, which onPostExecute reports as a failed
             // connection.
             response = null;
-            callback.onConnectionFailed();
         }
 
         return response;
@@ -74,7 +73,7 @@ public class HTTPRequest2 extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         // A non-null result must parse as a JSON object to reach onCompleted; text that does not
-        // parse reaches neither callback.
+        // parse, or a reply that onCompleted cannot read, is reported as a failed connection.
         if (result == null && callback!= null) {
             callback.onConnectionFailed();
 
@@ -83,6 +82,7 @@ public class HTTPRequest2 extends AsyncTask<String, Void, String> {
                 JSONObject jsonObject = new JSONObject(result);
                 callback.onCompleted(jsonObject);
             } catch (JSONException e) {
+                callback.onConnectionFailed();
             }
         }
     }

@@ -11,15 +11,21 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import Global.GlobalDeclarations;
+import Service.HTTPUtil;
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,5 +139,38 @@ public class AccountTest extends AppTestBase {
 
         View again = ((NavigationView) login(RETAILER, RETAILER_PASSWORD).findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals(40, ((ImageView) again.findViewById(R.id.image1)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void logInReportsAnUnreachableServerOrAnUnreadableReplyOnce() throws Exception {
+        LoginActivity login = launch();
+        type(login, R.id.username, RETAILER);
+        type(login, R.id.password, RETAILER_PASSWORD);
+        server.stop();
+        int before = ShadowToast.shownToastCount();
+        click(login, R.id.btn_login);
+        waitFor("the error", () -> "Connection Error".equals(latestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(before + 1, ShadowToast.shownToastCount());
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+
+        // a proxy's error page instead of the server's JSON
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>Bad gateway</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(502, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        try {
+            System.setProperty(HTTPUtil.SERVER_URL, "http://127.0.0.1:" + page.getAddress().getPort());
+            ShadowToast.reset();
+            click(login, R.id.btn_login);
+            waitFor("the error", () -> "Connection Error".equals(latestToast()) && login.findViewById(R.id.btn_login).isEnabled());
+        } finally {
+            page.stop(0);
+            server = StubServer.start();
+        }
     }
 }
