@@ -324,9 +324,9 @@ public class InternationalFragment extends Fragment {
 
                         // While is_proceed is true, the !is_proceed checks in the amount watcher
                         // and the estimate replies no longer re-enable GO. A rejected reverse
-                        // estimate or an invalid amount sets it back to false, so editing the
-                        // amount re-enables GO. GO is disabled so a second tap cannot start
-                        // another request.
+                        // estimate, an invalid amount or a low balance sets it back to false, so
+                        // editing the amount re-enables GO. GO is disabled so a second tap cannot
+                        // start another request.
                         is_proceed=true;
                     go.setEnabled(false);
                 // An empty amount just re-enables GO, with no message.
@@ -338,11 +338,11 @@ public class InternationalFragment extends Fragment {
                     if (amount_send != null) {
 
                         // String.matches uses min_val as a regular expression. On a match the
-                        // typed amount must also match amount_send before confirmation. Otherwise
+                        // typed amount must equal amount_send before confirmation. Otherwise
                         // the typed value is range-checked and sent for a reverse estimate.
                         if (amount_send.matches(min_val)) {
 
-                            if (amount_send.matches(amount.getText().toString().trim())) {
+                            if (amount_send.equals(amount.getText().toString().trim())) {
 
                                 if (validate2()) {
                                     // Confirmation requires a balance of at least 1.5, in the unit
@@ -370,6 +370,7 @@ public class InternationalFragment extends Fragment {
                                         startActivityForResult(intent, REQUEST_BROWSE_PLAN);
 
                                     } else {
+                                        is_proceed=false;
                                         Toast.makeText(getActivity(), "Low Balance.Minimum Balance Should be 1.5 USD", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
@@ -385,7 +386,15 @@ public class InternationalFragment extends Fragment {
                                 go.setEnabled(true);
 
                             } else {
-                                double amt_val = Double.parseDouble(amount.getText().toString().trim());
+                                double amt_val;
+                                try {
+                                    amt_val = Double.parseDouble(amount.getText().toString().trim());
+                                } catch (NumberFormatException e) {
+                                    // Only "." typed: refused like an amount out of range.
+                                    is_proceed=false;
+                                    Toast.makeText(getContext(), "Invalid Amount", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 double min_val2 = Double.parseDouble(min_val);
 
                                 // Inclusive range. With min 5 and max 50, both 5 and 50 pass,
@@ -408,6 +417,7 @@ public class InternationalFragment extends Fragment {
                                         // confirmation screen itself.
                                         new OutwardSync2().execute("https://api-host.example/Hipay_api/estimatePriceReverse");
                                     }else {
+                                        is_proceed=false;
                                         Toast.makeText(getActivity(), "Low Balance.Minimum Balance Should be 1.5 USD", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -693,10 +703,9 @@ public class InternationalFragment extends Fragment {
                             JSONObject jb = plans.getJSONObject(i);
                             DefaultDisplayText = jb.getString("DefaultDisplayText");
 
-                            // matches() treats the plan key as a regular expression, and equal
-                            // plain strings match. The loop stops at the tapped plan, so
-                            // DefaultDisplayText keeps the tapped plan's text.
-                            if (DefaultDisplayText.matches(modelIn.getKey())){
+                            // The loop stops at the plan whose text equals the tapped plan's
+                            // key, so DefaultDisplayText keeps the tapped plan's text.
+                            if (DefaultDisplayText.equals(modelIn.getKey())){
                                 JSONObject jbc = jb.getJSONObject("Maximum");
                                 amount_send = modelIn.getValue();
                                 min_val = modelIn.getMinSend();
@@ -1666,7 +1675,7 @@ public class InternationalFragment extends Fragment {
                     JSONObject jb = plans.getJSONObject(i);
                     DefaultDisplayText = jb.getString("DefaultDisplayText");
 
-                    if (DefaultDisplayText.matches(modelIn.getKey())){
+                    if (DefaultDisplayText.equals(modelIn.getKey())){
                         JSONObject jbc = jb.getJSONObject("Maximum");
                         amount_send = modelIn.getValue();
                         min_val = modelIn.getMinSend();

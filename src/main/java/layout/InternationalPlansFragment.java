@@ -327,7 +327,7 @@ public class InternationalPlansFragment extends Fragment {
                          Log.e("details",""+explrObject);
 
 
-                         if(DefaultDisplayText.matches(item.getKey())) {
+                         if(DefaultDisplayText.equals(item.getKey())) {
 
                              JSONObject max_val= explrObject.getJSONObject("Maximum");
                              amount_send = item.getValue();
@@ -421,7 +421,7 @@ public class InternationalPlansFragment extends Fragment {
                 json.put("currencyIso",receive_currencyIso);
                 json.put("access_token", sharedPreferences.getString("token", ""));
                 json.put("device_id",  gnfn.getDeviceID());
-                Log.e("post data_error",""+json);
+                Log.e("post data_error",""+new JSONObject(json.toString()).put("access_token", "***").put("device_id", "***"));
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }

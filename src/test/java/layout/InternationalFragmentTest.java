@@ -75,6 +75,10 @@ public class InternationalFragmentTest extends IntlTestBase {
         select(v, R.id.spinner_operator, 1);
         tapItem(v, R.id.intl_plns, 2);
         assertEquals("50 BDT", text(v, R.id.aed));
+        type(v, R.id.amount, ".");
+        settle();
+        click(v, R.id.btn_go);
+        assertEquals("Invalid Amount", latestToast());
         type(v, R.id.amount, "300");
         settle();
         click(v, R.id.btn_go);
@@ -92,10 +96,7 @@ public class InternationalFragmentTest extends IntlTestBase {
     @Test
     public void quickOption() throws Exception {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
-        View v = openInternational(home);
-        select(v, R.id.spinner_country, PAKISTAN);
-        type(v, R.id.number, "3001234567");
-        settle();
+        View v = pakistan(home);
         GridView quick = (GridView) v.findViewById(R.id.customgrid);
         quick.getAdapter().getView(1, null, quick).performClick();
         InternationalConfirmationActivity confirm = next(home, InternationalConfirmationActivity.class);
@@ -108,10 +109,7 @@ public class InternationalFragmentTest extends IntlTestBase {
     @Test
     public void beyondBalance() {
         NavigationHome home = login("9000000003", "retail456");
-        View v = openInternational(home);
-        select(v, R.id.spinner_country, PAKISTAN);
-        type(v, R.id.number, "3001234567");
-        settle();
+        View v = pakistan(home);
         type(v, R.id.amount, "20");
         settle();
         click(v, R.id.btn_go);
@@ -122,6 +120,30 @@ public class InternationalFragmentTest extends IntlTestBase {
         assertEquals(15, server.store.balance(server.store.user("3")), 0.001);
         returnResult(home, confirm);
         assertTrue(content(home) instanceof InternationalFragment);
+    }
+
+    /** Too little balance: GO only warns, and a changed amount can be tried again. */
+    @Test
+    public void lowBalance() throws Exception {
+        server.store.debit(server.store.user("3"), 14);
+        NavigationHome home = login("9000000003", "retail456");
+        View v = pakistan(home);
+        type(v, R.id.amount, "10");
+        settle();
+        click(v, R.id.btn_go);
+        assertEquals("Low Balance.Minimum Balance Should be 1.5 USD", latestToast());
+        type(v, R.id.amount, "5");
+        settle();
+        assertTrue(v.findViewById(R.id.btn_go).isEnabled());
+    }
+
+    /** Opens the international screen with Pakistan and a Jazz number, whose products are then loaded. */
+    private View pakistan(NavigationHome home) {
+        View v = openInternational(home);
+        select(v, R.id.spinner_country, PAKISTAN);
+        type(v, R.id.number, "3001234567");
+        settle();
+        return v;
     }
 
     /** India hands over to the Indian recharge. */
