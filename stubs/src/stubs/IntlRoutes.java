@@ -83,10 +83,11 @@ class IntlRoutes {
                 JSONObject product = new JSONObject(seeded.getJSONObject(i).toString());
                 JSONArray amounts = (JSONArray) product.remove("quick");
                 JSONArray quick = new JSONArray();
-                for (int j = 0; j < amounts.length(); j++) {
+                for (int j = 0; amounts != null && j < amounts.length(); j++) {
                     quick.put(option(amounts.getDouble(j), "AED", uae.getDouble("rate")));
                 }
-                details.put(product.put("quick_option", quick));
+                // a product seeded without "quick" comes without "quick_option"
+                details.put(amounts == null ? product : product.put("quick_option", quick));
             }
             return new JSONObject().put("status", seeded == null ? "error" : "success").put("details", details);
         });

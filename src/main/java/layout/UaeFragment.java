@@ -212,9 +212,13 @@ public class UaeFragment extends Fragment {
                 if(!amount.getText().toString().isEmpty()){
                     // Converts the typed amount using the rate stored under "sar_value", or "1"
                     // when that preference is absent. Example: amount 20 with rate 0.98 gives
-                    // 19.6, shown as "20 SAR". An empty field leaves sar_double and est_amount at
-                    // their last values.
-                    sar_double = Double.parseDouble(amount.getText().toString())*Double.parseDouble(sharedPreferences.getString("sar_value","1"));
+                    // 19.6, shown as "20 SAR". An empty field, or only ".", leaves sar_double and
+                    // est_amount at their last values.
+                    try {
+                        sar_double = Double.parseDouble(amount.getText().toString())*Double.parseDouble(sharedPreferences.getString("sar_value","1"));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     est_amount = sar_double.toString();
                     sar.setText(Math.round(sar_double)+ " SAR");
                 }
@@ -314,10 +318,9 @@ public class UaeFragment extends Fragment {
                 });
                 try {
                     // Spinner position i is also the index into jsonArray, because planList was
-                    // built from jsonArray in the same order. If this entry has no "quick_option"
-                    // array, getJSONArray throws and none of the plan fields below are updated for
-                    // the new selection.
-                    quick = jsonArray.getJSONObject(i).getJSONArray("quick_option");
+                    // built from jsonArray in the same order. An entry without a "quick_option"
+                    // array has no quick options.
+                    quick = jsonArray.getJSONObject(i).isNull("quick_option") ? new JSONArray() : jsonArray.getJSONObject(i).getJSONArray("quick_option");
                     planList_grid = new ArrayList<HomeModel>();
                 planList_grid.clear();
                     if(quick.length() > 0) {
@@ -609,30 +612,41 @@ public class UaeFragment extends Fragment {
      */
     private boolean validate() {
 
+        // No plan list (the plan request failed) or no plan chosen yet: nothing to send.
+        if (planList == null || pos == null) {
+            Toast.makeText(getContext(), "Please select any operator.", Toast.LENGTH_SHORT).show();
+            return false;
+        }
         UaeModel cstmr = (UaeModel) planList.get(pos);
 
-        if (number.getText().toString().trim().isEmpty()) {
-            number.setError("Provide a Mob No");
-            return false;
-        } else if (number.getText().toString().trim().length() != 9) {
-            number.setError("Invalid number");
-            return false;
-        } else if (amount.getText().toString().trim().isEmpty()) {
+        try {
+            if (number.getText().toString().trim().isEmpty()) {
+                number.setError("Provide a Mob No");
+                return false;
+            } else if (number.getText().toString().trim().length() != 9) {
+                number.setError("Invalid number");
+                return false;
+            } else if (amount.getText().toString().trim().isEmpty()) {
+                amount.setError("Provide an amount to recharge");
+                return false;
+            } else if (amount.getText().toString().trim().contains(" ")) {
+                amount.setError("Blank space not allowed");
+                return false;
+            } else if (Double.parseDouble(amount.getText().toString().trim()) < Double.parseDouble(min)) {
+                Log.e("min",cstmr.getMin()+"");
+              Log.e("pro",cstmr.getProduct()+"");
+                amount.setError("Minimum value is " + cstmr.getMin());
+                return false;
+            } else if (Double.parseDouble(amount.getText().toString().trim()) > Double.parseDouble(max)) {
+                amount.setError("Maximum value is " + cstmr.getMax());
+                return false;
+            } else {
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            // Only "." typed: treated as no amount.
             amount.setError("Provide an amount to recharge");
             return false;
-        } else if (amount.getText().toString().trim().contains(" ")) {
-            amount.setError("Blank space not allowed");
-            return false;
-        } else if (Double.parseDouble(amount.getText().toString().trim()) < Double.parseDouble(min)) {
-            Log.e("min",cstmr.getMin()+"");
-          Log.e("pro",cstmr.getProduct()+"");
-            amount.setError("Minimum value is " + cstmr.getMin());
-            return false;
-        } else if (Double.parseDouble(amount.getText().toString().trim()) > Double.parseDouble(max)) {
-            amount.setError("Maximum value is " + cstmr.getMax());
-            return false;
-        } else {
-            return true;
         }
 
 
@@ -652,6 +666,9 @@ public class UaeFragment extends Fragment {
 
                 @Override
                 public void onCompleted(JSONObject result1) {
+                    // Closed first, so a reply without details or one that fails to parse does not
+                    // leave it up.
+                    progressDialog.dismiss();
 
                     Log.e("result1",result1+"");
                     {
@@ -675,7 +692,7 @@ public class UaeFragment extends Fragment {
                           // Quick options come from the first entry only. An empty "details" array
                           // makes getJSONObject(0) throw, and the catch below logs it and skips
                           // the rest of this block.
-                          quick = jsonArray.getJSONObject(0).getJSONArray("quick_option");
+                          quick = jsonArray.getJSONObject(0).isNull("quick_option") ? new JSONArray() : jsonArray.getJSONObject(0).getJSONArray("quick_option");
                           planList_grid = new ArrayList<HomeModel>();
                                 planList_grid.clear();
                                 planList.clear();
@@ -736,7 +753,7 @@ public class UaeFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
             }).execute(new String[]{"https://recharge.example/api/uaeProductsNew"});
         } else {
@@ -892,6 +909,9 @@ public class UaeFragment extends Fragment {
 
                 @Override
                 public void onCompleted(JSONObject result) {
+                    // Closed first, so a reply without details or one that fails to parse does not
+                    // leave it up.
+                    progressDialog.dismiss();
                     Log.e("result",""+result);
                     if (result.has("details")) {
                             if (number.getText().toString().isEmpty()) {
@@ -908,7 +928,7 @@ public class UaeFragment extends Fragment {
                             planList = new ArrayList<UaeModel>();
                              jsonArray = result.getJSONArray("details");
 
-                            quick = jsonArray.getJSONObject(0).getJSONArray("quick_option");
+                            quick = jsonArray.getJSONObject(0).isNull("quick_option") ? new JSONArray() : jsonArray.getJSONObject(0).getJSONArray("quick_option");
                             planList_grid = new ArrayList<HomeModel>();
                             planList_grid.clear();
                             planList.clear();
@@ -995,7 +1015,7 @@ public class UaeFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
             }).execute(new String[]{"https://recharge.example/api/uaeProductsNew"});
         } else {

@@ -13,7 +13,10 @@ import com.briridex.UAEPlansActivity;
 
 import org.junit.Test;
 
+import stubs.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +32,9 @@ public class UaeFragmentTest extends IntlTestBase {
         assertTrue(((RadioButton) v.findViewById(R.id.radio_du)).isChecked());
         assertEquals("du", text(v, R.id.product));
         assertEquals("DU Prefix may be : 52,55,58", text(v, R.id.hint));
+        type(v, R.id.amount, ".");
+        click(v, R.id.proceed);
+        assertEquals("Provide an amount to recharge", ((EditText) v.findViewById(R.id.amount)).getError().toString());
         type(v, R.id.amount, "600");
         click(v, R.id.proceed);
         assertEquals("Maximum value is 500.00", ((EditText) v.findViewById(R.id.amount)).getError().toString());
@@ -63,6 +69,38 @@ public class UaeFragmentTest extends IntlTestBase {
         assertEquals(server.url() + "/nrd/en/personal/mobile/mobile_prepaid_catalogue.jsp", shadowOf(page).getLastLoadedUrl());
         returnResult(home, plans);
         assertEquals("521234567", text(v, R.id.phone));
+    }
+
+    /** A du product without quick options, picked from the list, is the one paid for. */
+    @Test
+    public void productWithoutQuickOptions() throws Exception {
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        View v = uae(home);
+        select(v, R.id.spinner_plan, 1);
+        type(v, R.id.amount, "50");
+        click(v, R.id.proceed);
+        pay(next(home, InternationalConfirmationActivity.class));
+        assertEquals("DUAE_DATA", recorded("uae", 50, 500).getString("SkuCode"));
+    }
+
+    /** The product request fails: the wait dialog closes, and proceed, even with only ".", says to pick an operator. */
+    @Test
+    public void failedProductRequest() throws Exception {
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        View intl = openInternational(home);
+        server.stop();
+        try {
+            select(intl, R.id.spinner_country, UAE);
+            View v = content(home).getView();
+            assertFalse(latestDialog().isShowing());
+            type(v, R.id.phone, "521234567");
+            settle();
+            type(v, R.id.amount, ".");
+            click(v, R.id.proceed);
+            assertEquals("Please select any operator.", latestToast());
+        } finally {
+            server = StubServer.start();
+        }
     }
 
     /** Opens UAE from the international country list (Etisalat's products first) and types a du number. */
