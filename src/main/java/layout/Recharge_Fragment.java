@@ -467,22 +467,28 @@ public class Recharge_Fragment extends Fragment {
     }
 
     /**
-     * This returns the amount converted to SAR as a two-decimal string. surcharge and convertion
-     * must both hold numbers, or parseDouble throws. Amounts strictly above 1000 add 5 to the
-     * surcharge. For example, with surcharge "10", amount 1200 and convertion 0.05, postpaid gives
-     * (1200 + 15) * 0.05 = "60.75", while prepaid gives 1200 * 0.05 = "60.00".
+     * This returns the amount converted to SAR as a two-decimal string. Until the sell price
+     * arrives (convertion is null), or while the amount is only ".", it returns "0.0", the figure
+     * shown for an empty amount. Amounts strictly above 1000 add 5 to the surcharge. For example,
+     * with surcharge "10", amount 1200 and convertion 0.05, postpaid gives (1200 + 15) * 0.05 =
+     * "60.75", while prepaid gives 1200 * 0.05 = "60.00".
      */
     private String CalculateAed(){
-        sur_charge = Double.parseDouble(surcharge);
-        if(Double.parseDouble(edit_amount.getText().toString().trim()) > 1000){
-            sur_charge = sur_charge + 5;
-        }
-        Log.e("surcharge",""+sur_charge);
+        if (convertion == null) return "0.0";
+        try {
+            sur_charge = Double.parseDouble(surcharge);
+            if(Double.parseDouble(edit_amount.getText().toString().trim()) > 1000){
+                sur_charge = sur_charge + 5;
+            }
+            Log.e("surcharge",""+sur_charge);
 
-        if(post_pre.equalsIgnoreCase("postpaid")){
-            aed_val2 =  (Double.parseDouble(edit_amount.getText().toString().trim())+sur_charge)*Double.parseDouble(convertion);
-        }else {
-            aed_val2 =  (Double.parseDouble(edit_amount.getText().toString().trim()))*Double.parseDouble(convertion);
+            if(post_pre.equalsIgnoreCase("postpaid")){
+                aed_val2 =  (Double.parseDouble(edit_amount.getText().toString().trim())+sur_charge)*Double.parseDouble(convertion);
+            }else {
+                aed_val2 =  (Double.parseDouble(edit_amount.getText().toString().trim()))*Double.parseDouble(convertion);
+            }
+        } catch (NumberFormatException e) {
+            return "0.0";
         }
         return String.format("%.2f", aed_val2);
     }

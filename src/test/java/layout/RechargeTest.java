@@ -117,6 +117,21 @@ public class RechargeTest extends AppTestBase {
         assertTrue(content(home) instanceof HomeFragment);
     }
 
+    /** Without the sell price (its request failed), a typed amount previews 0.0. */
+    @Test
+    public void amountBeforeTheSellPrice() throws Exception {
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        server.stop();
+        try {
+            click(content(home).getView(), R.id.btn3);
+            View form = content(home).getView();
+            type(form, R.id.edit_amount, "50");
+            assertEquals("SAR :0.0", text(form, R.id.edit_aed));
+        } finally {
+            server = stubs.StubServer.start();
+        }
+    }
+
     @Test
     public void postpaidBillAddsTheSurchargeAndAShortBalanceKeepsTheForm() throws Exception {
         NavigationHome home = login("9000000003", "retail456");
@@ -127,6 +142,9 @@ public class RechargeTest extends AppTestBase {
         waitFor("the operator", () -> selected(form, R.id.spinner_operator).equals("Airtel") && selected(form, R.id.spinner_circles).equals("Delhi"));
         type(form, R.id.edit_amount, "200");
         waitFor("the SAR preview", () -> text(form, R.id.edit_aed).equals("SAR :9.66"));
+        type(form, R.id.edit_amount, ".");
+        assertEquals("SAR :0.0", text(form, R.id.edit_aed));
+        type(form, R.id.edit_amount, "200");
 
         click(form, R.id.button_proceed_recharge);
         pay(home, ConfirmationActivity.class);
