@@ -128,6 +128,7 @@ public class EntertainmentFragment extends Fragment implements HTTPCallback
     @Override
     public void onCompleted(JSONObject object) {
 
+        if (!isAdded()) return;
         Log.e("result", ""+object);
         // A response without "status" is ignored. "failed" is matched case-insensitively and
         // "success" exactly; any other value changes nothing.

@@ -127,12 +127,13 @@ public class OfferFragment extends Fragment implements HTTPCallback, NumberPicke
             jsonArray = result.getJSONArray("ads");
             if (jsonArray.length() > 0)
             {
+                // dataList is a field that outlives the view, so a response replaces what an
+                // earlier one added.
+                dataList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.getJSONObject(i);
                     DataCCModel model = new DataCCModel();
                     model.setImageUrl(jsonObject.optString("image"));
-                    // dataList is a field and isn't cleared before adding, so each response
-                    // appends to what an earlier one added.
                     dataList.add(model);
                 }
                 setAdapter();
@@ -167,7 +168,7 @@ public class OfferFragment extends Fragment implements HTTPCallback, NumberPicke
                 intent.putExtra("cardid", crd);
                 // The count is passed as a string, for example "3".
                 intent.putExtra("count", String.valueOf(np.getValue()));
-                intent.putExtra("type", crd);
+                intent.putExtra("type", type);
                 // The result comes back with request code REQUEST_BROWSE_PLAN, which is 2.
                 startActivityForResult(intent, REQUEST_BROWSE_PLAN);
                 d.dismiss();
