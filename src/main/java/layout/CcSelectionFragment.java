@@ -111,7 +111,7 @@ public class CcSelectionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflate the layout_2 for this fragment
+        // Inflate the layout for this fragment
          view = inflater.inflate(R.layout.fragment_cc_selection, container, false);
 
         Log.e("type",""+mParam1);
