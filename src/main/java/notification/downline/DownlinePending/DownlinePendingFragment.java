@@ -142,7 +142,7 @@ tv_amount = (TextView)rootview.findViewById(R.id.tv_amount);
                         try {
 
                             int_count = jsonObj.getInt("total_count");
-                            str_amount = jsonObj.getString("total_count");
+                            str_amount = jsonObj.getString("total_amount");
                             jsonPaidArray = jsonObj.getJSONArray("details");
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -134,10 +134,8 @@ public class DownlinePendingFragment1 extends Fragment implements AbsListView.On
                                 }
 
                                 try {
-                                    // str_amount holds the same "total_count" value as int_count,
-                                    // but as text.
                                     int_count = jsonObj.getInt("total_count");
-                                    str_amount = jsonObj.getString("total_count");
+                                    str_amount = jsonObj.getString("total_amount");
                                     jsonPaidArray = jsonObj.getJSONArray("details");
                                 } catch (JSONException e) {
                                     e.printStackTrace();

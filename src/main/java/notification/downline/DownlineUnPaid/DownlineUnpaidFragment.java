@@ -132,7 +132,7 @@ public class DownlineUnpaidFragment extends Fragment {
                         try {
                             int_count = jsonObj.getInt("total_count");
                             // Here the amount comes from "total_balance", unlike the pending
-                            // screen, which reads "total_count".
+                            // screen, which reads "total_amount".
                             str_amount = jsonObj.getString("total_balance");
                             jsonPaidArray = jsonObj.getJSONArray("details");
                         } catch (JSONException e) {
