@@ -200,6 +200,7 @@ public class Notif_userFragment extends Fragment {
 
                 @Override
                 public void onCompleted(JSONObject result) {
+                    if (getActivity() == null) return;
 
 
                     progressDialog.dismiss();
@@ -280,7 +281,7 @@ public class Notif_userFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
             });
             request2.execute("https://api.example/wallet_api/wallet_requests");
@@ -412,10 +413,10 @@ public class Notif_userFragment extends Fragment {
                     try {
                         jsonResult = new JSONObject(Data);
 
-                        adapter.notifyDataSetChanged();
                         // The list is emptied before ApiCall refills it, so reloaded entries don't
-                        // stack on the old ones.
+                        // stack on the old ones; the list view is told at once.
                         planList.clear();
+                        adapter.notifyDataSetChanged();
                         ApiCall();
 
 

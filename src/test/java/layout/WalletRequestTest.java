@@ -13,7 +13,10 @@ import com.briridex.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import notification.WalletListsTest;
+
 import stubs.Store;
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,5 +95,24 @@ public class WalletRequestTest extends AppTestBase {
         assertTrue(rows(own), rows(own).startsWith("Dinesh Distributor You asked Dinesh Distributor for 100.00 SAR 100.00 SAR approved"));
         assertEquals("Total Approved Amount SAR : 100.0", text(own.getView(), R.id.t_paid));
         assertEquals("Total Due Amount SAR : 100.0", text(own.getView(), R.id.t_reject));
+    }
+
+    @Test
+    public void theScreenWithTotalsTakesADragWhileItReloadsAndLetsItsSpinnerGoWhenTheServerIsDown() throws Exception {
+        server.store.requests.add(new JSONObject().put("id", "900").put("from_id", "2").put("to_id", "1").put("amount", 100.0)
+                .put("state", "pending").put("date", Store.now()).put("approved_date", "").put("paid_date", "").put("paid_amount", 0.0));
+        NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        shadowOf(home).clickMenuItem(R.id.count_list);
+        WalletListsTest.acceptAndDragWhileReloading(server, "wallet_requests", (ListView) tab(content(home), 1).getView().findViewById(R.id.lst1));
+
+        server.stop();
+        try {
+            shadowOf(home).clickMenuItem(R.id.count_list);
+            Fragment screen = content(home);
+            waitFor("no spinner left", () -> !((Notif_userFragment) screen.getChildFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1")).progressDialog.isShowing());
+        } finally {
+            server = StubServer.start();
+        }
     }
 }

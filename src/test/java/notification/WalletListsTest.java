@@ -1,10 +1,14 @@
 package notification;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,13 +18,21 @@ import com.briridex.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import notification.downline.DownlineNotificationHome;
 import notification.downline.DownlineUnPaid.DownlineUnpaidFragment1;
 import stubs.Store;
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Wallet-request lists (issue 9 jobs 3 and 4): from the notification badge and the drawer. */
 public class WalletListsTest extends AppTestBase {
@@ -131,5 +143,76 @@ public class WalletListsTest extends AppTestBase {
         assertTrue(unpaid instanceof DownlineUnpaidFragment1);
         String owed = rows(loaded(unpaid));
         assertTrue(owed, owed.contains("100.00") && owed.contains("approved"));
+    }
+
+    @Test
+    public void theListTakesADragWhileItReloadsAfterAnAccept() throws Exception {
+        ask("2", 100);
+        NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        clickBadge(home);
+        click(dialogWith(R.id.button2), R.id.button2);
+        acceptAndDragWhileReloading(server, "downline_pending_requests", loaded(page(next(home, NotificationHome1.class), 0)));
+    }
+
+    /** Accepts the first row's request and drags the list while the server holds the reload, as a slow network would. */
+    public static void acceptAndDragWhileReloading(StubServer server, String reload, ListView list) throws Exception {
+        CountDownLatch reply = new CountDownLatch(1);
+        server.route(reload, r -> { reply.await(); return Store.error("late"); });
+        try {
+            list.performItemClick(null, 0, 0);
+            // the drag comes before the next frame, as a device delivers input first
+            ShadowChoreographer.setPaused(true);
+            click(dialogWith(R.id.btn_accept), R.id.btn_accept);
+            for (int i = 0; i < 1000 && list.getAdapter().getCount() > 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 40, 0));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+            reply.countDown();
+        }
+    }
+
+    @Test
+    public void noSpinnerStaysOnTheListsWhenTheServerCannotBeReached() throws Exception {
+        NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        server.stop();
+        try {
+            clickBadge(home);
+            click(dialogWith(R.id.button2), R.id.button2);
+            allTabs(next(home, NotificationHome1.class));
+            click(dialogWith(R.id.button1), R.id.button1);
+            allTabs(next(home, DownlineNotificationHome.class));
+            waitFor("no spinner left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
+    @Test
+    public void leavingTheListsBeforeTheirRepliesBreaksNothing() throws Exception {
+        NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        clickBadge(home);
+        leaveAtOnce(home, R.id.button2, NotificationHome1.class);
+        leaveAtOnce(home, R.id.button1, DownlineNotificationHome.class);
+        long late = System.currentTimeMillis() + 1500;
+        waitFor("the late replies", () -> System.currentTimeMillis() > late);
+    }
+
+    /** Opens the lists with the badge dialog's button, shows every tab and leaves before the replies come. */
+    static void leaveAtOnce(NavigationHome home, int button, Class<? extends AppCompatActivity> type) {
+        click(dialogWith(button), button);
+        Intent[] started = new Intent[1];
+        waitFor("the lists", () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        ActivityController<? extends AppCompatActivity> lists = Robolectric.buildActivity(type, started[0]).setup();
+        allTabs(lists.get());
+        lists.pause().stop().destroy();
+    }
+
+    /** Shows the last tab, so that every tab has loaded. */
+    static void allTabs(AppCompatActivity lists) {
+        ((TabLayout) lists.findViewById(R.id.tabLayout)).getTabAt(2).select();
     }
 }

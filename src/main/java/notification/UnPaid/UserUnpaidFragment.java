@@ -108,6 +108,7 @@ public class UserUnpaidFragment extends Fragment {
             HTTPRequest2 request = new HTTPRequest2(getContext(), params, null, HTTPRequest2.METHOD.POST, new HTTPCallback() {
                 @Override
                 public void onCompleted(JSONObject response) throws JSONException {
+                    if (getActivity() == null) return;
                     // Dismissed first so the dialog closes whatever the status.
                     progressDialog.dismiss();
                     // A false status adds no rows, but the totals and adapter below are still
@@ -165,7 +166,7 @@ public class UserUnpaidFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
 
                 @Override

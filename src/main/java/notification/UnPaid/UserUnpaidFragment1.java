@@ -165,6 +165,7 @@ public class UserUnpaidFragment1 extends Fragment implements AbsListView.OnScrol
 
                         @Override
                         public void onCompleted(JSONObject obj) throws JSONException {
+                            if (getActivity() == null) return;
                             // Dismissed before the status check so the spinner closes whether or
                             // not data came back.
                             progressDialog.dismiss();
@@ -224,6 +225,7 @@ public class UserUnpaidFragment1 extends Fragment implements AbsListView.OnScrol
                         @Override
                         public void onConnectionFailed() {
                             flag = "0";
+                            progressDialog.dismiss();
                         }
                     }).execute("https://backend.example/Wallet_request/downline_unpaid_requests");
                 } else {

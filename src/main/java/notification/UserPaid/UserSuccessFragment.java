@@ -121,6 +121,7 @@ public class UserSuccessFragment extends Fragment {
 
                 @Override
                 public void onCompleted(JSONObject obj) throws JSONException {
+                    if (getActivity() == null) return;
                     // Dismissed before the status check so the spinner closes on either outcome.
                     progressDialog.dismiss();
                     boolean status = obj.getBoolean("status");
@@ -183,7 +184,7 @@ public class UserSuccessFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
             }).execute("https://backend.example/Web_api/downline_paid_requests");
         } else {

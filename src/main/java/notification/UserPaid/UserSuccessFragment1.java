@@ -162,10 +162,12 @@ public class UserSuccessFragment1 extends Fragment implements AbsListView.OnScro
                         @Override
                         public void onConnectionFailed() {
                             flag = "0";
+                            progressDialog.dismiss();
                         }
 
                         @Override
                         public void onCompleted(JSONObject result) throws JSONException {
+                            if (getActivity() == null) return;
                             progressDialog.dismiss();
                             // A false status still falls through to setAdapter, which then shows
                             // the nodata view for the empty list.

@@ -122,11 +122,12 @@ public class UserPendingFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
 
                 @Override
                 public void onCompleted(JSONObject object) throws JSONException {
+                    if (getActivity() == null) return;
                     System.out.println(object.toString());
                     // Dismissed before the status check so the spinner closes on both the "No
                     // Data" path and the success path.

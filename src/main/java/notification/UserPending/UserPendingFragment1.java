@@ -114,7 +114,7 @@ public class UserPendingFragment1 extends Fragment implements AbsListView.OnScro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Inflate the layout_2 for this fragment
+        // Inflate the layout for this fragment
         rootview = inflater.inflate(R.layout.fragment_user_pending1, container, false);
         cd = new ConnectionDetector(getContext());
         gnfn = new GeneralFunctions(getContext());
@@ -157,6 +157,7 @@ public class UserPendingFragment1 extends Fragment implements AbsListView.OnScro
     public void ApiCall() {
         userPendingList.clear();
         planList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         // The progress dialog and toasts are created inside this Runnable on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -186,10 +187,12 @@ public class UserPendingFragment1 extends Fragment implements AbsListView.OnScro
                                 public void onConnectionFailed() {
 
                                     flag = "0";
+                                    progressDialog.dismiss();
                                 }
 
                                 @Override
                                 public void onCompleted(JSONObject jsonObject) throws JSONException {
+                                    if (getActivity() == null) return;
                                     System.out.println(jsonObject.toString());
                                     ResultData = jsonObject;
                                     System.out.println("RES : " + ResultData.toString());

@@ -107,6 +107,7 @@ public class DownlinePaidFragment extends Fragment implements AbsListView.OnScro
 			new HTTPRequest2(getContext(), params, null, HTTPRequest2.METHOD.POST, new HTTPCallback() {
 				@Override
 				public void onCompleted(JSONObject json) throws JSONException {
+					if (getActivity() == null) return;
 					// Dismissed before the status check so the dialog closes on both branches.
 					progressDialog.dismiss();
 					// On a false status, the code still falls through to the labels and adapter
@@ -173,6 +174,7 @@ public class DownlinePaidFragment extends Fragment implements AbsListView.OnScro
 				}
 				@Override
 				public void onConnectionFailed() {
+					progressDialog.dismiss();
 				}
 			}).execute("https://api.example/Web_api/my_paid_requests");
 		} else {

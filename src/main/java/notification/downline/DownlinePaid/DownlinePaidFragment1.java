@@ -160,9 +160,11 @@ int start=0, end=0;
                         public void onConnectionFailed() {
                             // Resetting flag lets a later scroll to the end try the request again.
                             flag = "0";
+                            progressDialog.dismiss();
                         }
                         @Override
                         public void onCompleted(JSONObject json) throws JSONException {
+                            if (getActivity() == null) return;
                             // The dialog is dismissed for every completed response, including ones
                             // where status is false.
                             progressDialog.dismiss();

@@ -116,10 +116,11 @@ tv_amount = (TextView)rootview.findViewById(R.id.tv_amount);
                 }
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
                 @Override
                 public void onCompleted(JSONObject json) throws JSONException {
+                    if (getActivity() == null) return;
                     // The dialog is dismissed for every completed response.
                     progressDialog.dismiss();
 

@@ -119,6 +119,7 @@ public class DownlinePendingFragment1 extends Fragment implements AbsListView.On
                     new HTTPRequest2(getContext(), map, null, HTTPRequest2.METHOD.POST, new HTTPCallback() {
                         @Override
                         public void onCompleted(JSONObject output) throws JSONException {
+                            if (getActivity() == null) return;
 
                             progressDialog.dismiss();
                             // A missing "status" key throws out of onCompleted, after the dialog
@@ -178,6 +179,7 @@ public class DownlinePendingFragment1 extends Fragment implements AbsListView.On
                         @Override
                         public void onConnectionFailed() {
                             flag="0";
+                            progressDialog.dismiss();
 
                         }
                     }).execute("https://api.example/Wallet_request/my_pending_requests");

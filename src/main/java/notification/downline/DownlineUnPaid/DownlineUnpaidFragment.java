@@ -119,6 +119,7 @@ public class DownlineUnpaidFragment extends Fragment {
             new HTTPRequest2(getContext(), map, null, HTTPRequest2.METHOD.POST, new HTTPCallback() {
                 @Override
                 public void onCompleted(JSONObject output) throws JSONException {
+                    if (getActivity() == null) return;
                     progressDialog.dismiss();
                     boolean status = output.getBoolean("status");
 
@@ -181,7 +182,7 @@ public class DownlineUnpaidFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
             }).execute("https://api.example/Web_api/my_unpaid_requests");
 

@@ -179,10 +179,12 @@ public class DownlineUnpaidFragment1 extends Fragment implements AbsListView.OnS
                         public void onConnectionFailed() {
                             // Reset so that a later scroll to the end can try the request again.
                             flag="0";
+                            progressDialog.dismiss();
                         }
 
                         @Override
                         public void onCompleted(JSONObject response) throws JSONException {
+                            if (getActivity() == null) return;
                             progressDialog.dismiss();
                             boolean status= response.getBoolean("status");
                             // On a false status setAdapter still runs with the cleared list, so
