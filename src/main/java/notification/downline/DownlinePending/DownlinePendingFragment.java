@@ -116,10 +116,11 @@ tv_amount = (TextView)rootview.findViewById(R.id.tv_amount);
                 }
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
                 @Override
                 public void onCompleted(JSONObject json) throws JSONException {
+                    if (getActivity() == null) return;
                     // The dialog is dismissed for every completed response.
                     progressDialog.dismiss();
 
@@ -142,7 +143,7 @@ tv_amount = (TextView)rootview.findViewById(R.id.tv_amount);
                         try {
 
                             int_count = jsonObj.getInt("total_count");
-                            str_amount = jsonObj.getString("total_count");
+                            str_amount = jsonObj.getString("total_amount");
                             jsonPaidArray = jsonObj.getJSONArray("details");
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -119,6 +119,7 @@ public class DownlineUnpaidFragment extends Fragment {
             new HTTPRequest2(getContext(), map, null, HTTPRequest2.METHOD.POST, new HTTPCallback() {
                 @Override
                 public void onCompleted(JSONObject output) throws JSONException {
+                    if (getActivity() == null) return;
                     progressDialog.dismiss();
                     boolean status = output.getBoolean("status");
 
@@ -132,7 +133,7 @@ public class DownlineUnpaidFragment extends Fragment {
                         try {
                             int_count = jsonObj.getInt("total_count");
                             // Here the amount comes from "total_balance", unlike the pending
-                            // screen, which reads "total_count".
+                            // screen, which reads "total_amount".
                             str_amount = jsonObj.getString("total_balance");
                             jsonPaidArray = jsonObj.getJSONArray("details");
                         } catch (JSONException e) {
@@ -181,7 +182,7 @@ public class DownlineUnpaidFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
             }).execute("https://api.example/Web_api/my_unpaid_requests");
 
