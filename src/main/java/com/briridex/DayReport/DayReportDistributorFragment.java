@@ -127,7 +127,10 @@ public class DayReportDistributorFragment extends Fragment {
 
                         @Override
                         public void onConnectionFailed() {
-
+                            progressDialog.dismiss();
+                            if (isAdded()) {
+                                Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
@@ -139,6 +142,7 @@ public class DayReportDistributorFragment extends Fragment {
                                 jsonObj = result.getJSONObject("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
 
                             // Header and footer are each in their own try. A missing key leaves
@@ -161,12 +165,13 @@ public class DayReportDistributorFragment extends Fragment {
 
                             try {
                                 // The key is matched exactly as spelled here. Renaming it on one
-                                // side only stops the rows from loading.
+                                // side stops the rows and the footer from loading.
                                 jsonObjDistributor = jsonObj.getJSONObject("distibutor");
                                 jsonPaidArray = jsonObjDistributor.getJSONArray("results");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             // This loop is outside any try. A row missing one of its four keys
                             // throws out of onCompleted, and setAdapterdata is then skipped.

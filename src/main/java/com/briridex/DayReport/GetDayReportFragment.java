@@ -108,6 +108,7 @@ public class GetDayReportFragment extends Fragment {
                         jsonObj = result.getJSONObject("data");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObjHeader = jsonObj.getJSONObject("header");
@@ -133,6 +134,7 @@ public class GetDayReportFragment extends Fragment {
                         jsonPaidArray = jsonObj.getJSONArray("results");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     for (int i = 0; i < jsonPaidArray.length(); i++) {
@@ -162,10 +164,14 @@ public class GetDayReportFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
+                    progressDialog.dismiss();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             });
-            obj.execute("http://api.example/Web_api/day_report");
+            obj.execute("https://api.example/Web_api/day_report");
         } else {
             Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
         }

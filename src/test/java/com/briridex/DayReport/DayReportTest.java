@@ -11,6 +11,9 @@ import com.briridex.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import stubs.StubServer;
+import stubs.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +43,34 @@ public class DayReportTest extends AppTestBase {
                 && shown.contains("Commission  : 0.90") && shown.contains("Indian Recharge"));
         shown = screen(downline.getView());
         assertTrue(shown, shown.contains("Ravi Retail") && shown.contains("Amount  : 40.00"));
+    }
+
+    /** A reply without the report or without its rows, or a server that can't be reached: both tabs' spinners close; the failure is told. */
+    @Test
+    public void unreadableOrFailedReportClosesTheSpinners() throws Exception {
+        NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        JSONObject header = new JSONObject().put("company", "Dinesh Distributor").put("merchant_id", "1").put("date_time", "2026-12-17 10:00:00");
+        JSONObject[] replies = {Store.fail("No such user"), new JSONObject().put("status", "success").put("data", new JSONObject().put("header", header))};
+        for (JSONObject reply : replies) {
+            server.route("day_report", r -> reply);
+            report(home);
+        }
+        server.stop();
+        try {
+            report(home);
+            assertEquals("No Internet Connection", latestToast());
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
+    /** Opens the day report for today and waits until both tabs' spinners have closed. */
+    private static void report(NavigationHome home) {
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.day_report));
+        click(content(home).getView(), R.id.getreport);
+        final Fragment tabs = content(home);
+        final GetDayReportFragment own = (GetDayReportFragment) tabs.getChildFragmentManager().getFragments().get(0);
+        final DayReportDistributorFragment downline = (DayReportDistributorFragment) tabs.getChildFragmentManager().getFragments().get(1);
+        waitFor("the spinners to close", () -> !own.progressDialog.isShowing() && !downline.progressDialog.isShowing());
     }
 }
