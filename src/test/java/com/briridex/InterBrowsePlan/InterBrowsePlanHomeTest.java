@@ -1,5 +1,6 @@
 package com.briridex.InterBrowsePlan;
 
+import android.app.ProgressDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,8 +13,11 @@ import com.briridex.NavigationHome;
 import com.briridex.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import layout.IntlTestBase;
+import stubs.Store;
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,13 +53,36 @@ public class InterBrowsePlanHomeTest extends IntlTestBase {
         assertTrue(text(confirm, R.id.confirm_details).contains("Amount : 1000"));
     }
 
+    /** A reply without plans, then a server that can't be reached: each tab's spinner closes; the failure is told. */
+    @Test
+    public void unreadableOrFailedPlansCloseEachTabsSpinner() throws Exception {
+        Runnable[] troubles = {() -> server.route("fetch_inter_browse_plans", r -> Store.fail("No plans")), () -> server.stop()};
+        try {
+            for (Runnable trouble : troubles) {
+                InterBrowsePlanHome browse = browse(trouble);
+                ((TabLayout) browse.findViewById(R.id.tabLayout)).getTabAt(2).select();
+                waitFor("the spinners to close", () -> browse.getSupportFragmentManager().getFragments().stream().anyMatch(page -> page instanceof com.briridex.InterBrowsePlan.Bundle.Bundle)
+                        && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            }
+            assertEquals("No Internet Connection", latestToast());
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
     private InterBrowsePlanHome browse() {
+        return browse(() -> { });
+    }
+
+    /** beforeOpening runs after the tap on the browse link, before the plan screen opens. */
+    private InterBrowsePlanHome browse(Runnable beforeOpening) {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         View v = openInternational(home);
         select(v, R.id.spinner_country, 3);
         type(v, R.id.number, "3001234567");
         settle();
         click(v, R.id.tv_browse_plan);
+        beforeOpening.run();
         InterBrowsePlanHome browse = next(home, InterBrowsePlanHome.class);
         settle();
         return browse;

@@ -96,20 +96,21 @@ public class Bundle extends Fragment {
                     // Dismissed before parsing, so the spinner closes even when a JSONException
                     // leaves this method below.
                     progressDialog.dismiss();
-                    // A missing "data" or "bundle" key is only logged. Parsing then continues with
-                    // whatever jsonObj and jsonBundleArray already held, which is null on the
-                    // first response.
+                    // A missing "data" or "bundle" key is logged and the reply is dropped, so no
+                    // plans are listed.
                     try{
                         jsonObj = jsonObject.getJSONObject("data");
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try{
                         jsonBundleArray = jsonObj.getJSONArray("bundle");
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // Every field is required. getString and getInt throw JSONException for a
@@ -148,7 +149,10 @@ public class Bundle extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override

@@ -119,7 +119,10 @@ public class DataHome extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -135,6 +138,7 @@ public class DataHome extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     try {
@@ -144,6 +148,7 @@ public class DataHome extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // Every entry must carry all nine keys, and amount and accept_value must be
                     // integers. A missing key throws out of onCompleted, which leaves the list

@@ -115,7 +115,10 @@ public class Topup extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -131,6 +134,7 @@ public class Topup extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     try {
@@ -140,6 +144,7 @@ public class Topup extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // Each entry needs all nine keys, with integer amount and accept_value. One
                     // bad entry throws out of onCompleted, leaving earlier rows in the list and
