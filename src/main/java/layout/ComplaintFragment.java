@@ -128,10 +128,13 @@ public class ComplaintFragment extends Fragment {
                             public void onConnectionFailed() {
                                 Log.d("INSIDE_STATUS03", "pass");
                                 Log.d("INSIDE_STATUS03", "pass");
+                                progressDialog.dismiss();
+                                Toast.makeText(v.getContext(), "NO internet Connection", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onCompleted(JSONObject jobj) {
+                                if (getActivity() == null) return;
                                 // The field is cleared on every completed reply, including
                                 // "error", so the user must retype the complaint after a failure.
                                 message.setText("");

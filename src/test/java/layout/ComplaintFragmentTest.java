@@ -1,6 +1,8 @@
 package layout;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.briridex.AppTestBase;
 import com.briridex.HomeFragment;
@@ -9,6 +11,13 @@ import com.briridex.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubs.Store;
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +43,38 @@ public class ComplaintFragmentTest extends AppTestBase {
         click(reply.findViewById(android.R.id.content), R.id.later);
         home.onBackPressed();
         assertTrue(content(home) instanceof HomeFragment);
+    }
+
+    /** A reply that comes after the screen was rebuilt (the phone turned) is let go; the server can't be reached: the spinner closes and the user is told. */
+    @Test
+    public void lateReplyIsLetGoAndAFailureIsReported() throws Exception {
+        ActivityController<NavigationHome> controller = loginScreen(RETAILER, RETAILER_PASSWORD);
+        NavigationHome home = controller.get();
+        shadowOf(home).clickMenuItem(R.id.action_contact);
+        assertTrue(content(home) instanceof ComplaintFragment);
+        CountDownLatch held = new CountDownLatch(1);
+        server.route("complaint_registration", r -> {
+            held.await();
+            return Store.ok("Your complaint is registered. Ticket number 1");
+        });
+        type(home, R.id.des, "Card 42 not delivered");
+        click(home, R.id.complaint);
+        controller.recreate();
+        held.countDown();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the reply", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home = controller.get();
+        shadowOf(home).clickMenuItem(R.id.action_contact);
+        assertTrue(content(home) instanceof ComplaintFragment);
+        type(home, R.id.des, "Card 42 not delivered");
+        server.stop();
+        try {
+            click(home, R.id.complaint);
+            waitFor("the error", () -> "NO internet Connection".equals(latestToast()) && !latestDialog().isShowing());
+        } finally {
+            server = StubServer.start();
+        }
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,12 +85,17 @@ public abstract class AppTestBase {
 
     /** Waits for the activity that from starts next, checks its class, and creates it with that intent. */
     public static <T extends Activity> T next(final Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    /** As next, but returns the activity's controller, for tests that pause, rebuild or destroy it. */
+    public static <T extends Activity> ActivityController<T> nextController(final Activity from, Class<T> type) {
         final Intent[] started = new Intent[1];
         waitFor(type.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (!started[0].getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getName() + " but " + started[0].getComponent().getClassName() + " started");
         }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 
     /** From the app's start: Splashscreen, then the log-in screen it opens. */
@@ -100,13 +106,18 @@ public abstract class AppTestBase {
 
     /** From the app's start, logs in and returns the main screen with its home screen showing the balance. */
     public static NavigationHome login(String mobile, String password) {
+        final NavigationHome home = loginScreen(mobile, password).get();
+        waitFor("the balance", () -> text(home, R.id.hm_bal).contains("SAR"));
+        return home;
+    }
+
+    /** From the app's start, logs in and returns the main screen's controller (the balance may still be loading). */
+    public static ActivityController<NavigationHome> loginScreen(String mobile, String password) {
         LoginActivity login = launch();
         type(login, R.id.username, mobile);
         type(login, R.id.password, password);
         click(login, R.id.btn_login);
-        final NavigationHome home = next(login, NavigationHome.class);
-        waitFor("the balance", () -> text(home, R.id.hm_bal).contains("SAR"));
-        return home;
+        return nextController(login, NavigationHome.class);
     }
 
     /** Picks a spinner's item as a user does: the spinner reports it once, on its next layout. */

@@ -78,13 +78,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void aMessageShowsOnTheOpenScreenWithSoundElseInTheTray() {
-        LoginActivity login = launch();
-        type(login, R.id.username, RETAILER);
-        type(login, R.id.password, RETAILER_PASSWORD);
-        click(login, R.id.btn_login);
-        Intent[] started = new Intent[1];
-        waitFor("the main screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        ActivityController<NavigationHome> screen = Robolectric.buildActivity(NavigationHome.class, started[0]).setup();
+        ActivityController<NavigationHome> screen = loginScreen(RETAILER, RETAILER_PASSWORD);
         NavigationHome home = screen.get();
 
         deliver("title", "PAYINPAY", "message", "Recharge of 10.00 SAR to 9876543210 success");
