@@ -280,7 +280,7 @@ public class Commission_slabFragment extends Fragment {
 
                 @Override
                 public void onConnectionFailed() {
-
+                    progressDialog.dismiss();
                 }
             }).execute("https://api.example/Hipay_api/my_commission");
         }

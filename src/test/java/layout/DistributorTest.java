@@ -13,6 +13,8 @@ import com.briridex.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import stubs.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +64,7 @@ public class DistributorTest extends AppTestBase {
     }
 
     @Test
-    public void commissionSlabFollowsTheCountry() {
+    public void commissionSlabFollowsTheCountry() throws Exception {
         NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         View commission = open(home, R.id.commission);
         list(commission, R.id.list, 2);
@@ -81,6 +83,16 @@ public class DistributorTest extends AppTestBase {
         home.onBackPressed();
         assertTrue(content(home) instanceof CommissionMapFragment);
         list(content(home).getView(), R.id.list, 2);
+
+        // the server can't be reached: the slab's spinner still closes
+        server.stop();
+        try {
+            click(content(home).getView(), R.id.text_com);
+            final Commission_slabFragment failed = (Commission_slabFragment) content(home);
+            waitFor("the spinner to close", () -> failed.progressDialog != null && !failed.progressDialog.isShowing());
+        } finally {
+            server = StubServer.start();
+        }
     }
 
     @Test
