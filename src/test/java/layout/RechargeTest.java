@@ -17,9 +17,12 @@ import com.briridex.HomeFragment;
 import com.briridex.KsebConfirmActivity;
 import com.briridex.NavigationHome;
 import com.briridex.R;
+import com.briridex.browse_plans;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
 
 import java.util.List;
@@ -161,6 +164,26 @@ public class RechargeTest extends AppTestBase {
         JSONObject record = lastRecord("2", "dth");
         assertEquals("1234567890 Tata Sky 18.75", record.getString("number") + " " + record.getString("operator") + " " + record.getDouble("amount"));
         assertEquals(481.25, server.store.balance(server.store.user("2")), 0.001);
+    }
+
+    @Test
+    public void dthPlansAreBrowsedForTheUser() throws Exception {
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        browse_plans plans = Robolectric.buildActivity(browse_plans.class, new Intent(home, browse_plans.class)
+                .putExtra("key_operator", "54").putExtra("isMobile", false)).setup().get();
+        ListView list = (ListView) plans.findViewById(R.id.list_plan_type);
+        waitFor("the plans", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(screen(list.getAdapter().getView(0, null, list)).contains("Hindi Smart"));
+
+        // the next plan type is asked for as the logged-in user
+        String[] asker = new String[1];
+        server.route("getDTHBrowsePlans", r -> {
+            asker[0] = r.param("users_id");
+            return new JSONObject().put("status", "success").put("response", new JSONArray());
+        });
+        select((Spinner) plans.findViewById(R.id.spinner_plan_type), 1);
+        waitFor("the request", () -> asker[0] != null);
+        assertEquals("2", asker[0]);
     }
 
     @Test

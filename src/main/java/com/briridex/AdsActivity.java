@@ -179,8 +179,11 @@ public class AdsActivity extends AppCompatActivity implements HTTPCallback {
     @Override
     public void onResume() {
         super.onResume();
-        url="https://api.example/pay_api/ads";
-        new HTTPRequest(AdsActivity.this,null, null, HTTPRequest.METHOD.GET,AdsActivity.this).execute(url);
+        // the ads are requested until they have come: a return to this screen keeps them
+        if (jsonArray == null) {
+            url="https://api.example/pay_api/ads";
+            new HTTPRequest(AdsActivity.this,null, null, HTTPRequest.METHOD.GET,AdsActivity.this).execute(url);
+        }
     }
 
 

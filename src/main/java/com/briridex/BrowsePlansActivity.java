@@ -460,6 +460,8 @@ public class BrowsePlansActivity extends BaseActivity implements HTTPCallback {
         // Both buttons send type "credit". Only the status tells them apart, with "1" for accept
         // and "2" for reject.
         type = "credit";
+        // this dialog answers the request it shows, whatever later pushes set table_id to
+        final String request_id = table_id;
 
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -474,6 +476,7 @@ public class BrowsePlansActivity extends BaseActivity implements HTTPCallback {
                 // OutwardSync reads wallet_request, type and table_id from the fields when it runs
                 // in the background.
                 wallet_request = "1";
+                table_id = request_id;
                 if (connectionDetector.isConnectingToInternet()) {
                     new OutwardSync().execute("https://api.example/pay_api/alter_requests");
                 } else {
@@ -487,6 +490,7 @@ public class BrowsePlansActivity extends BaseActivity implements HTTPCallback {
             @Override
             public void onClick(View view) {
                 wallet_request = "2";
+                table_id = request_id;
                 if (connectionDetector.isConnectingToInternet()) {
                     new OutwardSync().execute("https://api.example/pay_api/alter_requests");
                 } else {

@@ -31,6 +31,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -218,7 +219,10 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         button_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Integer.parseInt(et_card_count.getText().toString()) > 10){
+                if (et_card_count.length() == 0) {
+                    et_card_count.setError("Provide a card count");
+                    return;
+                } else if (Integer.parseInt(et_card_count.getText().toString()) > 10){
                         Toast.makeText(getApplicationContext(), "Maximum Card count is 10 ", Toast.LENGTH_SHORT).show();
                         return;
                    }else if (count.matches("1") ) {
@@ -555,10 +559,12 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
                 }
             });
-            mTask1.execute(new String[]{"http://api.example/Hipay_api/purchase_datacards_new"});
+            mTask1.execute(new String[]{"https://api.example/Hipay_api/purchase_datacards_new"});
         } else {
 
             Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+            prgDialog.dismiss();
+            button_proceed.setEnabled(true);
 
         }
     }
@@ -605,6 +611,8 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         ImageButton button_close=(ImageButton) dialogLayout.findViewById(R.id.close);
         text.setText(message);
         type = "credit";
+        // this dialog answers the request it shows, whatever later pushes set table_id to
+        final String request_id = table_id;
 
         button_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -621,6 +629,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                     //data post then parsing here
 
                     wallet_request = "1";
+                    table_id = request_id;
 
                     new DataCCReviewActivity.OutwardSync().execute("http://api.example/Hipay_api/alter_requests");
                     dialog.dismiss();
@@ -639,6 +648,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                     //data post then parsing here
 
                     wallet_request = "2";
+                    table_id = request_id;
 
                     new DataCCReviewActivity.OutwardSync().execute("http://api.example/Hipay_api/alter_requests");
                     dialog.dismiss();
@@ -692,98 +702,105 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                     }
                 }
 
-                try {
-                    if (mmDevice != null) {
+                // connecting and printing wait on the printer, so they run off the UI thread
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            if (mmDevice != null) {
 
-                        final UUID SERIAL_PORT_SERVICE_CLASS_UUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
-                        uuidCandidates = new ArrayList<UUID>();
+                                final UUID SERIAL_PORT_SERVICE_CLASS_UUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
+                                uuidCandidates = new ArrayList<UUID>();
 
-                        uuidCandidates.add(SERIAL_PORT_SERVICE_CLASS_UUID);
-
-
-                        bluetoothConnector = new BluetoothConnector(mmDevice, true, mBluetoothAdapter, null);
-                        mmSocket2 = bluetoothConnector.connect();
-                        for (int j = 0; j < receipt_data.getJSONArray("data").length(); j++) {
-                            is_finished = false;
+                                uuidCandidates.add(SERIAL_PORT_SERVICE_CLASS_UUID);
 
 
+                                bluetoothConnector = new BluetoothConnector(mmDevice, true, mBluetoothAdapter, null);
+                                mmSocket2 = bluetoothConnector.connect();
+                                for (int j = 0; j < receipt_data.getJSONArray("data").length(); j++) {
+                                    is_finished = false;
 
 
 
-                            JSONObject obj = (JSONObject) receipt_data.getJSONArray("data").getJSONObject(j);
 
-                            Log.e("print_data", "printing receipt " + j);
 
-                            header = obj.getString("header");
-                            body = obj.getString("body");
-                            footer1 = obj.getString("footer1");
-                            footer2 = obj.getString("footer2");
-                            serial_no = "Sl. No : "+obj.getString("serial_no");
+                                    JSONObject obj = (JSONObject) receipt_data.getJSONArray("data").getJSONObject(j);
 
-                            String[] head=null;
-                            if(header.contains(":"))
-                            {
-                                head = header.split(":");
-                                String head1=head[0];
-                                String head3 =head[1];
-                                String[] head3_Split = head3.split("SAR");
-                                String head4=head3_Split[0];
-                                String[] head5 = head3_Split[1].split("Number");
-                                String head6 = head5[0]+"Number";
-                                String head7=head5[1];
-                                card_number=head7;
+                                    Log.e("print_data", "printing receipt " + j);
+
+                                    header = obj.getString("header");
+                                    body = obj.getString("body");
+                                    footer1 = obj.getString("footer1");
+                                    footer2 = obj.getString("footer2");
+                                    serial_no = "Sl. No : "+obj.getString("serial_no");
+
+                                    String[] head=null;
+                                    if(header.contains(":"))
+                                    {
+                                        head = header.split(":");
+                                        String head1=head[0];
+                                        String head3 =head[1];
+                                        String[] head3_Split = head3.split("SAR");
+                                        String head4=head3_Split[0];
+                                        String[] head5 = head3_Split[1].split("Number");
+                                        String head6 = head5[0]+"Number";
+                                        String head7=head5[1];
+                                        card_number=head7;
+                                    }
+                                    else
+                                    {
+                                        head = header.split("Number");
+                                        String head1=head[0]+"Number";
+                                        String head2 =head[1];
+                                        card_number=head2;
+                                        Log.e("helpppppp", "card number parsed");
+                                    }
+
+                                    try {
+                                        //Generating card barcode
+                                        bitmap = TextToImageEncode(card_number);
+
+                                    } catch (WriterException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    if (j == receipt_data.getJSONArray("data").length() - 1) {
+                                        is_finished = true;
+
+
+                                    } else {
+
+                                        is_finished = false;
+                                    }
+
+                                    mmOutputStream = mmSocket2.getOutputStream();
+                                    mmInputStream = mmSocket2.getInputStream();
+                                    beginListenForData();
+                                    sendDataHeader(header);
+                                    sendData(body,"1");
+
+
+
+                                    if (footer1.length() > 0) {
+                                        sendDataFooter1(footer1);
+
+                                    }
+                                    if (footer2.length() > 0) {
+                                        sendDataFooter2(footer2);
+                                    }
+                                }
+                                // the receipts are out: the connection is closed
+                                closeBT();
                             }
-                            else
-                            {
-                                head = header.split("Number");
-                                String head1=head[0]+"Number";
-                                String head2 =head[1];
-                                card_number=head2;
-                                Log.e("helpppppp", "card number parsed");
-                            }
+                        } catch (IOException e) {
+                            Log.e("exception here", "4");
+                            e.printStackTrace();
 
-                            try {
-                                //Generating card barcode
-                                bitmap = TextToImageEncode(card_number);
-
-                            } catch (WriterException e) {
-                                e.printStackTrace();
-                            }
-
-                            if (j == receipt_data.getJSONArray("data").length() - 1) {
-                                is_finished = true;
-
-
-                            } else {
-
-                                is_finished = false;
-                            }
-
-                            mmOutputStream = mmSocket2.getOutputStream();
-                            mmInputStream = mmSocket2.getInputStream();
-                            beginListenForData();
-                            sendDataHeader(header);
-                            sendData(body,"1");
-
-
-
-                            if (footer1.length() > 0) {
-                                sendDataFooter1(footer1);
-
-                            }
-                            if (footer2.length() > 0) {
-                                sendDataFooter2(footer2);
-                            }
+                        } catch (JSONException e) {
+                            Log.e("exception here", "5");
+                            e.printStackTrace();
                         }
                     }
-                } catch (IOException e) {
-                    Log.e("exception here", "4");
-                    e.printStackTrace();
-
-                } catch (JSONException e) {
-                    Log.e("exception here", "5");
-                    e.printStackTrace();
-                }
+                }).start();
 
 
                 dialog.dismiss();
@@ -1116,7 +1133,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
     void beginListenForData() {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = new Handler(Looper.getMainLooper());
             final byte delimiter = 10; //This is the ASCII code for a newline character
             stopWorker = false;
             readBufferPosition = 0;
@@ -1426,7 +1443,11 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
             mmOutputStream.write(modeBold);
             mmOutputStream.write(data.getBytes());
             mmOutputStream.write(10);
-            ShowClose();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    ShowClose();
+                }
+            });
 
 
 

@@ -1204,6 +1204,8 @@ public class NavigationHome extends AppCompatActivity implements
 
         des.setText(msg);
         type = "credit";
+        // this dialog answers the request it shows, whatever later pushes set table_id to
+        final String request_id = table_id;
 
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1220,6 +1222,7 @@ public class NavigationHome extends AppCompatActivity implements
 
                 if (cd.isConnectingToInternet()) {
                     wallet_request="1";
+                    table_id = request_id;
                     new OutwardSync().execute("https://backend.example/Hipay_api/alter_requests");
                     dialog.dismiss();
                     is_dismissed = true;
@@ -1239,6 +1242,7 @@ public class NavigationHome extends AppCompatActivity implements
 
                 if (cd.isConnectingToInternet()) {
                     wallet_request="2";
+                    table_id = request_id;
                     new OutwardSync().execute("https://backend.example/Hipay_api/alter_requests");
                     dialog.dismiss();
                     is_dismissed = true;

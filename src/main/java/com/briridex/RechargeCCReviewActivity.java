@@ -235,7 +235,9 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
             public void onClick(View v) {
                 click_count++;
 
-                if (Integer.parseInt(et_card_count.getText().toString()) > 10) {
+                if (et_card_count.length() == 0) {
+                    et_card_count.setError("Provide a card count");
+                } else if (Integer.parseInt(et_card_count.getText().toString()) > 10) {
                     Toast.makeText(getApplicationContext(), "Maximum Card count is 10 ", Toast.LENGTH_SHORT).show();
                 } else {
                     if (count.matches("1")) {
@@ -508,7 +510,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
 
             }
         });
-        request.execute("http://backend.example/Hipay_api/purchase_rechargecards_new");
+        request.execute("https://backend.example/Hipay_api/purchase_rechargecards_new");
 
     }
 
@@ -662,12 +664,8 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
 
                 dialog.dismiss();
 
-                prgDialog = new ProgressDialog(RechargeCCReviewActivity.this, R.style.CustomDialog);
-                prgDialog.setMessage("Please wait...");
-                prgDialog.setCancelable(false);
-                prgDialog.show();
-                RechargeCCReviewActivity.this.button_proceed.setEnabled(false);
-                ccRequest();
+                // the card is already bought: proceed saves its image, it buys no other card
+                getCard(result_print.optString("image"));
 
             }
 
@@ -807,6 +805,8 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
         Button button_sms = (Button) dialogLayout.findViewById(R.id.btn_reject);
         text_des.setText(message);
         type = "credit";
+        // this dialog answers the request it shows, whatever later pushes set table_id to
+        final String request_id = table_id;
 
         ImageButton close = (ImageButton) dialogLayout.findViewById(R.id.close);
 
@@ -826,6 +826,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                 if (connectionDetector.isConnectingToInternet()) {
 
                     wallet_request = "1";
+                    table_id = request_id;
 
                     new OutwardSync().execute("http://backend.example/Hipay_api/alter_requests");
                     dialog.dismiss();
@@ -849,6 +850,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                 if (connectionDetector.isConnectingToInternet()) {
 
                     wallet_request = "2";
+                    table_id = request_id;
 
                     new OutwardSync().execute("http://backend.example/Hipay_api/alter_requests");
                     dialog.dismiss();
@@ -1146,80 +1148,91 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                         }
                     }
                 }
-                try {
+                // connecting and printing wait on the printer, so they run off the UI thread
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
 
-                    if (mmDevice != null) {
+                            if (mmDevice != null) {
 
-                        final UUID APP_UUID = UUID
-                                .fromString("00001101-0000-1000-8000-00805f9b34fb");
-                        uuidCandidates = new ArrayList<UUID>();
-                        uuidCandidates.add(APP_UUID);
-                        bluetoothConnector = new BluetoothConnector(mmDevice, true, mBluetoothAdapter, null);
-                        mmSocket2 = bluetoothConnector.connect();
-                        is_finished = false;
-
-                        // print one receipt per purchased card
-                        for (int iii = 0; iii < receipt_data.getJSONArray("data").length(); iii++) {
-                            JSONObject json_fhjvf = receipt_data.getJSONArray("data").getJSONObject(iii);
-                            header = json_fhjvf.getString("header");
-                            body = json_fhjvf.getString("body");
-                            footer1 = json_fhjvf.getString("footer1");
-                            footer2 = json_fhjvf.getString("footer2");
-                            serial_no = "Sl. No : " + json_fhjvf.getString("serial_no");
-                            if (header.contains(":")) {
-                                String[] separated = header.split(":");
-                                String card_name = separated[0];
-                                String[] separated_2 = separated[1].split("SAR");
-                                String amount = separated_2[0];
-                                String[] separated_3 = separated_2[1].split("Number");
-                                String card_info = separated_3[0] + " Number";
-
-                                card_number = separated_3[1];
-                            } else {
-                                String[] separated = header.split("Number");
-                                String card_info = separated[0] + " Number";
-                                card_number = separated[1];
-                                Log.e("helpppppp", "" + card_number);
-
-                            }
-                            try {
-                                bitmap = TextToImageEncode(card_number);
-                            } catch (WriterException e) {
-                                e.printStackTrace();
-                            }
-                            if (iii == receipt_data.getJSONArray("data").length() - 1) {
-                                is_finished = true;
-                            } else {
-
+                                final UUID APP_UUID = UUID
+                                        .fromString("00001101-0000-1000-8000-00805f9b34fb");
+                                uuidCandidates = new ArrayList<UUID>();
+                                uuidCandidates.add(APP_UUID);
+                                bluetoothConnector = new BluetoothConnector(mmDevice, true, mBluetoothAdapter, null);
+                                mmSocket2 = bluetoothConnector.connect();
                                 is_finished = false;
+
+                                // print one receipt per purchased card
+                                for (int iii = 0; iii < receipt_data.getJSONArray("data").length(); iii++) {
+                                    JSONObject json_fhjvf = receipt_data.getJSONArray("data").getJSONObject(iii);
+                                    header = json_fhjvf.getString("header");
+                                    body = json_fhjvf.getString("body");
+                                    footer1 = json_fhjvf.getString("footer1");
+                                    footer2 = json_fhjvf.getString("footer2");
+                                    serial_no = "Sl. No : " + json_fhjvf.getString("serial_no");
+                                    if (header.contains(":")) {
+                                        String[] separated = header.split(":");
+                                        String card_name = separated[0];
+                                        String[] separated_2 = separated[1].split("SAR");
+                                        String amount = separated_2[0];
+                                        String[] separated_3 = separated_2[1].split("Number");
+                                        String card_info = separated_3[0] + " Number";
+
+                                        card_number = separated_3[1];
+                                    } else {
+                                        String[] separated = header.split("Number");
+                                        String card_info = separated[0] + " Number";
+                                        card_number = separated[1];
+                                        Log.e("helpppppp", "" + card_number);
+
+                                    }
+                                    try {
+                                        bitmap = TextToImageEncode(card_number);
+                                    } catch (WriterException e) {
+                                        e.printStackTrace();
+                                    }
+                                    if (iii == receipt_data.getJSONArray("data").length() - 1) {
+                                        is_finished = true;
+                                    } else {
+
+                                        is_finished = false;
+                                    }
+
+
+                                    mmOutputStream = mmSocket2.getOutputStream();
+                                    mmInputStream = mmSocket2.getInputStream();
+
+                                    sendDataHeader(header);
+                                    sendData(body, "1");
+                                    if (!TextUtils.isEmpty(footer1)) {
+                                        sendDataFooter1(footer1);
+                                    }
+                                    if (!TextUtils.isEmpty(footer2)) {
+                                        sendDataFooter2(footer2);
+                                    }
+
+
+                                    SystemClock.sleep(2500);
+                                }
+                                // the receipts are out: the connection is closed, the dialog shown on the UI thread
+                                closeBT();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        ShowClose();
+                                    }
+                                });
                             }
+                        } catch (IOException e) {
+                            Log.e("exception here", "4");
+                            e.printStackTrace();
 
-
-                            mmOutputStream = mmSocket2.getOutputStream();
-                            mmInputStream = mmSocket2.getInputStream();
-
-                            sendDataHeader(header);
-                            sendData(body, "1");
-                            if (!TextUtils.isEmpty(footer1)) {
-                                sendDataFooter1(footer1);
-                            }
-                            if (!TextUtils.isEmpty(footer2)) {
-                                sendDataFooter2(footer2);
-                            }
-
-
-                            SystemClock.sleep(2500);
+                        } catch (JSONException e) {
+                            Log.e("exception here", "5");
+                            e.printStackTrace();
                         }
-                        ShowClose();
                     }
-                } catch (IOException e) {
-                    Log.e("exception here", "4");
-                    e.printStackTrace();
-
-                } catch (JSONException e) {
-                    Log.e("exception here", "5");
-                    e.printStackTrace();
-                }
+                }).start();
 
                 dialog.dismiss();
             }

@@ -65,6 +65,8 @@ public class Splashscreen extends AppCompatActivity implements HTTPCallback {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("version", ver);
             startActivity(intent);
+            // back from the log-in screen leaves the app, it does not come back here
+            finish();
         } catch (JSONException e) {
             e.printStackTrace();
         }

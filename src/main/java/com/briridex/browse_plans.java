@@ -60,6 +60,10 @@ public class browse_plans extends BaseActivity implements HTTPCallback {
         displayBackNavigation();
         setupProgressBar();
 
+        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, MODE_PRIVATE);
+        userId = sharedPreferences.getString("user_id", "");
+        apiKey = sharedPreferences.getString(GlobalDeclarations.API_KEY, "");
+
         Intent intent = getIntent();
 
         key_circle   = intent.getStringExtra("key_circle");
@@ -154,6 +158,8 @@ public class browse_plans extends BaseActivity implements HTTPCallback {
 
         if (isMobile) {
             API = GlobalDeclarations.RECHARGE_PLAN;
+        } else {
+            API = GlobalDeclarations.DTH_PLAN_URL;
         }
 
         // Initiating API Call

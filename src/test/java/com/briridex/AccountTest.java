@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,14 @@ public class AccountTest extends AppTestBase {
         Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         assertTrue(drawer.findItem(R.id.credit).isVisible());
         assertTrue(drawer.findItem(R.id.commission).isVisible());
+    }
+
+    @Test
+    public void theStartOpensTheLogInScreenInItsPlace() {
+        ActivityController<Splashscreen> splash = Robolectric.buildActivity(Splashscreen.class).setup();
+        next(splash.get(), LoginActivity.class);
+        // back from the log-in screen leaves the app rather than coming back to the start
+        assertTrue(splash.get().isFinishing());
     }
 
     @Test

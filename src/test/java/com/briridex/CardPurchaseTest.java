@@ -1,8 +1,11 @@
 package com.briridex;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -13,6 +16,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +64,9 @@ public class CardPurchaseTest extends AppTestBase {
         click(review, R.id.button_proceed);
         assertEquals("Maximum Card count is 10 ", latestToast());
         assertEquals(0, sales("recharge_card").size());
+        type(review, R.id.et_card_count, "");
+        click(review, R.id.button_proceed);
+        assertEquals("Provide a card count", ((EditText) review.findViewById(R.id.et_card_count)).getError().toString());
 
         type(review, R.id.et_card_count, "1");
         Dialog options = buy(review);
@@ -69,7 +76,8 @@ public class CardPurchaseTest extends AppTestBase {
         assertEquals(490.0, server.store.user("2").getDouble("balance"), 0.001);
 
         click(options.getWindow().getDecorView(), R.id.btn_dwn);
-        assertTrue(text(latestDialog().getWindow().getDecorView(), R.id.ticket).contains("Card Number: 4100111122223333"));
+        View details = latestDialog().getWindow().getDecorView();
+        assertTrue(text(details, R.id.ticket).contains("Card Number: 4100111122223333"));
 
         click(options.getWindow().getDecorView(), R.id.btn_sms);
         View share = latestDialog().getWindow().getDecorView();
@@ -82,6 +90,14 @@ public class CardPurchaseTest extends AppTestBase {
         Intent chooser = shadowOf(review).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Card Number: 4100111122223333"));
+
+        // proceed from the card's details saves the card's image; it buys no second card
+        click(details, R.id.proceed);
+        File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
+                "rechargeCard" + review.timestamp + ".jpg");
+        waitFor("the card image", () -> "Card downloaded".equals(latestToast()) && saved.length() > 0);
+        assertEquals(1, sales("recharge_card").size());
+        assertEquals(490.0, server.store.user("2").getDouble("balance"), 0.001);
     }
 
     @Test
@@ -89,6 +105,11 @@ public class CardPurchaseTest extends AppTestBase {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         DataCCReviewActivity review = openCard(home, R.id.btn7, R.id.btn6, "Zain Data 30", 1, DataCCReviewActivity.class);
         assertEquals("Data Card", review.getSupportActionBar().getTitle());
+        type(review, R.id.et_card_count, "");
+        click(review, R.id.button_proceed);
+        assertEquals("Provide a card count", ((EditText) review.findViewById(R.id.et_card_count)).getError().toString());
+        assertEquals(0, sales("data_card").size());
+        type(review, R.id.et_card_count, "1");
         Dialog options = buy(review);
         assertEquals("7300111122223333", sales("data_card").get(0).getString("card_code"));
         assertEquals(470.0, server.store.user("2").getDouble("balance"), 0.001);
@@ -104,6 +125,19 @@ public class CardPurchaseTest extends AppTestBase {
         File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
                 "payinPay" + review.timestamp + ".jpg");
         waitFor("the card image", () -> "Card downloaded".equals(latestToast()) && saved.length() > 0);
+    }
+
+    @Test
+    public void dataCardsAskedForWithNoConnectionLeaveTheScreenUsable() throws Exception {
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        DataCCReviewActivity review = openCard(home, R.id.btn7, R.id.btn6, "Zain Data 30", 2, DataCCReviewActivity.class);
+        // the host's part: the device loses its connection
+        shadowOf((ConnectivityManager) review.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(review, R.id.button_proceed);
+        assertEquals("No Internet Connection", latestToast());
+        assertFalse(review.prgDialog.isShowing());
+        assertTrue(review.findViewById(R.id.button_proceed).isEnabled());
+        assertEquals(0, sales("data_card").size());
     }
 
     @Test

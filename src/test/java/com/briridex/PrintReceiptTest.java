@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
@@ -18,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +36,13 @@ public class PrintReceiptTest extends AppTestBase {
     /** What the printer received. */
     public static class Printer extends PipedOutputStream {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        /** How often the app let the printer go (closing the socket's stream closes the socket). */
+        volatile int closes;
+
+        @Override
+        public void close() {
+            closes++;
+        }
 
         @Override
         public void write(int b) {
@@ -77,6 +87,37 @@ public class PrintReceiptTest extends AppTestBase {
         printers.performItemClick(printers.getAdapter().getView(0, null, printers), 0, 0);
     }
 
+    /** Waits until the app has printed and let the printer go for the n-th time, then for the dialog that offers a reprint. */
+    static Dialog printed(Printer printer, int n) {
+        waitFor("the receipts", () -> printer.closes == n);
+        waitFor("the reprint offer", () -> latestDialog().findViewById(R.id.btn_print) != null && latestDialog().findViewById(R.id.btn_dwn) == null);
+        return latestDialog();
+    }
+
+    /** Prints on a printer that is slow to answer (3 s): the screen goes on while the printer has not answered. */
+    static void printOnASlowPrinter(Dialog dialog) throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next();
+        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        socket.blockConnect();
+        AtomicBoolean answered = new AtomicBoolean();
+        Runnable answer = () -> {
+            if (answered.compareAndSet(false, true)) {
+                socket.unblockConnect();
+            }
+        };
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                // answer now
+            }
+            answer.run();
+        }).start();
+        print(dialog);
+        assertFalse("the screen waited for the printer", answered.get());
+        answer.run();
+    }
+
     public static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
@@ -90,28 +131,31 @@ public class PrintReceiptTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeCardReceiptsArePrintedOnePerCardThenReprinted() {
+    public void rechargeCardReceiptsArePrintedOnePerCardThenReprinted() throws Exception {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         RechargeCCReviewActivity review = CardPurchaseTest.openCard(home, R.id.btn4, R.id.btn1, "Lebara 10", 2, RechargeCCReviewActivity.class);
-        print(CardPurchaseTest.buy(review));
+        printOnASlowPrinter(CardPurchaseTest.buy(review));
+        Dialog close = printed(printer, 1);
         String first = printer.text();
         assertEquals(2, count(first, "Sl. No : "));
         assertTrue(first.contains("4100 1111 2222 3333") && first.contains("4100 1111 2222 3334"));
         assertEquals(0, count(first, "(Reprint)"));
         assertLogo(first);
 
-        print(latestDialog());
+        print(close);
+        printed(printer, 2);
         String reprint = printer.text().substring(first.length());
         assertEquals(2, count(reprint, "(Reprint)"));
         assertTrue(reprint.contains("4100 1111 2222 3334"));
     }
 
     @Test
-    public void dataCardReceiptIsPrintedWithTheBarcodeOfItsNumber() {
+    public void dataCardReceiptIsPrintedWithTheBarcodeOfItsNumber() throws Exception {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         DataCCReviewActivity review = CardPurchaseTest.openCard(home, R.id.btn7, R.id.btn6, "Zain Data 30", 1, DataCCReviewActivity.class);
         try {
-            print(CardPurchaseTest.buy(review));
+            printOnASlowPrinter(CardPurchaseTest.buy(review));
+            Dialog close = printed(printer, 1);
             String first = printer.text();
             assertTrue(first.contains("7300111122223333"));
             assertLogo(first);
@@ -120,7 +164,8 @@ public class PrintReceiptTest extends AppTestBase {
             assertEquals(6, count(footer, RASTER));
             assertTrue(footer.contains("Thank you"));
 
-            print(latestDialog());
+            print(close);
+            printed(printer, 2);
             assertTrue(printer.text().substring(first.length()).contains("(Reprint)"));
         } finally {
             review.stopWorker = true;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -113,6 +115,53 @@ public class PushTest extends AppTestBase {
         assertEquals("unpaid", request.getString("state"));
         assertEquals(600.0, server.store.balance(server.store.user("2")), 0.001);
         waitFor("the new balance", () -> text(home, R.id.hm_bal).equals("4900.00 SAR"));
+    }
+
+    /** The shown wallet popup with this message. */
+    static View popup(String message) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView des = (TextView) dialog.findViewById(R.id.des);
+            if (des != null && dialog.isShowing() && des.getText().toString().equals(message)) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** Two wallet requests pushed one after the other under title: accepting the first popup accepts the first request. */
+    void firstPopupAnswersTheFirstRequest(String title, String first, String second) throws Exception {
+        JSONObject asked = new JSONObject().put("id", first).put("from_id", "2").put("to_id", "1").put("amount", 10.0)
+                .put("state", "pending").put("date", Store.now()).put("approved_date", "").put("paid_date", "").put("paid_amount", 0.0);
+        JSONObject later = new JSONObject(asked.toString()).put("id", second).put("amount", 20.0);
+        server.store.requests.add(asked);
+        server.store.requests.add(later);
+        deliver("title", title, "message", "Request " + first, "table_id", first);
+        deliver("title", title, "message", "Request " + second, "table_id", second);
+        waitFor("both popups", () -> popup("Request " + first) != null && popup("Request " + second) != null);
+        click(popup("Request " + first), R.id.btn_accept);
+        waitFor("the first request accepted", () -> "unpaid".equals(asked.getString("state")));
+        assertEquals(title, "pending", later.getString("state"));
+    }
+
+    @Test
+    public void eachWalletPopupAnswersTheRequestItShows() throws Exception {
+        NavigationHome home = login(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        firstPopupAnswersTheFirstRequest("PAYINPAY-WALLET", "910", "911");
+
+        ActivityController<BrowsePlansActivity> plans = Robolectric.buildActivity(BrowsePlansActivity.class,
+                new Intent(home, BrowsePlansActivity.class).putExtra("isMobile", true)).setup();
+        firstPopupAnswersTheFirstRequest("HIPAY-WALLET", "920", "921");
+        plans.pause();
+
+        Intent card = new Intent().putExtra("cardName", "Lebara 10").putExtra("amount", "10").putExtra("cardid", "1")
+                .putExtra("count", "1").putExtra("name", "recharge").putExtra("type", "recharge");
+        ActivityController<RechargeCCReviewActivity> recharge = Robolectric.buildActivity(RechargeCCReviewActivity.class,
+                new Intent(card).setClass(home, RechargeCCReviewActivity.class)).setup();
+        firstPopupAnswersTheFirstRequest("HAHLANWALLET-WALLET", "930", "931");
+        recharge.pause();
+
+        Robolectric.buildActivity(DataCCReviewActivity.class, new Intent(card).setClass(home, DataCCReviewActivity.class)).setup();
+        firstPopupAnswersTheFirstRequest("HIPAY-WALLET", "940", "941");
     }
 
     @Test
