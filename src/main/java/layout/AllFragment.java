@@ -334,6 +334,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
 
                         @Override
                         public void onConnectionFailed() {
+                            progressDialog.dismiss();
                             flag ="0";
                         }
 
@@ -744,9 +745,9 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
 
                 // The header is expected as "label:amount SAR ... Number digits", and each split
                 // keeps the part after its separator. "Amount:10 SAR Card Number 12345678" gives
-                // card_number " 12345678", leading space included. If a separator is missing,
-                // indexing [1] throws ArrayIndexOutOfBoundsException, which this click handler
-                // does not catch.
+                // card_number " 12345678", leading space included. Where "SAR" or "Number" is
+                // missing the split leaves one part, which is kept whole: "Amount:10 AED Card
+                // Number 1234" still gives " 1234".
                 if (header.contains(":")) {
                     Log.e("header", "" + header);
                     String[] kh = header.split(":");
@@ -754,19 +755,19 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
                     String ker2 = kh[1];
                     String[] kr = ker2.split("SAR");
                     String str = kr[0];
-                    String str2 = kr[1];
+                    String str2 = kr[kr.length - 1];
                     String[] ker1 = str2.split("Number");
                     String str3 = ker1[0];
-                    String str4 = ker1[1];
+                    String str4 = ker1[ker1.length - 1];
                     card_number = str4;
                     Log.e("helpppppp", "" + card_number);
 
                 } else {
                     // Without a colon only the part after "Number" is kept: "Card Number 1234"
-                    // gives " 1234". A header with no "Number" throws here.
+                    // gives " 1234". A header with no "Number" is kept whole.
                     String[] kh = header.split("Number");
                     String ker = kh[0];
-                    String ker2 = kh[1];
+                    String ker2 = kh[kh.length - 1];
                     card_number = ker2;
                     Log.e("helpppppp2", "" + card_number);
 
@@ -982,79 +983,96 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
                                                   }
                                               }
                                           }
-                                          try {
-                                              if (mmDevice != null) {
-                                                  final UUID uuid1 = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
-
-                                                  uuidCandidates = new ArrayList<>();
-                                                  uuidCandidates.add(uuid1);
-
-
-                                                  bc = new BluetoothConnector(mmDevice, true, mBluetoothAdapter, null);
-                                                  // connect() may throw IOException; it is caught
-                                                  // below and nothing is printed.
-                                                  mmSocket2 = bc.connect();
-
-                                                  // Same parsing as the print button, but on the
-                                                  // HTML-decoded header, which is stored back so
-                                                  // sendDataHeader gets plain text. Only IOException
-                                                  // is caught below, so a malformed header is not
-                                                  // caught in this handler.
-                                                  if (header.contains(":")) {
-                                                      header = Html.fromHtml(header).toString();
-                                                      String[] kh = header.split(":");
-                                                      String ker = kh[0];
-                                                      String ker2 = kh[1];
-                                                      String[] kr = ker2.split("SAR");
-                                                      String str = kr[0];
-                                                      String str2 = kr[1];
-                                                      String[] ker1 = str2.split("Number");
-                                                      String str3 = ker1[0];
-                                                      String str4 = ker1[1];
-                                                      card_number = str4;
-                                                      Log.e("helpppppp", "" + card_number);
-
-                                                  } else {
-                                                      header = Html.fromHtml(header).toString();
-                                                      String[] kh = header.split("Number");
-                                                      String ker = kh[0];
-                                                      String ker2 = kh[1];
-                                                      card_number = ker2;
-
-                                                  }
+                                          // Connecting and writing block, so they run off the
+                                          // UI thread.
+                                          new Thread(new Runnable() {
+                                              @Override
+                                              public void run() {
                                                   try {
-                                                      bitmap = TextToImageEncode(card_number);
-                                                  } catch (WriterException e) {
+                                                      if (mmDevice != null) {
+                                                          final UUID uuid1 = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
+
+                                                          uuidCandidates = new ArrayList<>();
+                                                          uuidCandidates.add(uuid1);
+
+
+                                                          bc = new BluetoothConnector(mmDevice, true, mBluetoothAdapter, null);
+                                                          // connect() may throw IOException; it is caught
+                                                          // below and nothing is printed.
+                                                          mmSocket2 = bc.connect();
+
+                                                          // Same parsing as the print button, but on the
+                                                          // HTML-decoded header, which is stored back so
+                                                          // sendDataHeader gets plain text.
+                                                          if (header.contains(":")) {
+                                                              header = Html.fromHtml(header).toString();
+                                                              String[] kh = header.split(":");
+                                                              String ker = kh[0];
+                                                              String ker2 = kh[1];
+                                                              String[] kr = ker2.split("SAR");
+                                                              String str = kr[0];
+                                                              String str2 = kr[kr.length - 1];
+                                                              String[] ker1 = str2.split("Number");
+                                                              String str3 = ker1[0];
+                                                              String str4 = ker1[ker1.length - 1];
+                                                              card_number = str4;
+                                                              Log.e("helpppppp", "" + card_number);
+
+                                                          } else {
+                                                              header = Html.fromHtml(header).toString();
+                                                              String[] kh = header.split("Number");
+                                                              String ker = kh[0];
+                                                              String ker2 = kh[kh.length - 1];
+                                                              card_number = ker2;
+
+                                                          }
+                                                          try {
+                                                              bitmap = TextToImageEncode(card_number);
+                                                          } catch (WriterException e) {
+                                                              e.printStackTrace();
+                                                          }
+
+                                                          // The send methods all write to mmOutputStream, so
+                                                          // it must come from the connected socket before any
+                                                          // of them runs.
+                                                          mmOutputStream = mmSocket2.getOutputStream();
+
+                                                          mmInputStream = mmSocket2.getInputStream();
+                                                          sendDataHeader(header);
+                                                          sendData(body, "1");
+                                                          // Header, body and footers go out in this order on
+                                                          // one stream; an empty footer is skipped.
+                                                          if (footer1.length() > 0) {
+                                                              sendDataFooter1(footer1);
+                                                          }
+                                                          if (footer2.length() > 0) {
+                                                              sendDataFooter2(footer2);
+                                                          }
+
+                                                          // Closing the streams closes the connection, so the
+                                                          // printer is free for the next print.
+                                                          mmOutputStream.close();
+                                                          mmInputStream.close();
+
+                                                          // The home screen opens after printing even if a
+                                                          // write failed, since the send methods catch their
+                                                          // own exceptions; it opens on the UI thread.
+                                                          getActivity().runOnUiThread(new Runnable() {
+                                                              @Override
+                                                              public void run() {
+                                                                  Intent intent1 = new Intent(getContext(), NavigationHome.class);
+                                                                  startActivity(intent1);
+                                                              }
+                                                          });
+                                                      }
+                                                  } catch (Exception e) {
+                                                      // an IOException, or the screen left while the
+                                                      // printer connected (no activity or resources)
+                                                      Log.e("exception here", "4");
                                                       e.printStackTrace();
                                                   }
-
-                                                  // The send methods all write to mmOutputStream, so
-                                                  // it must come from the connected socket before any
-                                                  // of them runs.
-                                                  mmOutputStream = mmSocket2.getOutputStream();
-
-                                                  mmInputStream = mmSocket2.getInputStream();
-                                                  sendDataHeader(header);
-                                                  sendData(body, "1");
-                                                  // Header, body and footers go out in this order on
-                                                  // one stream; an empty footer is skipped.
-                                                  if (footer1.length() > 0) {
-                                                      sendDataFooter1(footer1);
-                                                  }
-                                                  if (footer2.length() > 0) {
-                                                      sendDataFooter2(footer2);
-                                                  }
-
-                                                  // The home screen opens after printing even if a
-                                                  // write failed, since the send methods catch their
-                                                  // own exceptions.
-                                                  Intent intent1 = new Intent(getContext(), NavigationHome.class);
-                                                  startActivity(intent1);
                                               }
-                                          } catch (IOException e) {
-                                              Log.e("exception here", "4");
-                                              e.printStackTrace();
-                                          }
+                                          }).start();
 
 
                                           dialog.dismiss();

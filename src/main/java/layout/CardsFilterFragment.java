@@ -116,7 +116,7 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflate the layout_2 for this fragment
+        // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_cards_filter, container, false);
         DatePickerDialog datePickerDialog;
         sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
@@ -127,11 +127,11 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
         product_name = sharedPreferences.getString("BPNAME", null);
         user_id = sharedPreferences.getString("user_id", null);
 
-        url1 = "http://recharge-portal.example/Hipay_api/getIndianRechargeHistory";
-        url2 = "http://recharge-portal.example/Hipay_api/getInternationalRechargeHistory";
-        url3 = "http://recharge-portal.example/Hipay_api/getDthHistory";
-        url4 = "http://recharge-portal.example/Hipay_api/landline_history";
-        url_kseb = "http://recharge-portal.example/Hipay_api/electricity_history";
+        url1 = "https://recharge-portal.example/Hipay_api/getIndianRechargeHistory";
+        url2 = "https://recharge-portal.example/Hipay_api/getInternationalRechargeHistory";
+        url3 = "https://recharge-portal.example/Hipay_api/getDthHistory";
+        url4 = "https://recharge-portal.example/Hipay_api/landline_history";
+        url_kseb = "https://recharge-portal.example/Hipay_api/electricity_history";
         cd = new ConnectionDetector(getContext());
         gnfn = new GeneralFunctions(getContext());
 
@@ -165,7 +165,7 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
                 to_date = to_dt;
 
                 if (cd.isConnectingToInternet()) {
-                    url = "http://recharge-portal.example/Hipay_api/datacards_report";
+                    url = "https://recharge-portal.example/Hipay_api/datacards_report";
                     new OutwardSync().execute(url);
                 } else {
                     Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -292,7 +292,9 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
         @Override
         protected void onPostExecute(HashMap<String, String> result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             prgDialog.dismiss();
+            if (isStateSaved()) return;
             Log.e("result", "" + result);
             if (result != null) {
                 String status = result.get("Status");
@@ -311,6 +313,7 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        st = "";
                     }
                     if (st.matches("success")) {
 

@@ -252,6 +252,8 @@ public class CardsHistoryFragment extends Fragment {
          * HISTORY LIST
          * **/
         planList = new ArrayList<ListModel_wallet>();
+        total_amount = 0.0;
+        total_credit = 0.0;
         cd = new ConnectionDetector(getContext());
         gnfn = new GeneralFunctions(getContext());
         sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
@@ -1083,9 +1085,10 @@ public class CardsHistoryFragment extends Fragment {
                 Bitmap bmp = null;
 
                 // The first substring that matches wins. A name that contains a shorter key
-                // checked earlier gets that earlier logo, so more specific keys have to sit above
-                // broader ones.
-                if (card_type.toLowerCase().contains("voiz")) {
+                // checked earlier gets that earlier logo, so a broader key above leaves out the
+                // names that the more specific keys below are for.
+                if (card_type.toLowerCase().contains("voiz") && !card_type.toLowerCase().contains("big")
+                        && !card_type.toLowerCase().contains("mahravoiz") && !card_type.toLowerCase().contains("megavoiz")) {
                     bmp = BitmapFactory
                             .decodeResource(getResources(),
                                     R.mipmap.arabianvoiz);
@@ -1110,7 +1113,7 @@ public class CardsHistoryFragment extends Fragment {
                             .decodeResource(getResources(),
                                     R.mipmap.bestarabia);
 
-                } else if ((card_type.toLowerCase().contains("big"))) {
+                } else if ((card_type.toLowerCase().contains("big")) && !card_type.toLowerCase().contains("voiz")) {
                     bmp = BitmapFactory
                             .decodeResource(getResources(),
                                     R.mipmap.bigarabia);
@@ -1616,6 +1619,7 @@ public class CardsHistoryFragment extends Fragment {
 
                         if (footer2.length() > 0)
                             sendDataFooter2(footer2);
+                        closeBT();
                     }
 
                 } catch (IOException e) {
@@ -1847,11 +1851,11 @@ public class CardsHistoryFragment extends Fragment {
                 // closing streams
                 output.close();
                 input.close();
+                return folder_name;
 
             } catch (Exception e) {
-                // Any failure is only logged. onPostExecute still runs and offers to open whatever
-                // was written.
-                Log.e("Error: ", e.getMessage());
+                // Any failure is logged, and null tells onPostExecute that nothing can be opened.
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return null;
@@ -1870,17 +1874,23 @@ public class CardsHistoryFragment extends Fragment {
          * Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(final String file_url) {
             // dismiss the dialog after the file was downloaded
             final Handler handler = new Handler();
-            // Runs one second after the task ends. It closes the progress dialog and then asks
-            // whether to open the file.
+            // Runs one second after the task ends, unless the user has left the screen. It closes
+            // the progress dialog and then asks whether to open the file, or says the download
+            // failed when doInBackground returned no file name.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return;
                     Dismiss();
 
-                   showDialog2();
+                    if (file_url == null) {
+                        Toast.makeText(getContext(), "An error occured please try again .", Toast.LENGTH_SHORT).show();
+                    } else {
+                        showDialog2();
+                    }
 
                 }
             }, 1000);

@@ -329,8 +329,10 @@ public class HistoryFilterFragment extends Fragment implements DatePickerDialog.
         @Override
         protected void onPostExecute(HashMap<String, String> result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
 
             prgDialog.dismiss();
+            if (isStateSaved()) return;
 
             // A null result means no response was obtained, so only a generic error toast is
             // shown.
@@ -363,11 +365,12 @@ public class HistoryFilterFragment extends Fragment implements DatePickerDialog.
                 {
 
                     e.printStackTrace();
+                    st = "";
                 }
 
 
-                    // st is assigned only when "status" parses. If parsing fails, it keeps the
-                    // value from an earlier request.
+                    // st is cleared when the reply does not parse, so such a reply shows "No Data
+                    // Found" instead of the status of an earlier request.
                     if(st.matches("success"))
                     {
                         // The raw response string goes to transactionhist under ARG_PARAM1. This

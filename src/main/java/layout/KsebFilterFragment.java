@@ -333,9 +333,12 @@ public class KsebFilterFragment extends Fragment implements DatePickerDialog.OnD
         @Override
         protected void onPostExecute(HashMap<String,String> resultJSON) {
             super.onPostExecute(resultJSON);
+            if (!isAdded()) return;
 
-            // The dialog is dismissed before any branch so it closes on every outcome.
+            // Unless the user has left, the dialog is dismissed before any branch so it closes on
+            // every outcome.
             prgDialog.dismiss();
+            if (isStateSaved()) return;
 
             if(resultJSON!=null){
 
@@ -367,6 +370,7 @@ public class KsebFilterFragment extends Fragment implements DatePickerDialog.OnD
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            st = "";
                         }
 
                         if(st.matches("success"))

@@ -257,12 +257,14 @@ public class WalletFilterFragment extends Fragment implements DatePickerDialog.O
     }
 
     /**
-     * Only the day/month/year texts are saved, not from_dt or to_dt. A side the user never picked
-     * saves null.
+     * Saves from_dt and to_dt, which the report posts, and the day/month/year texts. A side the
+     * user never picked saves null texts.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("from_dt", from_dt);
+        outState.putString("to_dt", to_dt);
         outState.putString("fd", fd);
         outState.putString("fm", fm);
         outState.putString("fy", fy);
@@ -273,19 +275,22 @@ public class WalletFilterFragment extends Fragment implements DatePickerDialog.O
 
     /**
      * Runs after onCreateView, so the text views already exist here. Bundle.getString returns the
-     * default for a missing or null value, so a side that was never picked comes back as "0".
+     * default for a missing or null value, so a side that was never picked keeps the date that
+     * onCreateView shows.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if(savedInstanceState != null)
         {
-            fd = savedInstanceState.getString("fd", "0");
-            fm = savedInstanceState.getString("fm", "0");
-            fy = savedInstanceState.getString("fy", "0");
-            td = savedInstanceState.getString("td", "0");
-            tm = savedInstanceState.getString("tm", "0");
-            ty = savedInstanceState.getString("ty", "0");
+            from_dt = savedInstanceState.getString("from_dt", from_dt);
+            to_dt = savedInstanceState.getString("to_dt", to_dt);
+            fd = savedInstanceState.getString("fd", from_dd.getText().toString());
+            fm = savedInstanceState.getString("fm", from_mm.getText().toString());
+            fy = savedInstanceState.getString("fy", from_yy.getText().toString());
+            td = savedInstanceState.getString("td", to_dd.getText().toString());
+            tm = savedInstanceState.getString("tm", to_mm.getText().toString());
+            ty = savedInstanceState.getString("ty", to_yy.getText().toString());
             from_dd.setText(fd);
             from_mm.setText(fm);
             from_yy.setText(fy);
@@ -343,7 +348,9 @@ public class WalletFilterFragment extends Fragment implements DatePickerDialog.O
         @Override
         protected void onPostExecute(HashMap<String, String> result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             prgDialog.dismiss();
+            if (isStateSaved()) return;
             Log.e("result",""+result);
 
             if (result != null) {
@@ -371,6 +378,7 @@ public class WalletFilterFragment extends Fragment implements DatePickerDialog.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            st = "";
                         }
                         // matches() needs the whole string to equal "success", and the comparison
                         // is case-sensitive.

@@ -136,6 +136,8 @@ public class ksebHistoryFragment extends Fragment {
         rootview = inflater. inflate(R.layout.fragment_kseb_history, container, false);
         lv = (ListView) rootview. findViewById(R.id.lst1);
         planList = new ArrayList<>();
+        total_amount = 0.0;
+        total_commision = 0.0;
         t_amount = (TextView) rootview. findViewById(R.id.t_amount);
         t_amount_aed = (TextView) rootview. findViewById(R.id.t_amount_aed);
         t_commision = (TextView) rootview. findViewById(R.id.t_commision);
@@ -304,9 +306,9 @@ public class ksebHistoryFragment extends Fragment {
                 output.flush();
                 output.close();
                 input.close();
-                return null;
+                return file_name;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return null;
@@ -321,19 +323,25 @@ public class ksebHistoryFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url)
+        protected void onPostExecute(final String file_url)
         {
             // The Handler is created in onPostExecute on the main thread, so the delayed step runs
-            // there one second later. It closes the progress dialog and then shows the open/later
-            // prompt.
+            // there one second later, unless the user has left the screen. It closes the progress
+            // dialog and then shows the open/later prompt, or says the download failed when
+            // doInBackground returned no file name.
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run()
                 {
+                    if (!isAdded()) return;
                     Dismiss();
-                    showDialog1();
+                    if (file_url == null) {
+                        Toast.makeText(getContext(), "An error occured please try again .", Toast.LENGTH_SHORT).show();
+                    } else {
+                        showDialog1();
+                    }
                 }
             }, 1000 );
 

@@ -59,7 +59,7 @@ public class transactionhist extends Fragment {
     private CustomAdapter5 adapter;
     Float total = 0.0f;
     private String user_id;
-    JSONObject ResultData;
+    JSONObject ResultData = new JSONObject();
     TextView topdf;
     TextView tot;
 
@@ -69,7 +69,8 @@ public class transactionhist extends Fragment {
     }
 
     /**
-     * A parse failure is only logged and ResultData is left unset.
+     * Without a param1, or when it does not parse, ResultData stays empty and the list shows no
+     * rows; a parse failure is logged.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class transactionhist extends Fragment {
             mParam1 = getArguments().getString("param1");
         }
         try {
-            ResultData = new JSONObject(mParam1);
+            if (mParam1 != null) ResultData = new JSONObject(mParam1);
         } catch (JSONException e) {
             e.printStackTrace();
         }

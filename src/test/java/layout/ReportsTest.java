@@ -1,8 +1,10 @@
 package layout;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -14,16 +16,23 @@ import com.briridex.AppTestBase;
 import com.briridex.KsebConfirmActivity;
 import com.briridex.NavigationHome;
 import com.briridex.R;
+import com.sun.net.httpserver.HttpServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+
+import Service.HTTPUtil;
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +95,17 @@ public class ReportsTest extends AppTestBase {
         return content(home);
     }
 
+    /** Taps the report's PDF while the server can't be reached: the download fails, says so and offers nothing to open. */
+    void downloadFails(View report) throws Exception {
+        server.stop();
+        try {
+            click(report, R.id.pdf);
+            waitFor("the error", () -> "An error occured please try again .".equals(latestToast()));
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
     @Test
     public void rechargeReportsListTheRangesSalesByType() throws Exception {
         sell("india", 10, "success", "number", "9876543210", "operator", "Airtel", "circle", "Kerala");
@@ -139,6 +159,82 @@ public class ReportsTest extends AppTestBase {
         assertEquals("application/pdf", view.getType());
         assertEquals("com.hipay_uae.fileprovider", view.getData().getAuthority());
         assertTrue(view.getData().getPath(), view.getData().getPath().endsWith("/PayInPay_Cards/" + saved[0].getName()));
+
+        downloadFails(cards.getView());
+    }
+
+    @Test
+    public void electricityReportPdfThatFailsSaysSoAndLeavingBeforeItsDialogIsSafe() throws Exception {
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        payElectricity(home, "5501", "1155012345678", "1200");
+        Fragment filter = drawer(home, R.id.recharge);
+        click(report(home, filter, R.id.kseb).getView(), R.id.pdf);
+        File folder = new File(Environment.getExternalStorageDirectory(), "HiPay");
+        waitFor("the download", () -> new String(Files.readAllBytes(folder.listFiles()[0].toPath()), "US-ASCII").endsWith("%%EOF\n"));
+        // back twice within the second before the open dialog: the progress dialog, then the report
+        latestDialog().onBackPressed();
+        home.onBackPressed();
+        // the download's end reaches the screen, then its second passes
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(content(home) == filter);
+
+        downloadFails(report(home, filter, R.id.kseb).getView());
+    }
+
+    @Test
+    public void reportsSurviveAnUnreachableServerAndAWifiSignInPage() throws Exception {
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        // a hotel's Wi-Fi answers every request with its sign-in page
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>Sign in to the Wi-Fi</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        try {
+            System.setProperty(HTTPUtil.SERVER_URL, "http://127.0.0.1:" + page.getAddress().getPort());
+            click(drawer(home, R.id.Transacion).getView(), R.id.getreport);
+            waitFor("the answer", () -> "No Data Found".equals(latestToast()));
+            Fragment wallet = drawer(home, R.id.wallet);
+            click(wallet.getView(), R.id.getreport);
+            waitFor("the answer", () -> !latestDialog().isShowing());
+            assertEquals("No Data Found", latestToast());
+            assertTrue(content(home) == wallet);
+        } finally {
+            page.stop(0);
+            System.setProperty(HTTPUtil.SERVER_URL, server.url());
+        }
+
+        Fragment filter = drawer(home, R.id.recharge);
+        server.stop();
+        try {
+            click(filter.getView(), R.id.allreport);
+            waitFor("the spinner to go", () -> !latestDialog().isShowing());
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
+    @Test
+    public void transferHistoryThatArrivesWhileTheAppIsAwayIsAskedForAgain() throws Exception {
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        Fragment filter = drawer(home, R.id.Transacion);
+        // the user switches to another app before the answer comes
+        filter.getView().findViewById(R.id.getreport).performClick();
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(home);
+        device.callActivityOnSaveInstanceState(home, new Bundle());
+        device.callActivityOnStop(home);
+        waitFor("the answer", () -> !latestDialog().isShowing());
+
+        device.callActivityOnRestart(home);
+        device.callActivityOnStart(home);
+        device.callActivityOnResume(home);
+        click(filter.getView(), R.id.getreport);
+        waitFor("the history", () -> content(home) instanceof transactionhist);
     }
 
     @Test

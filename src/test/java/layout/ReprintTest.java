@@ -1,5 +1,6 @@
 package layout;
 
+import android.bluetooth.BluetoothAdapter;
 import android.widget.ListView;
 
 import com.briridex.AppTestBase;
@@ -10,9 +11,13 @@ import com.briridex.R;
 import com.briridex.RechargeCCReviewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Reprinting a card bought in the app from the all-report and from the card report, on the paired printer. */
 public class ReprintTest extends AppTestBase {
@@ -32,7 +37,21 @@ public class ReprintTest extends AppTestBase {
         final ListView list = content(home).getView().findViewById(R.id.list);
         waitFor("the sale", () -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
+        // a slow printer: the screen stays free while it connects
+        ShadowBluetoothSocket socket = shadowOf(BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next()
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        socket.blockConnect();
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                // connect now
+            }
+            socket.unblockConnect();
+        }).start();
         PrintReceiptTest.print(latestDialog());
+        assertEquals("", printer.text());
+        waitFor("the receipt", () -> printer.closed);
         String printed = printer.text();
         assertEquals(1, PrintReceiptTest.count(printed, "(Reprint)"));
         assertTrue(printed, printed.contains("Trn Id : " + server.store.transactions.get(0).getString("id")));
@@ -50,5 +69,6 @@ public class ReprintTest extends AppTestBase {
         PrintReceiptTest.print(latestDialog());
         String printed = printer.text();
         assertTrue(printed, printed.contains("4100111122223333") && printed.contains("Sl. No : 1001"));
+        assertTrue(printer.closed);
     }
 }

@@ -33,6 +33,13 @@ public class PrintReceiptTest extends AppTestBase {
     /** What the printer received. */
     public static class Printer extends PipedOutputStream {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        /** Whether the app has closed its connection to the printer. */
+        public volatile boolean closed;
+
+        @Override
+        public void close() {
+            closed = true;
+        }
 
         @Override
         public void write(int b) {
