@@ -334,12 +334,14 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
 
                         @Override
                         public void onConnectionFailed() {
+                            if (!isAdded()) return;
                             progressDialog.dismiss();
                             flag ="0";
                         }
 
                         @Override
                         public void onCompleted(JSONObject result) {
+                            if (!isAdded()) return;
                             // ResultData is replaced by each response, so it holds only the most
                             // recent page's JSON.
                             ResultData = result;

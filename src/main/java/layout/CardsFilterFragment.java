@@ -166,6 +166,8 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
 
                 if (cd.isConnectingToInternet()) {
                     url = "https://recharge-portal.example/Hipay_api/datacards_report";
+                    // the data cards report's flag, as Recharge_filterFragment sends it with this URL
+                    flag = "11";
                     new OutwardSync().execute(url);
                 } else {
                     Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -302,6 +304,7 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
 
                 if (APIResponse.valueOf(status) == APIResponse.HTTP_OK) {
                     try {
+                        st = "";
                         jsonResult = new JSONObject(resultcode);
                         st = jsonResult.getString("status");
                         message = jsonResult.getString("status");
@@ -313,7 +316,6 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        st = "";
                     }
                     if (st.matches("success")) {
 

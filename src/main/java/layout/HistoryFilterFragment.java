@@ -347,6 +347,7 @@ public class HistoryFilterFragment extends Fragment implements DatePickerDialog.
 
                 if(status==APIResponse.HTTP_OK)
                 {try {
+                    st = "";
                     jsonResult = new JSONObject(resultData);
 
                     Log.e("respose", "" + jsonResult);
@@ -365,12 +366,11 @@ public class HistoryFilterFragment extends Fragment implements DatePickerDialog.
                 {
 
                     e.printStackTrace();
-                    st = "";
                 }
 
 
-                    // st is cleared when the reply does not parse, so such a reply shows "No Data
-                    // Found" instead of the status of an earlier request.
+                    // st is cleared before the parse, so a reply without a readable "status" shows
+                    // "No Data Found" instead of the status of an earlier request.
                     if(st.matches("success"))
                     {
                         // The raw response string goes to transactionhist under ARG_PARAM1. This

@@ -352,6 +352,7 @@ public class KsebFilterFragment extends Fragment implements DatePickerDialog.OnD
                 switch (statusEnum) {
                     case HTTP_OK:
                         try {
+                            st = "";
                             jsonResult = new JSONObject(result);
                             Log.e("respose", "" + jsonResult);
 
@@ -370,7 +371,6 @@ public class KsebFilterFragment extends Fragment implements DatePickerDialog.OnD
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            st = "";
                         }
 
                         if(st.matches("success"))
@@ -385,6 +385,8 @@ public class KsebFilterFragment extends Fragment implements DatePickerDialog.OnD
                             // The whole response body is passed on, not just the records array.
                             // The receiving fragment parses it.
                             bundle.putString(ARG_PARAM1, result);
+                            bundle.putString("from_date", from_date);
+                            bundle.putString("to_date", to_date);
 
                             fragment.setArguments(bundle);
 

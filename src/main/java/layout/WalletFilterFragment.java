@@ -364,6 +364,7 @@ public class WalletFilterFragment extends Fragment implements DatePickerDialog.O
                     case HTTP_OK:
 
                         try {
+                            st = "";
                             jsonResult=new JSONObject(responsestr);
                             Log.e("respose",""+jsonResult);
                             st=jsonResult.getString("status");
@@ -378,7 +379,6 @@ public class WalletFilterFragment extends Fragment implements DatePickerDialog.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            st = "";
                         }
                         // matches() needs the whole string to equal "success", and the comparison
                         // is case-sensitive.

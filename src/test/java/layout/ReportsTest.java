@@ -266,6 +266,23 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheAllReportBeforeItsAnswerIsSafe() throws Exception {
+        sell("india", 10, "success", "number", "9876543210", "operator", "Airtel");
+        NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
+        Fragment filter = drawer(home, R.id.recharge);
+        // the report opens and asks for its first page; the user goes back before the answer
+        filter.getView().findViewById(R.id.allreport).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        // back twice: the spinner, then the report
+        latestDialog().onBackPressed();
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(content(home) == filter);
+    }
+
+    @Test
     public void transferHistoryMarksCreditsAndDebits() throws Exception {
         // a transfer from the distributor, recorded for both users as the transfer route records it
         JSONObject fields = new JSONObject().put("from_id", "1").put("to_id", "2").put("sender_name", "Dinesh Distributor")
