@@ -329,8 +329,10 @@ public class HistoryFilterFragment extends Fragment implements DatePickerDialog.
         @Override
         protected void onPostExecute(HashMap<String, String> result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
 
             prgDialog.dismiss();
+            if (isStateSaved()) return;
 
             // A null result means no response was obtained, so only a generic error toast is
             // shown.
@@ -345,6 +347,7 @@ public class HistoryFilterFragment extends Fragment implements DatePickerDialog.
 
                 if(status==APIResponse.HTTP_OK)
                 {try {
+                    st = "";
                     jsonResult = new JSONObject(resultData);
 
                     Log.e("respose", "" + jsonResult);
@@ -366,8 +369,8 @@ public class HistoryFilterFragment extends Fragment implements DatePickerDialog.
                 }
 
 
-                    // st is assigned only when "status" parses. If parsing fails, it keeps the
-                    // value from an earlier request.
+                    // st is cleared before the parse, so a reply without a readable "status" shows
+                    // "No Data Found" instead of the status of an earlier request.
                     if(st.matches("success"))
                     {
                         // The raw response string goes to transactionhist under ARG_PARAM1. This

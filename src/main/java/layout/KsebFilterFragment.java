@@ -333,9 +333,12 @@ public class KsebFilterFragment extends Fragment implements DatePickerDialog.OnD
         @Override
         protected void onPostExecute(HashMap<String,String> resultJSON) {
             super.onPostExecute(resultJSON);
+            if (!isAdded()) return;
 
-            // The dialog is dismissed before any branch so it closes on every outcome.
+            // Unless the user has left, the dialog is dismissed before any branch so it closes on
+            // every outcome.
             prgDialog.dismiss();
+            if (isStateSaved()) return;
 
             if(resultJSON!=null){
 
@@ -349,6 +352,7 @@ public class KsebFilterFragment extends Fragment implements DatePickerDialog.OnD
                 switch (statusEnum) {
                     case HTTP_OK:
                         try {
+                            st = "";
                             jsonResult = new JSONObject(result);
                             Log.e("respose", "" + jsonResult);
 
@@ -381,6 +385,8 @@ public class KsebFilterFragment extends Fragment implements DatePickerDialog.OnD
                             // The whole response body is passed on, not just the records array.
                             // The receiving fragment parses it.
                             bundle.putString(ARG_PARAM1, result);
+                            bundle.putString("from_date", from_date);
+                            bundle.putString("to_date", to_date);
 
                             fragment.setArguments(bundle);
 

@@ -37,7 +37,7 @@ public class PrintReceiptTest extends AppTestBase {
     public static class Printer extends PipedOutputStream {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         /** How often the app let the printer go (closing the socket's stream closes the socket). */
-        volatile int closes;
+        public volatile int closes;
 
         @Override
         public void close() {
