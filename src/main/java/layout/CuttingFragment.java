@@ -7,7 +7,7 @@ package layout;
 public class CuttingFragment extends RechargeCCFragment {
 
     public CuttingFragment() {
-        url = "http://api.example/Hipay_api/callingcards";
+        url = "https://api.example/Hipay_api/callingcards";
         name = "calling";
     }
 }

@@ -10,7 +10,7 @@ import com.briridex.R;
 public class DataCCFragment extends RechargeCCFragment {
 
     public DataCCFragment() {
-        url = "http://api.example/Hipay_api/datacards";
+        url = "https://api.example/Hipay_api/datacards";
         name = "data";
         review = DataCCReviewActivity.class;
         layout = R.layout.fragment_data_cc;

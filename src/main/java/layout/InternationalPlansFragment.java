@@ -233,7 +233,7 @@ public class InternationalPlansFragment extends Fragment {
                         else{
 
                             est_amount=amt.getText().toString();
-                            new OutwardSync().execute("http://server.example/iGold/Api/estimatePrices");
+                            new OutwardSync().execute("https://server.example/iGold/Api/estimatePrices");
 
                         }
 
@@ -425,7 +425,7 @@ public class InternationalPlansFragment extends Fragment {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            return jsonParser.OutwardSyncJSON("http://server.example/hipay_server/Hipay_api/estimatePrices", json);
+            return jsonParser.OutwardSyncJSON("https://server.example/hipay_server/Hipay_api/estimatePrices", json);
         }
 
         protected void onPostExecute(HashMap<String,String> result){

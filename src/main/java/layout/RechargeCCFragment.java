@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class RechargeCCFragment extends Fragment implements HTTPCallback {
 
     /** Endpoint of the card list. */
-    String url = "http://api.example/Hipay_api/rechargecards";
+    String url = "https://api.example/Hipay_api/rechargecards";
     /** The "name" extra of the review screen: the kind of card. */
     String name = "recharge";
     Class<?> review = RechargeCCReviewActivity.class;

@@ -631,7 +631,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                     wallet_request = "1";
                     table_id = request_id;
 
-                    new DataCCReviewActivity.OutwardSync().execute("http://api.example/Hipay_api/alter_requests");
+                    new DataCCReviewActivity.OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
                     dialog.dismiss();
                 } else {
                     Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -650,7 +650,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                     wallet_request = "2";
                     table_id = request_id;
 
-                    new DataCCReviewActivity.OutwardSync().execute("http://api.example/Hipay_api/alter_requests");
+                    new DataCCReviewActivity.OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
                     dialog.dismiss();
                 } else {
                     Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -1517,7 +1517,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                 e.printStackTrace();
             }
 
-            return jsonParser.OutwardSyncJSON("http://api.example/Hipay_api/alter_requests", jobject);
+            return jsonParser.OutwardSyncJSON("https://api.example/Hipay_api/alter_requests", jobject);
 
         }
 
@@ -1594,7 +1594,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                 e.printStackTrace();
             }
 
-            return jsonParser.OutwardSyncJSON("http://api.example/Hipay_api/sendSMS", jobject);
+            return jsonParser.OutwardSyncJSON("https://api.example/Hipay_api/sendSMS", jobject);
 
         }
 

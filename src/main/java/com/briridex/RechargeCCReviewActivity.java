@@ -828,7 +828,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                     wallet_request = "1";
                     table_id = request_id;
 
-                    new OutwardSync().execute("http://backend.example/Hipay_api/alter_requests");
+                    new OutwardSync().execute("https://backend.example/Hipay_api/alter_requests");
                     dialog.dismiss();
 
 
@@ -852,7 +852,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                     wallet_request = "2";
                     table_id = request_id;
 
-                    new OutwardSync().execute("http://backend.example/Hipay_api/alter_requests");
+                    new OutwardSync().execute("https://backend.example/Hipay_api/alter_requests");
                     dialog.dismiss();
 
                 } else {
@@ -902,7 +902,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
             }
 
 
-            return sd.OutwardSyncJSON("http://service.example/Api/Wallet/alter_requests", json);
+            return sd.OutwardSyncJSON("https://service.example/Api/Wallet/alter_requests", json);
         }
 
         @Override
@@ -975,7 +975,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
             }
 
 
-            return sd.OutwardSyncJSON("http://service.example/Api/Wallet/sendSMS", json);
+            return sd.OutwardSyncJSON("https://service.example/Api/Wallet/sendSMS", json);
         }
 
         @Override
