@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -186,16 +185,8 @@ public class ReportsTest extends AppTestBase {
     public void reportsSurviveAnUnreachableServerAndAWifiSignInPage() throws Exception {
         NavigationHome home = login(RETAILER, RETAILER_PASSWORD);
         // a hotel's Wi-Fi answers every request with its sign-in page
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", exchange -> {
-            byte[] body = "<html>Sign in to the Wi-Fi</html>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        page.start();
+        HttpServer page = pointAtPage(200, "<html>Sign in to the Wi-Fi</html>");
         try {
-            System.setProperty(HTTPUtil.SERVER_URL, "http://127.0.0.1:" + page.getAddress().getPort());
             click(drawer(home, R.id.Transacion).getView(), R.id.getreport);
             waitFor("the answer", () -> "No Data Found".equals(latestToast()));
             Fragment wallet = drawer(home, R.id.wallet);

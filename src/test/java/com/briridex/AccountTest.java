@@ -21,11 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import Global.GlobalDeclarations;
-import Service.HTTPUtil;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -164,16 +162,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
 
         // a proxy's error page instead of the server's JSON
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", exchange -> {
-            byte[] body = "<html>Bad gateway</html>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(502, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        page.start();
+        HttpServer page = pointAtPage(502, "<html>Bad gateway</html>");
         try {
-            System.setProperty(HTTPUtil.SERVER_URL, "http://127.0.0.1:" + page.getAddress().getPort());
             ShadowToast.reset();
             click(login, R.id.btn_login);
             waitFor("the error", () -> "Connection Error".equals(latestToast()) && login.findViewById(R.id.btn_login).isEnabled());

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -57,6 +60,20 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty(HTTPUtil.SERVER_URL);
         server.stop();
+    }
+
+    /** Points the app at a page that answers every request with this HTML instead of the server's JSON; the caller stops it. */
+    public static HttpServer pointAtPage(int status, String html) throws IOException {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = html.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        System.setProperty(HTTPUtil.SERVER_URL, "http://127.0.0.1:" + page.getAddress().getPort());
+        return page;
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (AsyncTask results arrive there), or fails after 15 s. */
