@@ -125,8 +125,9 @@ public class WalletListsTest extends AppTestBase {
 
         list.performItemClick(null, 0, 0);
         click(dialogWith(R.id.btn_reject), R.id.btn_reject);
-        waitFor("the reject", () -> "rejected".equals(rani.optString("state")) && list.getAdapter().getCount() == 0);
-        assertEquals(View.VISIBLE, pending.getView().findViewById(R.id.nodata).getVisibility());
+        // the reload empties the list at once; its reply shows "no data"
+        waitFor("the reject", () -> "rejected".equals(rani.optString("state")) && list.getAdapter().getCount() == 0
+                && pending.getView().findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(15.0, server.store.balance(server.store.user("3")), 0.001);
         String unpaidRows = rows(loaded(page(downline, 1)));
         assertTrue(unpaidRows, unpaidRows.contains("Rani Retail") && unpaidRows.contains("20.00") && unpaidRows.contains("15.00"));
