@@ -150,14 +150,14 @@ public class DayReportDistributorFragment extends Fragment {
                             try {
                                 jsonObjHeader = jsonObj.getJSONObject("header");
 
-                                String status = jsonObjHeader.getString("company");
-                                tv_company.setText("Company  : " + status);
+                                String company = jsonObjHeader.getString("company");
+                                tv_company.setText("Company  : " + company);
 
-                                String amount = jsonObjHeader.getString("merchant_id");
-                                tv_marchntId1.setText("Marchent Id  : " + amount);
+                                String merchantId = jsonObjHeader.getString("merchant_id");
+                                tv_marchntId1.setText("Marchent Id  : " + merchantId);
 
-                                String emailId = jsonObjHeader.getString("date_time");
-                                tv_date.setText("Date & Time  : " + emailId);
+                                String dateTime = jsonObjHeader.getString("date_time");
+                                tv_date.setText("Date & Time  : " + dateTime);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -176,35 +176,33 @@ public class DayReportDistributorFragment extends Fragment {
                             // This loop is outside any try. A row missing one of its four keys
                             // throws out of onCompleted, and setAdapterdata is then skipped.
                             for (int i = 0; i < jsonPaidArray.length(); i++) {
-                                // Despite the variable names, the four values map in order to the
-                                // amount, commission, quantity and name setters.
-                                String initiationDate = jsonPaidArray.getJSONObject(i).getString("amount");
-                                String financialYear = jsonPaidArray.getJSONObject(i).getString("commission");
-                                String totalPayableFees = jsonPaidArray.getJSONObject(i).getString("quantity");
-                                String totalPayableFines = jsonPaidArray.getJSONObject(i).getString("name");
+                                String amount = jsonPaidArray.getJSONObject(i).getString("amount");
+                                String commission = jsonPaidArray.getJSONObject(i).getString("commission");
+                                String quantity = jsonPaidArray.getJSONObject(i).getString("quantity");
+                                String name = jsonPaidArray.getJSONObject(i).getString("name");
 
                                 dailyReportModel = new DailyReportModel();
-                                dailyReportModel.setAmount(initiationDate);
-                                dailyReportModel.setCommission(financialYear);
-                                dailyReportModel.setQuantity(totalPayableFees);
-                                dailyReportModel.setName(totalPayableFines);
+                                dailyReportModel.setAmount(amount);
+                                dailyReportModel.setCommission(commission);
+                                dailyReportModel.setQuantity(quantity);
+                                dailyReportModel.setName(name);
 
                                 dailyReportList.add(dailyReportModel);
                             }
                             try {
                                 jsonObjFooter = jsonObjDistributor.getJSONObject("footer");
 
-                                String status = jsonObjFooter.getString("amount");
-                                tv_amount.setText("Amount  : " + status);
+                                String amount = jsonObjFooter.getString("amount");
+                                tv_amount.setText("Amount  : " + amount);
 
-                                String amount = jsonObjFooter.getString("commission");
-                                tv_commission.setText("Commission  : " + amount);
+                                String commission = jsonObjFooter.getString("commission");
+                                tv_commission.setText("Commission  : " + commission);
 
-                                String emailId = jsonObjFooter.getString("quantity");
-                                tv_quantity.setText("Quantity  : " + emailId);
+                                String quantity = jsonObjFooter.getString("quantity");
+                                tv_quantity.setText("Quantity  : " + quantity);
 
-                                String finalPay = jsonObjFooter.getString("name");
-                                tv_name.setText("Name  : " + finalPay);
+                                String name = jsonObjFooter.getString("name");
+                                tv_name.setText("Name  : " + name);
 
 
                             } catch (JSONException e) {
