@@ -171,13 +171,13 @@ public class Bundle extends Fragment {
             @Override
             public void onPositionClicked(int position) {
                 // The position indexes bundleList, the same list object the adapter shows. The
-                // chosen plan is kept in pendingModel for showDialogPassword.
+                // chosen plan is kept in pendingModel for showDialogAmount.
                 pendingModel = bundleList.get(position);
 
                 // accept_value 1: the user enters an amount within the plan's rate range
                 if(String.valueOf(pendingModel.getAcceptValue()).equals("1"))
                 {
-                    showDialogPassword();
+                    showDialogAmount();
                 }
                 else
                 {
@@ -221,8 +221,8 @@ public class Bundle extends Fragment {
      * Asks for an amount between the selected plan's min_rate and max_rate, so pendingModel must
      * already be set. An amount in range opens the confirmation screen.
      */
-    public void showDialogPassword() {
-        final AlertDialog dialog = new AlertDialog.Builder((getContext())).create();
+    public void showDialogAmount() {
+        final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         // Back and outside taps do not close the dialog. Only the close button dismisses it.
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -282,7 +282,7 @@ public class Bundle extends Fragment {
                     // The amount is passed as the text the user typed, not the parsed float, so
                     // "10" and "10.0" reach the next screen as different strings. send_value is
                     // still min_rate.
-                    extras.putString("amount", String.valueOf(num.getText().toString()));
+                    extras.putString("amount", num.getText().toString());
                     extras.putString("sk", pendingModel.getSkuCode());
                     extras.putString("send_value", String.valueOf(pendingModel.getMinRate()));
                     extras.putString("currency", "");

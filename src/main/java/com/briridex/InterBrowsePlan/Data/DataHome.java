@@ -184,7 +184,7 @@ public class DataHome extends Fragment {
 
                 }
 
-            }).execute(new String[]{"https://topup-service.example/Hipay_api/fetch_inter_browse_plans"});
+            }).execute("https://topup-service.example/Hipay_api/fetch_inter_browse_plans");
         }
 
 
@@ -204,14 +204,14 @@ public class DataHome extends Fragment {
             public void onPositionClicked(int position) {
 
 
-                // The chosen plan is kept in a field because showDialogPassword reads it from
+                // The chosen plan is kept in a field because showDialogAmount reads it from
                 // there.
                 pendingModel = bundleList.get(position);
 
 
                 // Plans with accept value 1 ask the user for an amount within the rate range
                 if( String.valueOf(pendingModel.getAcceptValue()).equals("1")){
-                    showDialogPassword();
+                    showDialogAmount();
                 }else{
                     // Fixed-price plans pass the plan's own amount. send_value is always min_rate,
                     // and uae_type is always "2".
@@ -253,22 +253,22 @@ public class DataHome extends Fragment {
      * Asks for an amount between min_rate and max_rate, with both ends included, before opening
      * the confirmation screen.
      */
-    public void showDialogPassword() {
+    public void showDialogAmount() {
 
 
-        AlertDialog builder = new AlertDialog.Builder(getContext()).create();
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         // Back presses and taps outside do not close this dialog. The close button is the way out.
-        builder.setCancelable(false);
+        dialog.setCancelable(false);
 
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
-        View loginlayout = inflater.inflate(R.layout.popup_price_range, null);
+        View dialogLayout = inflater.inflate(R.layout.popup_price_range, null);
 
-        Button btn_accept = (Button) loginlayout.findViewById(R.id.btn_accept);
-        TextView des = (TextView) loginlayout.findViewById(R.id.des);
+        Button btn_accept = (Button) dialogLayout.findViewById(R.id.btn_accept);
+        TextView des = (TextView) dialogLayout.findViewById(R.id.des);
 
-        ImageButton close = (ImageButton) loginlayout.findViewById(R.id.close);
-        final EditText num = (EditText) loginlayout.findViewById(R.id.num);
+        ImageButton close = (ImageButton) dialogLayout.findViewById(R.id.close);
+        final EditText num = (EditText) dialogLayout.findViewById(R.id.num);
 
 
         num.setHint("Amount B/W  " + pendingModel.getMinRate() + " -" + pendingModel.getMaxRate());
@@ -281,7 +281,7 @@ public class DataHome extends Fragment {
             public void onClick(View v) {
 
 
-                builder.cancel();
+                dialog.cancel();
 
             }
         });
@@ -356,8 +356,8 @@ public class DataHome extends Fragment {
         });
 
 
-        builder.setView(loginlayout, 0, 0, 0, 0);
-        builder.show();
+        dialog.setView(dialogLayout, 0, 0, 0, 0);
+        dialog.show();
 
 
     }

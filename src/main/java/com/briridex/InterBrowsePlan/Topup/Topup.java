@@ -180,7 +180,7 @@ public class Topup extends Fragment {
 
                 }
 
-            }).execute(new String[]{"https://topup-service.example/Hipay_api/fetch_inter_browse_plans"});
+            }).execute("https://topup-service.example/Hipay_api/fetch_inter_browse_plans");
         }
 
 
@@ -199,13 +199,13 @@ public class Topup extends Fragment {
             public void onPositionClicked(int position) {
 
 
-                // The chosen plan is stored in a field because showDialogPassword reads it.
+                // The chosen plan is stored in a field because showDialogAmount reads it.
                 pendingModel = bundleList.get(position);
 
 
                 // Plans with accept value 1 ask the user for an amount within the rate range
                 if( String.valueOf(pendingModel.getAcceptValue()).equals("1")){
-                    showDialogPassword();
+                    showDialogAmount();
                 }else{
                     // Fixed-price plans send the plan's amount. send_value is always min_rate, and
                     // uae_type is always "2".
@@ -247,22 +247,22 @@ public class Topup extends Fragment {
      * Prompts for an amount inside min_rate to max_rate, with both ends included, and opens the
      * confirmation screen only for a value in range.
      */
-    public void showDialogPassword() {
+    public void showDialogAmount() {
 
 
-        AlertDialog builder = new AlertDialog.Builder(getContext()).create();
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         // The dialog ignores back presses and outside taps. Only the close button dismisses it.
-        builder.setCancelable(false);
+        dialog.setCancelable(false);
 
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
-        View loginlayout = inflater.inflate(R.layout.popup_price_range, null);
+        View dialogLayout = inflater.inflate(R.layout.popup_price_range, null);
 
-        Button btn_accept = (Button) loginlayout.findViewById(R.id.btn_accept);
-        TextView des = (TextView) loginlayout.findViewById(R.id.des);
+        Button btn_accept = (Button) dialogLayout.findViewById(R.id.btn_accept);
+        TextView des = (TextView) dialogLayout.findViewById(R.id.des);
 
-        ImageButton close = (ImageButton) loginlayout.findViewById(R.id.close);
-        final EditText num = (EditText) loginlayout.findViewById(R.id.num);
+        ImageButton close = (ImageButton) dialogLayout.findViewById(R.id.close);
+        final EditText num = (EditText) dialogLayout.findViewById(R.id.num);
 
 
         num.setHint("Amount B/W  " + pendingModel.getMinRate() + " -" + pendingModel.getMaxRate());
@@ -275,7 +275,7 @@ public class Topup extends Fragment {
             public void onClick(View v) {
 
 
-                builder.cancel();
+                dialog.cancel();
 
             }
         });
@@ -348,8 +348,8 @@ public class Topup extends Fragment {
         });
 
 
-        builder.setView(loginlayout, 0, 0, 0, 0);
-        builder.show();
+        dialog.setView(dialogLayout, 0, 0, 0, 0);
+        dialog.show();
 
 
     }
