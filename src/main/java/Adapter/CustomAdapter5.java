@@ -18,8 +18,8 @@ public class CustomAdapter5 extends ReportRowAdapter<ListModel5> {
 
     @Override
     String[] row(ListModel5 item) {
-        return new String[]{item.getlabel() + " -> " + item.getrate(),
+        return new String[]{item.getSenderName() + " -> " + item.getReceiverName(),
                 item.getTrnDate() + "  " + item.getRecMobile() + "  Id : " + item.getTrnId(),
-                "SAR " + item.getChanges(), item.getType()};
+                "SAR " + item.getAmount(), item.getType()};
     }
 }

@@ -19,6 +19,6 @@ public class KsebAdapter extends ReportRowAdapter<KsebModel> {
     @Override
     String[] row(KsebModel item) {
         return new String[]{"Consumer No : " + item.getFromId() + "  Section : " + item.getToId(),
-                item.getTrnDate() + "  Trn Id : " + item.getTrnId(), "INR " + item.getChanges(), item.getTrnStatus()};
+                item.getTrnDate() + "  Trn Id : " + item.getTrnId(), "INR " + item.getAmount(), item.getTrnStatus()};
     }
 }

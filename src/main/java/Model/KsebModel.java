@@ -6,10 +6,10 @@ package Model;
  */
 public class KsebModel {
     private String name,rate,status,cash,trn_id,trn_date,
-            from_id,from_name,to_id,to_name,type,rec_mobile;
+            from_id,from_name,to_id,to_name,amount,rec_mobile;
 
     private String label;
-    private String  type2 ;
+    private String  type ;
 
     public String getlabel()
     {
@@ -32,18 +32,14 @@ public class KsebModel {
         this.rate=rate;
     }
 
-    /**
-     * getChanges and setChanges hold the field named type, while getType and setType below hold
-     * type2, a separate value.
-     */
-    public String getChanges()
+    public String getAmount()
     {
-        return type;
+        return amount;
     }
 
-    public void setChanges(String type)
+    public void setAmount(String amount)
     {
-        this.type = type ;
+        this.amount = amount ;
     }
 
     public String getCash()
@@ -58,12 +54,12 @@ public class KsebModel {
 
     public String getType()
     {
-        return type2;
+        return type;
     }
 
-    public void setType(String type2)
+    public void setType(String type)
     {
-        this.type2=type2;
+        this.type=type;
     }
 
     public String getName()

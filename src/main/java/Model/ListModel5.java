@@ -5,20 +5,20 @@ package Model;
  * read as null.
  */
 public class ListModel5 {
-    private String name,rate,status,cash,trn_id,trn_date,
-            from_id,from_name,to_id,to_name,type,rec_mobile,com;
+    private String name,receiver_name,status,cash,trn_id,trn_date,
+            from_id,from_name,to_id,to_name,amount,rec_mobile,com;
 
-    private String label;
-    private String  type2 ;
+    private String sender_name;
+    private String  type ;
 
-    public String getlabel()
+    public String getSenderName()
     {
-        return label;
+        return sender_name;
     }
 
-    public void setlabel(String label)
+    public void setSenderName(String sender_name)
     {
-        this.label=label;
+        this.sender_name=sender_name;
     }
 
 
@@ -35,27 +35,24 @@ public class ListModel5 {
         this.com=com;
     }
 
-    public String getrate()
+    public String getReceiverName()
     {
-        return rate;
+        return receiver_name;
     }
 
-    public void setrate(String rate)
+    public void setReceiverName(String receiver_name)
     {
-        this.rate=rate;
+        this.receiver_name=receiver_name;
     }
 
-    /**
-     * getChanges holds the field named type, while getType below holds the separate field type2.
-     */
-    public String getChanges()
+    public String getAmount()
     {
-        return type;
+        return amount;
     }
 
-    public void setChanges(String type)
+    public void setAmount(String amount)
     {
-        this.type = type ;
+        this.amount = amount ;
     }
 
     public String getCash()
@@ -70,12 +67,12 @@ public class ListModel5 {
 
     public String getType()
     {
-        return type2;
+        return type;
     }
 
-    public void setType(String type2)
+    public void setType(String type)
     {
-        this.type2=type2;
+        this.type=type;
     }
 
     public String getName()

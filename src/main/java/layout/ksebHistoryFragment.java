@@ -160,7 +160,7 @@ public class ksebHistoryFragment extends Fragment {
                     JSONObject object = arrayData.getJSONObject(average);
 
                     KsebModel userModel = new KsebModel();
-                    userModel.setChanges(object.optString("amount"));
+                    userModel.setAmount(object.optString("amount"));
                     userModel.setTrnDate(object.optString("date"));
                     userModel.setFromId(object.optString("consumerno"));
                     userModel.setToId(object.optString("sectionno"));

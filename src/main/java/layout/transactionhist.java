@@ -108,9 +108,9 @@ public class transactionhist extends Fragment {
                     JSONObject object = arrayData.getJSONObject(average);
 
                     ListModel5 userModel = new ListModel5();
-                    userModel.setlabel(object.optString("sender_name"));
-                    userModel.setrate(object.optString("receiver_name"));
-                    userModel.setChanges(object.optString("amount"));
+                    userModel.setSenderName(object.optString("sender_name"));
+                    userModel.setReceiverName(object.optString("receiver_name"));
+                    userModel.setAmount(object.optString("amount"));
                     userModel.setTrnDate(object.optString("date"));
                     userModel.setFromId(object.optString("from_id"));
                     userModel.setToId(object.optString("to_id"));
