@@ -1,24 +1,21 @@
 package Model;
 
 public class ListModel_wallet {
-    private String name,rate,status,cash,trn_id,trn_date,
-            from_id,from_name,to_id,to_name,type,rec_mobile,com,label;
+    private String amount,details,status,cash,trn_id,trn_date,
+            from_id,from_name,to_id,to_name,type,rec_mobile,com,date;
 
 
     private String item,type2 ;
 
 
-    /**
-     * getdate and setdate hold the label field, not trn_date, which getTrnDate returns.
-     */
     public String getdate()
     {
-        return label;
+        return date;
     }
 
-    public void setdate(String label)
+    public void setdate(String date)
     {
-        this.label=label;
+        this.date=date;
     }
 
     public String getCommission()
@@ -31,17 +28,14 @@ public class ListModel_wallet {
         this.com=com;
     }
 
-    /**
-     * getDetails and setDetails hold the field named rate.
-     */
     public String getDetails()
     {
-        return rate;
+        return details;
     }
 
-    public void setDetails(String rate)
+    public void setDetails(String details)
     {
-        this.rate=rate;
+        this.details=details;
     }
 
     /**
@@ -81,17 +75,14 @@ public class ListModel_wallet {
         this.type2=type2;
     }
 
-    /**
-     * getAmount and setAmount hold the field named name.
-     */
     public String getAmount()
     {
-        return name;
+        return amount;
     }
 
-    public void setAmount(String name)
+    public void setAmount(String amount)
     {
-        this.name=name;
+        this.amount=amount;
     }
 
     public String getFromId() {
