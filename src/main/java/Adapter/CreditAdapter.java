@@ -23,7 +23,7 @@ public class CreditAdapter extends RowAdapter<CreditListModel> {
     @Override
     void bind(View view, CreditListModel model) {
         ((TextView) view.findViewById(R.id.tv_name)).setText(model.getFname());
-        ((TextView) view.findViewById(R.id.tv_amount)).setText("SAR " + model.getanswer());
+        ((TextView) view.findViewById(R.id.tv_amount)).setText("SAR " + model.getAmount());
         ((TextView) view.findViewById(R.id.tv_date)).setText(model.getApDate());
         ((TextView) view.findViewById(R.id.tv_status)).setText("1".equals(model.getPStatus()) ? "Paid " + model.getP_date() : "Due");
     }

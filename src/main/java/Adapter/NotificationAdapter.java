@@ -24,7 +24,7 @@ public class NotificationAdapter extends RowAdapter<NotificationModel> {
     void bind(View view, NotificationModel model) {
         ((TextView) view.findViewById(R.id.n_name)).setText(model.getName());
         ((TextView) view.findViewById(R.id.n_message)).setText(model.getMessage());
-        ((TextView) view.findViewById(R.id.n_amount)).setText(model.getanswer() + " SAR");
+        ((TextView) view.findViewById(R.id.n_amount)).setText(model.getAmount() + " SAR");
         ((TextView) view.findViewById(R.id.n_status)).setText(model.getStatus());
         ((TextView) view.findViewById(R.id.n_date)).setText(model.getdate());
     }

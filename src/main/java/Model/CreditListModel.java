@@ -5,17 +5,14 @@ package Model;
  * set reads as null.
  */
 public class CreditListModel {
-    private String f_name, label, type, message, is_open, p_amount, p_status, ap_date, p_type, request, status, date, rate, answer, p_date;
+    private String f_name, id, type, message, is_open, p_amount, p_status, ap_date, p_type, request, status, date, rate, amount, p_date;
 
-    public String getlabel() {
-        return label;
+    public String getId() {
+        return id;
     }
 
-    /**
-     * The parameter is called name, but only label is written.
-     */
-    public void setlabel(String name) {
-        this.label = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
 
@@ -38,12 +35,12 @@ public class CreditListModel {
         this.f_name = f_name;
     }
 
-    public String getanswer() {
-        return answer;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setanswer(String answer) {
-        this.answer = answer;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     public String getdate() {

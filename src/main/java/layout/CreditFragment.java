@@ -90,9 +90,9 @@ public class CreditFragment extends Fragment {
                     for (int i = 0; i < rows.length(); i++) {
                         JSONObject row = rows.getJSONObject(i);
                         CreditListModel model = new CreditListModel();
-                        model.setlabel(row.optString("id"));
+                        model.setId(row.optString("id"));
                         model.setFname(row.optString("name"));
-                        model.setanswer(row.optString("amount"));
+                        model.setAmount(row.optString("amount"));
                         model.setdate(row.optString("requested_date"));
                         model.setMessage(row.optString("message"));
                         model.setStatus(row.optString("status"));

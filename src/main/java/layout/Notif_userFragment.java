@@ -135,7 +135,7 @@ public class Notif_userFragment extends Fragment {
                 // dialog is answered.
                 message = value.getMessage();
                 is_read=value.getIsopen();
-                table_id=value.getlabel();
+                table_id=value.getId();
                 status_notfy=value.getStatus();
                 // Only pending requests of type others_request open the accept/reject dialog.
                 // Tapping any other row only records its fields.
@@ -227,9 +227,9 @@ public class Notif_userFragment extends Fragment {
                                         // "10" or " 1" are dropped.
                                         if(jsonObject.optString("is_add").matches("1")) {
                                             model = new NotificationModel();
-                                            model.setlabel(jsonObject.optString("id"));
+                                            model.setId(jsonObject.optString("id"));
                                             model.setrate(jsonObject.optString("status"));
-                                            model.setanswer(jsonObject.optString("amount"));
+                                            model.setAmount(jsonObject.optString("amount"));
                                             model.setdate(jsonObject.optString("requested_date"));
                                             model.setMessage(jsonObject.optString("message"));
                                             model.setIsopen(jsonObject.optString("is_read"));

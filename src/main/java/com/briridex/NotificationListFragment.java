@@ -154,7 +154,7 @@ public class NotificationListFragment extends Fragment {
                 NotificationModel str = (NotificationModel) parent.getItemAtPosition(position);
                 message = str.getMessage();
                 is_read = str.getIsopen();
-                table_id = str.getlabel();
+                table_id = str.getId();
                 status_notfy = str.getStatus();
                 // matches() needs the whole string to equal "others_request". Only pending rows of
                 // that type open the dialog; every other tap does nothing.
@@ -243,9 +243,9 @@ public class NotificationListFragment extends Fragment {
                                         // counted; every other row is skipped.
                                         if(jsonObject.optString("is_add").matches("0")) {
                                             model = new NotificationModel();
-                                            model.setlabel(jsonObject.optString("id"));
+                                            model.setId(jsonObject.optString("id"));
                                             model.setrate(jsonObject.optString("status"));
-                                            model.setanswer(jsonObject.optString("amount"));
+                                            model.setAmount(jsonObject.optString("amount"));
                                             model.setdate(jsonObject.optString("requested_date"));
                                             model.setMessage(jsonObject.optString("message"));
                                             model.setIsopen(jsonObject.optString("is_read"));
