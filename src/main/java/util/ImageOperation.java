@@ -21,14 +21,14 @@ public class ImageOperation {
         int bitmapWidth = imageWidth * 8;
         // Shrinks only when the source is wider than 384 px. The height passed is the source's own
         // height.
-        Bitmap bitmap2 = resizeImage(bitmap, bitmapWidth, bitmap.getHeight());
-        Bitmap src = Bitmap.createBitmap(bitmapWidth, bitmap2.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap resized = resizeImage(bitmap, bitmapWidth, bitmap.getHeight());
+        Bitmap src = Bitmap.createBitmap(bitmapWidth, resized.getHeight(), Bitmap.Config.RGB_565);
         Canvas cv = new Canvas(src);
         Paint paint = new Paint();
         cv.drawColor(Color.WHITE);
         // Centres the image horizontally. For example, a 300-px-wide image is drawn at x = 42.
-        cv.drawBitmap(bitmap2, src.getWidth() / 2.0F - bitmap2.getWidth() / 2.0F, 0, paint);
-        bitmap2.recycle();
+        cv.drawBitmap(resized, src.getWidth() / 2.0F - resized.getWidth() / 2.0F, 0, paint);
+        resized.recycle();
 
         if (src != null) {
             int mWidth = src.getWidth();
@@ -67,11 +67,11 @@ public class ImageOperation {
             // For example, a height of 50 gives 50 % 24 = 2, so 22 rows × 48 bytes = 1056 zero
             // bytes are appended.
             int tempHeight = mHeight % 24;
-            byte[] temp1 = new byte[(24 - tempHeight) * tempWidth];
-            int total = data.length + temp1.length;
-            byte[] temp2 = new byte[total];
-            System.arraycopy(data, 0, temp2, 0, data.length);
-            System.arraycopy(temp1, 0, temp2, data.length, temp1.length);
+            byte[] padding = new byte[(24 - tempHeight) * tempWidth];
+            int total = data.length + padding.length;
+            byte[] padded = new byte[total];
+            System.arraycopy(data, 0, padded, 0, data.length);
+            System.arraycopy(padding, 0, padded, data.length, padding.length);
 
             if(tempHeight != 0) {
                 total = mHeight/24 + 1;
@@ -80,9 +80,9 @@ public class ImageOperation {
             }
             // One 8-byte header per band plus the padded data. For 50 rows that is 3 bands: 24 + 3
             // × 1152 bytes.
-            total = total*8 + temp2.length;
+            total = total*8 + padded.length;
 
-            byte[] temp3 = new byte[total];
+            byte[] output = new byte[total];
             // GS v 0 raster header placed before every band of 24 rows
             byte[] key = new byte[]{
                     29, 118, 48, 0,
@@ -95,12 +95,12 @@ public class ImageOperation {
                 // Band number i/24 sits after that many earlier headers. For example, i = 48
                 // starts at 16 + 48 × 48 = 2320.
                 int index = i / 24 * 8 + offset;
-                System.arraycopy(key, 0, temp3, index, 8);
-                // Always copies 24 full rows. The padding above keeps the last band inside temp2.
-                System.arraycopy(temp2, offset, temp3, 8 + index, 24 * tempWidth);
+                System.arraycopy(key, 0, output, index, 8);
+                // Always copies 24 full rows. The padding above keeps the last band inside padded.
+                System.arraycopy(padded, offset, output, 8 + index, 24 * tempWidth);
             }
 
-            return (temp3);
+            return output;
         }
         return null;
     }
