@@ -247,12 +247,12 @@ public class Bundle extends Fragment {
             public void onClick(View v) {
                 // Only the typed value's parse is guarded. min_rate and max_rate must parse as
                 // floats.
-                float x = Float.parseFloat(pendingModel.getMinRate());
-                float y=Float.parseFloat(pendingModel.getMaxRate());
-                float d;
+                float min = Float.parseFloat(pendingModel.getMinRate());
+                float max=Float.parseFloat(pendingModel.getMaxRate());
+                float amount;
                 try {
                     // Empty or non-numeric input ends up in the catch and shows the range message.
-                    d= Float.valueOf(num.getText().toString());
+                    amount= Float.valueOf(num.getText().toString());
                 } catch (NumberFormatException e) {
                     Toast.makeText(getContext(),"Please Enter Value with in the Range",Toast.LENGTH_SHORT).show();
                     return;
@@ -260,16 +260,16 @@ public class Bundle extends Fragment {
                 // Both bounds are inclusive. With min 5 and max 50, both 5 and 50 pass, while 4.99
                 // and 50.01 are rejected. Float.compare orders NaN above every value, so a typed
                 // "NaN" fails the max check.
-                int comp = Float.compare(x,d);
-                int comp2 = Float.compare(y, d);
+                int comp = Float.compare(min,amount);
+                int comp2 = Float.compare(max, amount);
 
 
                 if (comp>0) {
-                    System.out.println(x +" is greater and "+y+" is smaller.");
+                    System.out.println(min +" is greater and "+max+" is smaller.");
                     Toast.makeText(getContext(),"Please Enter Value with in the Range",Toast.LENGTH_SHORT).show();
                 }
                 else if (comp2 < 0) {
-                    System.out.println(x+" is smaller " +y+" is greater.");
+                    System.out.println(min+" is smaller " +max+" is greater.");
                     Toast.makeText(getContext(),"Please Enter Value with in the Range",Toast.LENGTH_SHORT).show();
 
                 }

@@ -299,11 +299,11 @@ public class DataHome extends Fragment {
                 float min = Float.parseFloat(pendingModel.getMinRate());
                 float max = Float.parseFloat(pendingModel.getMaxRate());
 
-                Float range;
+                Float amount;
                 try {
                     // Empty or non-numeric text throws here, which only shows the toast and keeps
                     // the dialog open.
-                    range = Float.valueOf(num.getText().toString());
+                    amount = Float.valueOf(num.getText().toString());
                 } catch (NumberFormatException e) {
                     Toast.makeText(getContext(), "Please Enter Value with in the Range", Toast.LENGTH_SHORT).show();
                     return;
@@ -312,8 +312,8 @@ public class DataHome extends Fragment {
                 // Float.compare makes the range inclusive. With 5 to 50, both 5 and 50 pass, and
                 // 50.5 fails on j. NaN compares above every number, so a typed "NaN" fails the max
                 // test.
-                int i = Float.compare(min, range);
-                int j = Float.compare(max, range);
+                int i = Float.compare(min, amount);
+                int j = Float.compare(max, amount);
 
                 if (i > 0) {
                     System.out.println(min + " is greater and " + max + " is smaller.");

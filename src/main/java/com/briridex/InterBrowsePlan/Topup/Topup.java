@@ -293,10 +293,10 @@ public class Topup extends Fragment {
                 float min = Float.parseFloat(pendingModel.getMinRate());
                 float max = Float.parseFloat(pendingModel.getMaxRate());
 
-                Float range;
+                Float amount;
                 try {
                     // Blank or non-numeric input throws here and results in just the toast.
-                    range = Float.valueOf(num.getText().toString());
+                    amount = Float.valueOf(num.getText().toString());
                 } catch (NumberFormatException e) {
                     Toast.makeText(getContext(), "Please Enter Value with in the Range", Toast.LENGTH_SHORT).show();
                     return;
@@ -305,8 +305,8 @@ public class Topup extends Fragment {
                 // The bounds are inclusive. For 10 to 100, 10 and 100 are accepted, 9.9 fails on
                 // i, and 100.1 fails on j. NaN sorts above all numbers in Float.compare, so it
                 // fails on j.
-                int i = Float.compare(min, range);
-                int j = Float.compare(max, range);
+                int i = Float.compare(min, amount);
+                int j = Float.compare(max, amount);
 
                 if (i > 0) {
                     System.out.println(min + " is greater and " + max + " is smaller.");
