@@ -21,10 +21,10 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
     private Context context;
 
 
-    public DailyReportAdapter(Context context1, List<DailyReportModel> checked_IdList) {
+    public DailyReportAdapter(Context context, List<DailyReportModel> checked_IdList) {
 
         this.checked_IdList = checked_IdList;
-        this.context = context1;
+        this.context = context;
     }
 
 

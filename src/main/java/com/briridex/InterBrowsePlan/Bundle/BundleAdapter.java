@@ -39,7 +39,7 @@ public class BundleAdapter extends RecyclerView.Adapter<BundleAdapter.MyViewHold
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         BundleModel bundleModel= order_IdList.get(position);
-        holder.tv_talkTime.setText((bundleModel.getPlan()));
+        holder.tv_talkTime.setText(bundleModel.getPlan());
         holder.tv_Validity.setText(bundleModel.getValidity());
         holder.tv_discription.setText(bundleModel.getDiscription());
         // The amount column shows the plan's label, not its numeric amount.
