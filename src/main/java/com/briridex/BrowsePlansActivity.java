@@ -142,7 +142,7 @@ public class BrowsePlansActivity extends BaseActivity implements HTTPCallback {
             }
         };
 
-        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, MODE_PRIVATE);
 
         Intent i = getIntent();
         //for circle

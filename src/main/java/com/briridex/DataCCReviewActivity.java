@@ -166,7 +166,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
         generalFunctions = new GeneralFunctions(DataCCReviewActivity.this);
         et_card_count = (EditText) findViewById(R.id.et_card_count);
-        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("user_id", "");
 
         mob = sharedPreferences.getString("USERNAME", null);

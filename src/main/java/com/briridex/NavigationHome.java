@@ -179,14 +179,14 @@ public class NavigationHome extends AppCompatActivity implements
         // "saveLogin" on logout, while "img" holds the picked picture path.
         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();
-        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
-        sharedPreferences2 = getSharedPreferences("loginPrefs", 0);
+        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, MODE_PRIVATE);
+        sharedPreferences2 = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         pic = sharedPreferences2.getString("img", null);
         sessionManager=new SessionManager(this);
         dbhelper= new DBHelper(this);
         firebaseid=dbhelper.getFirebaseID();
 
-        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, MODE_PRIVATE);
         name = sharedPreferences.getString("USERNAME", null);
         product_name = sharedPreferences.getString("BPNAME", null);
         user_type = sharedPreferences.getString("user_type", null);
@@ -238,7 +238,7 @@ public class NavigationHome extends AppCompatActivity implements
         new_count = pushNotification.getStringExtra("count_new");
         String due = pushNotification.getStringExtra("due");
         try {
-            double dueA = Double.valueOf(Double.parseDouble(due));
+            double dueA = Double.parseDouble(due);
             if (dueA > 0) {
                 audioPlayer();
                 showDialogAlert(due);
@@ -508,7 +508,7 @@ public class NavigationHome extends AppCompatActivity implements
 
         // Get the notifications MenuItem and its action view
         MenuItem item = menu.findItem(R.id.count_list);
-        View count = (View) item.getActionView();
+        View count = item.getActionView();
 
         ui_hot = (TextView) count.findViewById(R.id.notf);
         // Only while flag is "0" is the badge re-read from the intent's count; null or non-numeric
@@ -1136,7 +1136,7 @@ public class NavigationHome extends AppCompatActivity implements
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             picturePath = cursor.getString(columnIndex);
-            sharedPreferences2 = getSharedPreferences("loginPrefs", 0);
+            sharedPreferences2 = getSharedPreferences("loginPrefs", MODE_PRIVATE);
             editor = sharedPreferences2.edit();
             editor.putString("img", picturePath);
             Log.e("picturepath", "" + picturePath);
@@ -1556,9 +1556,7 @@ public class NavigationHome extends AppCompatActivity implements
         try {
             if (bitmap != null) {
 
-                Bitmap resized;
-                resized = getResizedBitmap(bitmap, 300);
-                bitmap = resized;
+                bitmap = getResizedBitmap(bitmap, 300);
 
                 byte[] bt = Utils.decodeBitmap(bitmap);
                 mmOutputStream.write(PrinterCommands.ESC_ALIGN_CENTER);
