@@ -328,11 +328,11 @@ public class NavigationHome extends AppCompatActivity implements
             // The profile picture is read by user name from TwoWay on external storage, where
             // createDirectoryAndSaveFile writes it, then from a fixed sdcard0 path, the first that
             // decodes winning. If both fail, the default photo is shown.
-            String str = Environment.getExternalStorageDirectory() + "/TwoWay/" + name;
-            String str2 = "/storage/sdcard0/TwoWay/" + name;
-            new File(str).getParent();
-            Bitmap bmp = BitmapFactory.decodeFile(str);
-            Bitmap bmp2 = BitmapFactory.decodeFile(str2);
+            String externalPath = Environment.getExternalStorageDirectory() + "/TwoWay/" + name;
+            String sdcardPath = "/storage/sdcard0/TwoWay/" + name;
+            new File(externalPath).getParent();
+            Bitmap bmp = BitmapFactory.decodeFile(externalPath);
+            Bitmap bmp2 = BitmapFactory.decodeFile(sdcardPath);
             if (bmp != null) {
                 btn1.setImageBitmap(bmp);
             } else if (bmp2 != null) {
@@ -392,14 +392,14 @@ public class NavigationHome extends AppCompatActivity implements
      */
     public void Refresh() {
 
-        Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.content_navigation_home);
-        if (fragment1.getClass().equals(new HomeFragment().getClass())) {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.content_navigation_home);
+        if (current.getClass().equals(new HomeFragment().getClass())) {
             HomeFragment frag = new HomeFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.content_navigation_home, frag);
             ft.commit();
         }
-        if (fragment1.getClass().equals(new Notif_distributorFragment().getClass())) {
+        if (current.getClass().equals(new Notif_distributorFragment().getClass())) {
             Notif_distributorFragment frag = new Notif_distributorFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.content_navigation_home, frag);
@@ -508,9 +508,9 @@ public class NavigationHome extends AppCompatActivity implements
 
         // Get the notifications MenuItem and its action view
         MenuItem item = menu.findItem(R.id.count_list);
-        View count = item.getActionView();
+        View actionView = item.getActionView();
 
-        ui_hot = (TextView) count.findViewById(R.id.notf);
+        ui_hot = (TextView) actionView.findViewById(R.id.notf);
         // Only while flag is "0" is the badge re-read from the intent's count; null or non-numeric
         // gives 0.
         if (flag.matches("0")) {
@@ -532,7 +532,7 @@ public class NavigationHome extends AppCompatActivity implements
         }
 
         // The listener registers itself on the action view
-        new MyMenuItemStuffListener(count, "new notification") {
+        new MyMenuItemStuffListener(actionView, "new notification") {
             @Override
             public void onClick(View v) {
                 // flag "1" stops later menu rebuilds from restoring the count from the launch

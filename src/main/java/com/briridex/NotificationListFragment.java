@@ -63,7 +63,7 @@ public class NotificationListFragment extends Fragment {
     private ArrayList<NotificationModel> planList;
     JSONObject jsonObject;
     Button rprt;
-    String st, name, user_type;
+    String st, user_type;
     Integer selected_radio_button;
     String user_id;
     ConnectionDetector cd;
@@ -151,14 +151,14 @@ public class NotificationListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                NotificationModel str = (NotificationModel) parent.getItemAtPosition(position);
-                message = str.getMessage();
-                is_read = str.getIsopen();
-                table_id = str.getlabel();
-                status_notfy = str.getStatus();
+                NotificationModel item = (NotificationModel) parent.getItemAtPosition(position);
+                message = item.getMessage();
+                is_read = item.getIsopen();
+                table_id = item.getlabel();
+                status_notfy = item.getStatus();
                 // matches() needs the whole string to equal "others_request". Only pending rows of
                 // that type open the dialog; every other tap does nothing.
-                if (str.getRequest().matches("others_request")) {
+                if (item.getRequest().matches("others_request")) {
 
                     if(status_notfy.equalsIgnoreCase("pending")) {
                         showDialogWallet(message);
@@ -169,8 +169,8 @@ public class NotificationListFragment extends Fragment {
         dbhelper = new DBHelper(getContext());
         firebaseid = dbhelper.getFirebaseID();
         sharedPreferences = getContext().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
-        // Stored user_id, or null if the key is absent. ApiCall sends it as "user_id".
-        name = sharedPreferences.getString("user_id", null);
+        // Stored user_id, or null if the key is absent.
+        user_id = sharedPreferences.getString("user_id", null);
         user_type = sharedPreferences.getString("user_type", null);
         // Must run after cd, gnfn and sharedPreferences are set, because ApiCall reads all three.
         ApiCall();
@@ -209,7 +209,7 @@ public class NotificationListFragment extends Fragment {
             progressDialog.show();
 
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("user_id", name);
+            data.put("user_id", user_id);
             data.put("access_token", sharedPreferences.getString("token", ""));
             data.put("device_id", gnfn.getDeviceID());
 
@@ -308,7 +308,7 @@ public class NotificationListFragment extends Fragment {
     public void showDialogWallet(String msg) {
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_wallet_request, null);
         Button btn_accept = (Button) dialogLayout.findViewById(R.id.btn_accept);
         TextView msg_txt = (TextView) dialogLayout.findViewById(R.id.des);
@@ -390,20 +390,20 @@ public class NotificationListFragment extends Fragment {
             // and the stored user_id, token and device id.
             JsonParser jsonParser = new JsonParser(getContext());
 
-            JSONObject params1 = new JSONObject();
+            JSONObject dataToSend = new JSONObject();
 
             try {
-                params1.put("status", wallet_request);
-                params1.put("type", type);
-                params1.put("user_id", sharedPreferences.getString("user_id", null));
-                params1.put("id", table_id);
-                params1.put("access_token", sharedPreferences.getString("token", ""));
-                params1.put("device_id", gnfn.getDeviceID());
+                dataToSend.put("status", wallet_request);
+                dataToSend.put("type", type);
+                dataToSend.put("user_id", sharedPreferences.getString("user_id", null));
+                dataToSend.put("id", table_id);
+                dataToSend.put("access_token", sharedPreferences.getString("token", ""));
+                dataToSend.put("device_id", gnfn.getDeviceID());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             String apiname = "https://api.example/Hipay_api/alter_requests";
-            return jsonParser.OutwardSyncJSON(apiname, params1);
+            return jsonParser.OutwardSyncJSON(apiname, dataToSend);
         }
 
         @Override
