@@ -532,8 +532,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
 
                         try {
-                            JSONObject response = result;
-                            image_url = response.getString("image_url");
+                            image_url = result.getString("image_url");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -559,7 +558,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
                 }
             });
-            mTask1.execute(new String[]{"https://api.example/Hipay_api/purchase_datacards_new"});
+            mTask1.execute("https://api.example/Hipay_api/purchase_datacards_new");
         } else {
 
             Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -631,7 +630,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                     wallet_request = "1";
                     table_id = request_id;
 
-                    new DataCCReviewActivity.OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
+                    new OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
                     dialog.dismiss();
                 } else {
                     Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -650,7 +649,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                     wallet_request = "2";
                     table_id = request_id;
 
-                    new DataCCReviewActivity.OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
+                    new OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
                     dialog.dismiss();
                 } else {
                     Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -723,7 +722,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
 
 
-                                    JSONObject obj = (JSONObject) receipt_data.getJSONArray("data").getJSONObject(j);
+                                    JSONObject obj = receipt_data.getJSONArray("data").getJSONObject(j);
 
                                     Log.e("print_data", "printing receipt " + j);
 

@@ -645,7 +645,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
         Button button_proceed = (Button) dialogLayout.findViewById(R.id.proceed);
 
         TextView tcktClnt = (TextView) dialogLayout.findViewById(R.id.ticket);
-        tcktClnt.setText(android.text.Html.fromHtml(receipt).toString());
+        tcktClnt.setText(Html.fromHtml(receipt).toString());
         button_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -731,7 +731,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                     //Showing error of empty field..
                     inputField.setError("Enter Number to share");
                 } else {
-                    System.out.println("RECEIPT_LOG" + android.text.Html.fromHtml(receipt1));
+                    System.out.println("RECEIPT_LOG" + Html.fromHtml(receipt1));
                     openWhatsApp(inputField.getText().toString(), String.valueOf(Html.fromHtml(receipt1)));
 
 
@@ -748,7 +748,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(android.text.Html.fromHtml(receipt1)));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(Html.fromHtml(receipt1)));
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Insert Subject here");
                 startActivity(Intent.createChooser(sendIntent, "Share via"));
@@ -870,7 +870,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
     }
 
     private class OutwardSync extends AsyncTask<Object, Object, HashMap<String, String>> {
-        private ProgressDialog prgDialog = new ProgressDialog(RechargeCCReviewActivity.this, com.briridex.R.style.CustomDialog);
+        private ProgressDialog prgDialog = new ProgressDialog(RechargeCCReviewActivity.this, R.style.CustomDialog);
 
         @Override
         protected void onPreExecute() {
@@ -942,7 +942,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
     }
 
     private class OutwardSync2 extends AsyncTask<Object, Object, HashMap<String, String>> {
-        private ProgressDialog prgDialog = new ProgressDialog(RechargeCCReviewActivity.this, com.briridex.R.style.CustomDialog);
+        private ProgressDialog prgDialog = new ProgressDialog(RechargeCCReviewActivity.this, R.style.CustomDialog);
 
         @Override
         protected void onPreExecute() {
@@ -1072,9 +1072,9 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
             else {
                 wordToSpan.setSpan(new RelativeSizeSpan(2f), ofe, ofe + textToHighlight.length(), 0);
                 if (set_status.matches("0")) {
-                    wordToSpan.setSpan(new ForegroundColorSpan(0xFFFF0000), ofe, ofe + textToHighlight.length(), 0);
+                    wordToSpan.setSpan(new ForegroundColorSpan(Color.RED), ofe, ofe + textToHighlight.length(), 0);
                 } else {
-                    wordToSpan.setSpan(new ForegroundColorSpan(0xFF00FF00), ofe, ofe + textToHighlight.length(), 0);
+                    wordToSpan.setSpan(new ForegroundColorSpan(Color.GREEN), ofe, ofe + textToHighlight.length(), 0);
                 }
 
                 tv.setText(wordToSpan, TextView.BufferType.SPANNABLE);
@@ -1303,7 +1303,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                         is_connect = true;
                     } catch (Exception e2) {
                         try {
-                            mmSocket = (BluetoothSocket) mmDevice.getClass().getMethod("createInsecureRfcommSocket", new Class[]{Integer.TYPE}).invoke(mmDevice, new Object[]{Integer.valueOf(1)});
+                            mmSocket = (BluetoothSocket) mmDevice.getClass().getMethod("createInsecureRfcommSocket", new Class[]{int.class}).invoke(mmDevice, 1);
                             mmSocket.connect();
                             is_connect = true;
                         } catch (Exception e3) {
@@ -1326,7 +1326,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                                             is_connect = true;
                                         } catch (Exception e7) {
                                             try {
-                                                mmSocket = (BluetoothSocket) mmDevice.getClass().getMethod("createInsecureRfcommSocket", new Class[]{Integer.TYPE}).invoke(mmDevice, new Object[]{Integer.valueOf(1)});
+                                                mmSocket = (BluetoothSocket) mmDevice.getClass().getMethod("createInsecureRfcommSocket", new Class[]{int.class}).invoke(mmDevice, 1);
                                                 mmSocket.connect();
                                                 is_connect = true;
                                             } catch (Exception e8) {
