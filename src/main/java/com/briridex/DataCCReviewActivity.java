@@ -499,21 +499,21 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
     /*Card purchase request*/
     private void ccRequest() {
-        HashMap<String, String> maps1 = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
-        maps1.put("users_id", userId);
-        maps1.put("card_name", cardName);
-        maps1.put("text", card);
-        maps1.put("amount", amount);
-        maps1.put("user_id", userId);
-        maps1.put("mobile", mob);
-        maps1.put("count", et_card_count.getText().toString());
-        maps1.put("access_token", sharedPreferences.getString("token", ""));
-        maps1.put("device_id", generalFunctions.getDeviceID());
+        params.put("users_id", userId);
+        params.put("card_name", cardName);
+        params.put("text", card);
+        params.put("amount", amount);
+        params.put("user_id", userId);
+        params.put("mobile", mob);
+        params.put("count", et_card_count.getText().toString());
+        params.put("access_token", sharedPreferences.getString("token", ""));
+        params.put("device_id", generalFunctions.getDeviceID());
 
 
         if (connectionDetector.isConnectingToInternet()) {
-            HTTPRequest2 mTask1 = new HTTPRequest2(DataCCReviewActivity.this, maps1, null, HTTPRequest2.METHOD.POST, new HTTPCallback() {
+            HTTPRequest2 request = new HTTPRequest2(DataCCReviewActivity.this, params, null, HTTPRequest2.METHOD.POST, new HTTPCallback() {
                 @Override
                 public void onConnectionFailed() {
                     prgDialog.dismiss();
@@ -558,7 +558,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
                 }
             });
-            mTask1.execute("https://api.example/Hipay_api/purchase_datacards_new");
+            request.execute("https://api.example/Hipay_api/purchase_datacards_new");
         } else {
 
             Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -604,9 +604,9 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         LayoutInflater mInflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = mInflater.inflate(R.layout.popup_wallet_request, null);
-        Button button_later=(Button)dialogLayout.findViewById(R.id.btn_accept) ;
+        Button button_accept=(Button)dialogLayout.findViewById(R.id.btn_accept) ;
         TextView text=(TextView)dialogLayout.findViewById(R.id.des) ;
-        Button button_proceed=(Button)dialogLayout.findViewById(R.id.btn_reject) ;
+        Button button_reject=(Button)dialogLayout.findViewById(R.id.btn_reject) ;
         ImageButton button_close=(ImageButton) dialogLayout.findViewById(R.id.close);
         text.setText(message);
         type = "credit";
@@ -621,7 +621,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         });
 
         /*click to accept request*/
-        button_later.setOnClickListener(new View.OnClickListener() {
+        button_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (connectionDetector.isConnectingToInternet()) {
@@ -640,7 +640,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
 
         /*click to reject request*/
-        button_proceed.setOnClickListener(new View.OnClickListener() {
+        button_reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (connectionDetector.isConnectingToInternet()) {
@@ -722,15 +722,15 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
 
 
-                                    JSONObject obj = receipt_data.getJSONArray("data").getJSONObject(j);
+                                    JSONObject cardReceipt = receipt_data.getJSONArray("data").getJSONObject(j);
 
                                     Log.e("print_data", "printing receipt " + j);
 
-                                    header = obj.getString("header");
-                                    body = obj.getString("body");
-                                    footer1 = obj.getString("footer1");
-                                    footer2 = obj.getString("footer2");
-                                    serial_no = "Sl. No : "+obj.getString("serial_no");
+                                    header = cardReceipt.getString("header");
+                                    body = cardReceipt.getString("body");
+                                    footer1 = cardReceipt.getString("footer1");
+                                    footer2 = cardReceipt.getString("footer2");
+                                    serial_no = "Sl. No : "+cardReceipt.getString("serial_no");
 
                                     String[] head=null;
                                     if(header.contains(":"))
@@ -823,7 +823,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         View dialogLayout = mInflater.inflate(R.layout.popup_print_option, null);
         Button button_print=(Button)dialogLayout.findViewById(R.id.btn_print) ;
         TextView text=(TextView)dialogLayout.findViewById(R.id.des) ;
-        Button button_proceed=(Button)dialogLayout.findViewById(R.id.btn_sms) ;
+        Button button_sms=(Button)dialogLayout.findViewById(R.id.btn_sms) ;
         Button button_download=(Button)dialogLayout.findViewById(R.id.btn_dwn) ;
         ImageButton button_close=(ImageButton) dialogLayout.findViewById(R.id.close);
 
@@ -832,11 +832,11 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
         if (count.matches("1"))
         {
-            button_proceed.setVisibility(View.VISIBLE);
+            button_sms.setVisibility(View.VISIBLE);
             button_download.setVisibility(View.VISIBLE);
         }
         else {
-            button_proceed.setVisibility(View.GONE);
+            button_sms.setVisibility(View.GONE);
             button_download.setVisibility(View.GONE);
         }
 
@@ -864,7 +864,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         });
 
         /*Click to share receipt*/
-        button_proceed.setOnClickListener(new View.OnClickListener() {
+        button_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -975,7 +975,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         View dialogLayout = mInflater.inflate(R.layout.popup_print_close, null);
         Button button_print=(Button)dialogLayout.findViewById(R.id.btn_print) ;
         TextView text=(TextView)dialogLayout.findViewById(R.id.des) ;
-        Button button_proceed=(Button)dialogLayout.findViewById(R.id.btn_sms) ;
+        Button button_sms=(Button)dialogLayout.findViewById(R.id.btn_sms) ;
 
         /*Click to reprint*/
         button_print.setOnClickListener(new View.OnClickListener() {
@@ -989,7 +989,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         });
 
         /*Click to go back home*/
-        button_proceed.setOnClickListener(new View.OnClickListener() {
+        button_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1068,7 +1068,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
     }
 
 
-    void openBT(String id, String title, String dt, String recharge_card, String amount_paid) throws IOException {
+    void openBT(String receipt, String header, String body, String footer1, String footer2) throws IOException {
         try {
             final UUID SERIAL_PORT_SERVICE_CLASS_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
             mmSocket = mmDevice.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_SERVICE_CLASS_UUID);
@@ -1109,15 +1109,15 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                 mmInputStream = mmSocket.getInputStream();
 
                 beginListenForData();
-                sendDataHeader(title);
-                sendData(dt,"1");
+                sendDataHeader(header);
+                sendData(body,"1");
 
-                if (recharge_card.length() > 0) {
-                    sendDataFooter1(recharge_card);
+                if (footer1.length() > 0) {
+                    sendDataFooter1(footer1);
 
                 }
-                if (amount_paid.length() > 0) {
-                    sendDataFooter2(amount_paid);
+                if (footer2.length() > 0) {
+                    sendDataFooter2(footer2);
                 }
             } else {
                 Toast.makeText(this, "Could not connect to bluetooth device. please try again", Toast.LENGTH_LONG).show();

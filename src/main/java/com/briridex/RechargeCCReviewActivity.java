@@ -392,66 +392,66 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
     }
 
 
-    public void showDialog2(String message1) {
+    public void showDialog2(String message) {
 
-        final AlertDialog dialog2 = new AlertDialog.Builder(this).create();
-        dialog2.setCancelable(false);
-        LayoutInflater inflater2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialogLayout2 = inflater2.inflate(R.layout.popup_alert, null);
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setCancelable(false);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View dialogLayout = inflater.inflate(R.layout.popup_alert, null);
 
-        Button button_close2 = (Button) dialogLayout2.findViewById(R.id.later);
-        TextView text_card = (TextView) dialogLayout2.findViewById(R.id.ticket);
+        Button button_later = (Button) dialogLayout.findViewById(R.id.later);
+        TextView text_card = (TextView) dialogLayout.findViewById(R.id.ticket);
 
-        if (message1.contains("complete")) {
-            text_card.setText(message1);
+        if (message.contains("complete")) {
+            text_card.setText(message);
             text_card.setTextColor(Color.parseColor("#189605"));
             setHighLightedText(text_card, "complete", "1");
-        } else if (message1.contains("success")) {
-            text_card.setText(message1);
+        } else if (message.contains("success")) {
+            text_card.setText(message);
             text_card.setTextColor(Color.parseColor("#189605"));
             setHighLightedText(text_card, "success", "1");
 
-        } else if (message1.contains("SUCCESS")) {
-            text_card.setText(message1);
+        } else if (message.contains("SUCCESS")) {
+            text_card.setText(message);
             text_card.setTextColor(Color.parseColor("#189605"));
             setHighLightedText(text_card, "SUCCESS", "1");
 
-        } else if (message1.contains("failed")) {
-            text_card.setText(message1);
+        } else if (message.contains("failed")) {
+            text_card.setText(message);
             text_card.setTextColor(Color.RED);
             setHighLightedText(text_card, "failed", "0");
 
-        } else if (message1.contains("FAILED")) {
-            text_card.setText(message1);
+        } else if (message.contains("FAILED")) {
+            text_card.setText(message);
             text_card.setTextColor(Color.RED);
             setHighLightedText(text_card, "FAILED", "0");
 
-        } else if (message1.contains("Failed")) {
-            text_card.setText(message1);
+        } else if (message.contains("Failed")) {
+            text_card.setText(message);
             text_card.setTextColor(Color.RED);
             setHighLightedText(text_card, "Failed", "0");
-        } else if (message1.contains("failure")) {
-            text_card.setText(message1);
+        } else if (message.contains("failure")) {
+            text_card.setText(message);
             text_card.setTextColor(Color.RED);
             setHighLightedText(text_card, "failure", "0");
 
         } else {
-            text_card.setText(message1);
+            text_card.setText(message);
 
         }
-        button_close2.setOnClickListener(new View.OnClickListener() {
+        button_later.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                dialog2.dismiss();
+                dialog.dismiss();
 
             }
 
         });
 
 
-        dialog2.setView(dialogLayout2, 0, 0, 0, 0);
-        dialog2.show();
+        dialog.setView(dialogLayout, 0, 0, 0, 0);
+        dialog.show();
 
     }
 
@@ -800,9 +800,9 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
         View dialogLayout = inflater.inflate(R.layout.popup_wallet_request, null);
 
 
-        Button button_close = (Button) dialogLayout.findViewById(R.id.btn_accept);
+        Button button_accept = (Button) dialogLayout.findViewById(R.id.btn_accept);
         TextView text_des = (TextView) dialogLayout.findViewById(R.id.des);
-        Button button_sms = (Button) dialogLayout.findViewById(R.id.btn_reject);
+        Button button_reject = (Button) dialogLayout.findViewById(R.id.btn_reject);
         text_des.setText(message);
         type = "credit";
         // this dialog answers the request it shows, whatever later pushes set table_id to
@@ -820,7 +820,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
         });
 
 
-        button_close.setOnClickListener(new View.OnClickListener() {
+        button_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (connectionDetector.isConnectingToInternet()) {
@@ -842,7 +842,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
 
         });
 
-        button_sms.setOnClickListener(new View.OnClickListener() {
+        button_reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -886,7 +886,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
         @Override
         protected HashMap<String, String> doInBackground(Object... params) {
 
-            JsonParser sd = new JsonParser(RechargeCCReviewActivity.this);
+            JsonParser jsonParser = new JsonParser(RechargeCCReviewActivity.this);
             JSONObject json = new JSONObject();
             try {
                 json.put("status", wallet_request);
@@ -902,21 +902,21 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
             }
 
 
-            return sd.OutwardSyncJSON("https://service.example/Api/Wallet/alter_requests", json);
+            return jsonParser.OutwardSyncJSON("https://service.example/Api/Wallet/alter_requests", json);
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, String> statusCode) {
+        protected void onPostExecute(HashMap<String, String> result) {
 
-            super.onPostExecute(statusCode);
+            super.onPostExecute(result);
             prgDialog.dismiss();
 
 
-            if (statusCode != null) {
+            if (result != null) {
 
 
-                String status = statusCode.get("Status");
-                String Result = statusCode.get("Result");
+                String status = result.get("Status");
+                String Result = result.get("Result");
 
                 if (APIResponse.valueOf(status) == APIResponse.HTTP_OK) {
 
@@ -958,7 +958,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
         @Override
         protected HashMap<String, String> doInBackground(Object... params) {
 
-            JsonParser sd = new JsonParser(RechargeCCReviewActivity.this);
+            JsonParser jsonParser = new JsonParser(RechargeCCReviewActivity.this);
             JSONObject json = new JSONObject();
             try {
                 json.put("card_name", crd_name);
@@ -975,21 +975,21 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
             }
 
 
-            return sd.OutwardSyncJSON("https://service.example/Api/Wallet/sendSMS", json);
+            return jsonParser.OutwardSyncJSON("https://service.example/Api/Wallet/sendSMS", json);
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, String> statusCode) {
+        protected void onPostExecute(HashMap<String, String> result) {
 
-            super.onPostExecute(statusCode);
+            super.onPostExecute(result);
             prgDialog.dismiss();
 
 
-            if (statusCode != null) {
+            if (result != null) {
 
 
-                String status = statusCode.get("Status");
-                String Result = statusCode.get("Result");
+                String status = result.get("Status");
+                String Result = result.get("Result");
 
                 if (APIResponse.valueOf(status) == APIResponse.HTTP_OK) {
 
@@ -1114,7 +1114,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
 
     private ArrayList<BTModel> bt_list;
 
-    public void showDialogPrinter(final ArrayList<BTModel> arrayList3) {
+    public void showDialogPrinter(final ArrayList<BTModel> bt_list) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
 
@@ -1124,7 +1124,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
         ListView lst = (ListView) dialogLayout.findViewById(R.id.lst);
 
         try {
-            adapter = new BTAdapter(this, arrayList3);
+            adapter = new BTAdapter(this, bt_list);
             lst.setAdapter(adapter);
 
         } catch (Exception e) {
@@ -1132,9 +1132,9 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
         }
 
         lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> listView2, View view, int position, long rowId) {
-                BTModel model1 = (BTModel) listView2.getItemAtPosition(position);
-                bt_name = model1.getName();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+                BTModel selected = (BTModel) parent.getItemAtPosition(position);
+                bt_name = selected.getName();
 
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
                 if (pairedDevices.size() > 0) {
@@ -1164,13 +1164,13 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                                 is_finished = false;
 
                                 // print one receipt per purchased card
-                                for (int iii = 0; iii < receipt_data.getJSONArray("data").length(); iii++) {
-                                    JSONObject json_fhjvf = receipt_data.getJSONArray("data").getJSONObject(iii);
-                                    header = json_fhjvf.getString("header");
-                                    body = json_fhjvf.getString("body");
-                                    footer1 = json_fhjvf.getString("footer1");
-                                    footer2 = json_fhjvf.getString("footer2");
-                                    serial_no = "Sl. No : " + json_fhjvf.getString("serial_no");
+                                for (int i = 0; i < receipt_data.getJSONArray("data").length(); i++) {
+                                    JSONObject cardReceipt = receipt_data.getJSONArray("data").getJSONObject(i);
+                                    header = cardReceipt.getString("header");
+                                    body = cardReceipt.getString("body");
+                                    footer1 = cardReceipt.getString("footer1");
+                                    footer2 = cardReceipt.getString("footer2");
+                                    serial_no = "Sl. No : " + cardReceipt.getString("serial_no");
                                     if (header.contains(":")) {
                                         String[] separated = header.split(":");
                                         String card_name = separated[0];
@@ -1192,7 +1192,7 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                                     } catch (WriterException e) {
                                         e.printStackTrace();
                                     }
-                                    if (iii == receipt_data.getJSONArray("data").length() - 1) {
+                                    if (i == receipt_data.getJSONArray("data").length() - 1) {
                                         is_finished = true;
                                     } else {
 
