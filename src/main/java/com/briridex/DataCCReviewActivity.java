@@ -732,25 +732,25 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                                     footer2 = cardReceipt.getString("footer2");
                                     serial_no = "Sl. No : "+cardReceipt.getString("serial_no");
 
-                                    String[] head=null;
+                                    String[] separated=null;
                                     if(header.contains(":"))
                                     {
-                                        head = header.split(":");
-                                        String head1=head[0];
-                                        String head3 =head[1];
-                                        String[] head3_Split = head3.split("SAR");
-                                        String head4=head3_Split[0];
-                                        String[] head5 = head3_Split[1].split("Number");
-                                        String head6 = head5[0]+"Number";
-                                        String head7=head5[1];
-                                        card_number=head7;
+                                        separated = header.split(":");
+                                        String card_name=separated[0];
+                                        String rest =separated[1];
+                                        String[] separated_2 = rest.split("SAR");
+                                        String amount=separated_2[0];
+                                        String[] separated_3 = separated_2[1].split("Number");
+                                        String card_info = separated_3[0]+"Number";
+                                        String number=separated_3[1];
+                                        card_number=number;
                                     }
                                     else
                                     {
-                                        head = header.split("Number");
-                                        String head1=head[0]+"Number";
-                                        String head2 =head[1];
-                                        card_number=head2;
+                                        separated = header.split("Number");
+                                        String card_info=separated[0]+"Number";
+                                        String number =separated[1];
+                                        card_number=number;
                                         Log.e("helpppppp", "card number parsed");
                                     }
 
@@ -1205,27 +1205,27 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
     void sendDataHeader(String data) throws IOException {
         try {
             data = Html.fromHtml(data).toString();
-            String [] head=null;
-            String head6;
-            String head7;
+            String [] separated=null;
+            String card_info;
+            String number;
             if(data.contains(":"))
             {
-                head = data.split(":");
-                String head1=head[0];
-                String head3 =head[1];
-                String[] head3_Split = head3.split("SAR");
-                String head4=head3_Split[0];
-                String[] head5 = head3_Split[1].split("Number");
-                head6 = head5[0]+"Number";
-                head7=head5[1];
-                card_number=head7;
+                separated = data.split(":");
+                String card_name=separated[0];
+                String rest =separated[1];
+                String[] separated_2 = rest.split("SAR");
+                String amount=separated_2[0];
+                String[] separated_3 = separated_2[1].split("Number");
+                card_info = separated_3[0]+"Number";
+                number=separated_3[1];
+                card_number=number;
             }
             else
             {
-                head = data.split("Number");
-                head6=head[0];
-                head7 =head[1];
-                card_number=head7;
+                separated = data.split("Number");
+                card_info=separated[0];
+                number =separated[1];
+                card_number=number;
                 Log.e("helpppppp", "card number parsed");
             }
 
@@ -1364,7 +1364,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
             mmOutputStream.write(10);
             mmOutputStream.write(modeNormal);
             mmOutputStream.write(modeDoubleHeight);
-            mmOutputStream.write(head6.getBytes());
+            mmOutputStream.write(card_info.getBytes());
             mmOutputStream.write(10);
 
             mmOutputStream.write(modeBold);
@@ -1373,7 +1373,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
             mmOutputStream.write(modeDoubleHeight);
 
-            if (head6.toLowerCase().contains("card") ) {
+            if (card_info.toLowerCase().contains("card") ) {
                 mmOutputStream.write(modeBold);
                 mmOutputStream.write("Card Number".getBytes());
                 mmOutputStream.write(modeDoubleHeight);
@@ -1392,7 +1392,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
             mmOutputStream.write("******************".getBytes());
             mmOutputStream.write(10);
             mmOutputStream.write(modeDoubleWidth);
-            mmOutputStream.write(head7.getBytes());
+            mmOutputStream.write(number.getBytes());
             mmOutputStream.write(modeDoubleHeight);
             mmOutputStream.write(10);
             mmOutputStream.write("******************".getBytes());
