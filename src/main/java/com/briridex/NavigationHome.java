@@ -1017,37 +1017,37 @@ public class NavigationHome extends AppCompatActivity implements
         View popupView = inflater.inflate(R.layout.popup_alert, null);
 
         Button later = (Button) popupView.findViewById(R.id.later);
-        TextView tt = (TextView) popupView.findViewById(R.id.ticket);
+        TextView ticket = (TextView) popupView.findViewById(R.id.ticket);
             if (msg.contains("complete")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.parseColor("#189605"));
-                setHighLightedText(tt, "complete", "1");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.parseColor("#189605"));
+                setHighLightedText(ticket, "complete", "1");
             } else if (msg.contains("success")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.parseColor("#189605"));
-                setHighLightedText(tt, "success", "1");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.parseColor("#189605"));
+                setHighLightedText(ticket, "success", "1");
             } else if (msg.contains("SUCCESS")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.parseColor("#189605"));
-                setHighLightedText(tt, "SUCCESS", "1");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.parseColor("#189605"));
+                setHighLightedText(ticket, "SUCCESS", "1");
             } else if (msg.contains("failed")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.RED);
-                setHighLightedText(tt, "failed", "0");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.RED);
+                setHighLightedText(ticket, "failed", "0");
             } else if (msg.contains("FAILED")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.RED);
-                setHighLightedText(tt, "FAILED", "0");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.RED);
+                setHighLightedText(ticket, "FAILED", "0");
             } else if (msg.contains("Failed")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.RED);
-                setHighLightedText(tt, "Failed", "0");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.RED);
+                setHighLightedText(ticket, "Failed", "0");
             } else if (msg.contains("failure")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.RED);
-                setHighLightedText(tt, "failure", "0");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.RED);
+                setHighLightedText(ticket, "failure", "0");
             } else {
-                tt.setText(msg);
+                ticket.setText(msg);
             }
 
 
@@ -1080,10 +1080,10 @@ public class NavigationHome extends AppCompatActivity implements
         View popupView = inflater.inflate(R.layout.popup_reminder, null);
 
         Button later = (Button) popupView.findViewById(R.id.later);
-        TextView tt = (TextView) popupView.findViewById(R.id.ticket);
+        TextView ticket = (TextView) popupView.findViewById(R.id.ticket);
         // The amount is inserted as received with "SAR" attached directly: "150" shows
         // "...150SAR".
-        tt.setText("You have a total due of amount " + due + "SAR");
+        ticket.setText("You have a total due of amount " + due + "SAR");
 
         later.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

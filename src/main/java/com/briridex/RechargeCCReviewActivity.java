@@ -1496,9 +1496,9 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                 Log.e("header_type", "1");
                 String[] separated = msg.split(":");
                 card_name = separated[0];
-                String[] separated_2a = separated[1].split("SAR");
-                amount = separated_2a[0];
-                String[] separated_3 = separated_2a[1].split("Number");
+                String[] separated_2 = separated[1].split("SAR");
+                amount = separated_2[0];
+                String[] separated_3 = separated_2[1].split("Number");
                 card_info = separated_3[0] + "Number";
                 card_number = separated_3[1];
             } else {
@@ -1613,8 +1613,8 @@ public class RechargeCCReviewActivity extends AppCompatActivity implements HTTPC
                 }
 
                 if (bmp != null) {
-                    byte[] command1 = ImageOperation.getBitmapData(bmp);
-                    mmOutputStream.write(command1);
+                    byte[] command = ImageOperation.getBitmapData(bmp);
+                    mmOutputStream.write(command);
                 } else {
                     Log.e("Print Photo error", "the file isn't exists");
                 }
