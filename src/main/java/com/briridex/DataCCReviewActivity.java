@@ -166,7 +166,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
         generalFunctions = new GeneralFunctions(DataCCReviewActivity.this);
         et_card_count = (EditText) findViewById(R.id.et_card_count);
-        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("user_id", "");
 
         mob = sharedPreferences.getString("USERNAME", null);
@@ -499,21 +499,21 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
     /*Card purchase request*/
     private void ccRequest() {
-        HashMap<String, String> maps1 = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
-        maps1.put("users_id", userId);
-        maps1.put("card_name", cardName);
-        maps1.put("text", card);
-        maps1.put("amount", amount);
-        maps1.put("user_id", userId);
-        maps1.put("mobile", mob);
-        maps1.put("count", et_card_count.getText().toString());
-        maps1.put("access_token", sharedPreferences.getString("token", ""));
-        maps1.put("device_id", generalFunctions.getDeviceID());
+        params.put("users_id", userId);
+        params.put("card_name", cardName);
+        params.put("text", card);
+        params.put("amount", amount);
+        params.put("user_id", userId);
+        params.put("mobile", mob);
+        params.put("count", et_card_count.getText().toString());
+        params.put("access_token", sharedPreferences.getString("token", ""));
+        params.put("device_id", generalFunctions.getDeviceID());
 
 
         if (connectionDetector.isConnectingToInternet()) {
-            HTTPRequest2 mTask1 = new HTTPRequest2(DataCCReviewActivity.this, maps1, null, HTTPRequest2.METHOD.POST, new HTTPCallback() {
+            HTTPRequest2 request = new HTTPRequest2(DataCCReviewActivity.this, params, null, HTTPRequest2.METHOD.POST, new HTTPCallback() {
                 @Override
                 public void onConnectionFailed() {
                     prgDialog.dismiss();
@@ -532,8 +532,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
 
                         try {
-                            JSONObject response = result;
-                            image_url = response.getString("image_url");
+                            image_url = result.getString("image_url");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -559,7 +558,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
                 }
             });
-            mTask1.execute(new String[]{"https://api.example/Hipay_api/purchase_datacards_new"});
+            request.execute("https://api.example/Hipay_api/purchase_datacards_new");
         } else {
 
             Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -605,9 +604,9 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         LayoutInflater mInflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = mInflater.inflate(R.layout.popup_wallet_request, null);
-        Button button_later=(Button)dialogLayout.findViewById(R.id.btn_accept) ;
+        Button button_accept=(Button)dialogLayout.findViewById(R.id.btn_accept) ;
         TextView text=(TextView)dialogLayout.findViewById(R.id.des) ;
-        Button button_proceed=(Button)dialogLayout.findViewById(R.id.btn_reject) ;
+        Button button_reject=(Button)dialogLayout.findViewById(R.id.btn_reject) ;
         ImageButton button_close=(ImageButton) dialogLayout.findViewById(R.id.close);
         text.setText(message);
         type = "credit";
@@ -622,7 +621,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         });
 
         /*click to accept request*/
-        button_later.setOnClickListener(new View.OnClickListener() {
+        button_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (connectionDetector.isConnectingToInternet()) {
@@ -631,7 +630,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                     wallet_request = "1";
                     table_id = request_id;
 
-                    new DataCCReviewActivity.OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
+                    new OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
                     dialog.dismiss();
                 } else {
                     Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -641,7 +640,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
 
         /*click to reject request*/
-        button_proceed.setOnClickListener(new View.OnClickListener() {
+        button_reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (connectionDetector.isConnectingToInternet()) {
@@ -650,7 +649,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                     wallet_request = "2";
                     table_id = request_id;
 
-                    new DataCCReviewActivity.OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
+                    new OutwardSync().execute("https://api.example/Hipay_api/alter_requests");
                     dialog.dismiss();
                 } else {
                     Toast.makeText(DataCCReviewActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -723,35 +722,35 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
 
 
-                                    JSONObject obj = (JSONObject) receipt_data.getJSONArray("data").getJSONObject(j);
+                                    JSONObject cardReceipt = receipt_data.getJSONArray("data").getJSONObject(j);
 
                                     Log.e("print_data", "printing receipt " + j);
 
-                                    header = obj.getString("header");
-                                    body = obj.getString("body");
-                                    footer1 = obj.getString("footer1");
-                                    footer2 = obj.getString("footer2");
-                                    serial_no = "Sl. No : "+obj.getString("serial_no");
+                                    header = cardReceipt.getString("header");
+                                    body = cardReceipt.getString("body");
+                                    footer1 = cardReceipt.getString("footer1");
+                                    footer2 = cardReceipt.getString("footer2");
+                                    serial_no = "Sl. No : "+cardReceipt.getString("serial_no");
 
-                                    String[] head=null;
+                                    String[] separated=null;
                                     if(header.contains(":"))
                                     {
-                                        head = header.split(":");
-                                        String head1=head[0];
-                                        String head3 =head[1];
-                                        String[] head3_Split = head3.split("SAR");
-                                        String head4=head3_Split[0];
-                                        String[] head5 = head3_Split[1].split("Number");
-                                        String head6 = head5[0]+"Number";
-                                        String head7=head5[1];
-                                        card_number=head7;
+                                        separated = header.split(":");
+                                        String card_name=separated[0];
+                                        String rest =separated[1];
+                                        String[] separated_2 = rest.split("SAR");
+                                        String amount=separated_2[0];
+                                        String[] separated_3 = separated_2[1].split("Number");
+                                        String card_info = separated_3[0]+"Number";
+                                        String number=separated_3[1];
+                                        card_number=number;
                                     }
                                     else
                                     {
-                                        head = header.split("Number");
-                                        String head1=head[0]+"Number";
-                                        String head2 =head[1];
-                                        card_number=head2;
+                                        separated = header.split("Number");
+                                        String card_info=separated[0]+"Number";
+                                        String number =separated[1];
+                                        card_number=number;
                                         Log.e("helpppppp", "card number parsed");
                                     }
 
@@ -824,7 +823,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         View dialogLayout = mInflater.inflate(R.layout.popup_print_option, null);
         Button button_print=(Button)dialogLayout.findViewById(R.id.btn_print) ;
         TextView text=(TextView)dialogLayout.findViewById(R.id.des) ;
-        Button button_proceed=(Button)dialogLayout.findViewById(R.id.btn_sms) ;
+        Button button_sms=(Button)dialogLayout.findViewById(R.id.btn_sms) ;
         Button button_download=(Button)dialogLayout.findViewById(R.id.btn_dwn) ;
         ImageButton button_close=(ImageButton) dialogLayout.findViewById(R.id.close);
 
@@ -833,11 +832,11 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
         if (count.matches("1"))
         {
-            button_proceed.setVisibility(View.VISIBLE);
+            button_sms.setVisibility(View.VISIBLE);
             button_download.setVisibility(View.VISIBLE);
         }
         else {
-            button_proceed.setVisibility(View.GONE);
+            button_sms.setVisibility(View.GONE);
             button_download.setVisibility(View.GONE);
         }
 
@@ -865,7 +864,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         });
 
         /*Click to share receipt*/
-        button_proceed.setOnClickListener(new View.OnClickListener() {
+        button_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -976,7 +975,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         View dialogLayout = mInflater.inflate(R.layout.popup_print_close, null);
         Button button_print=(Button)dialogLayout.findViewById(R.id.btn_print) ;
         TextView text=(TextView)dialogLayout.findViewById(R.id.des) ;
-        Button button_proceed=(Button)dialogLayout.findViewById(R.id.btn_sms) ;
+        Button button_sms=(Button)dialogLayout.findViewById(R.id.btn_sms) ;
 
         /*Click to reprint*/
         button_print.setOnClickListener(new View.OnClickListener() {
@@ -990,7 +989,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
         });
 
         /*Click to go back home*/
-        button_proceed.setOnClickListener(new View.OnClickListener() {
+        button_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1069,7 +1068,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
     }
 
 
-    void openBT(String id, String title, String dt, String recharge_card, String amount_paid) throws IOException {
+    void openBT(String receipt, String header, String body, String footer1, String footer2) throws IOException {
         try {
             final UUID SERIAL_PORT_SERVICE_CLASS_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
             mmSocket = mmDevice.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_SERVICE_CLASS_UUID);
@@ -1110,15 +1109,15 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
                 mmInputStream = mmSocket.getInputStream();
 
                 beginListenForData();
-                sendDataHeader(title);
-                sendData(dt,"1");
+                sendDataHeader(header);
+                sendData(body,"1");
 
-                if (recharge_card.length() > 0) {
-                    sendDataFooter1(recharge_card);
+                if (footer1.length() > 0) {
+                    sendDataFooter1(footer1);
 
                 }
-                if (amount_paid.length() > 0) {
-                    sendDataFooter2(amount_paid);
+                if (footer2.length() > 0) {
+                    sendDataFooter2(footer2);
                 }
             } else {
                 Toast.makeText(this, "Could not connect to bluetooth device. please try again", Toast.LENGTH_LONG).show();
@@ -1206,27 +1205,27 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
     void sendDataHeader(String data) throws IOException {
         try {
             data = Html.fromHtml(data).toString();
-            String [] head=null;
-            String head6;
-            String head7;
+            String [] separated=null;
+            String card_info;
+            String number;
             if(data.contains(":"))
             {
-                head = data.split(":");
-                String head1=head[0];
-                String head3 =head[1];
-                String[] head3_Split = head3.split("SAR");
-                String head4=head3_Split[0];
-                String[] head5 = head3_Split[1].split("Number");
-                head6 = head5[0]+"Number";
-                head7=head5[1];
-                card_number=head7;
+                separated = data.split(":");
+                String card_name=separated[0];
+                String rest =separated[1];
+                String[] separated_2 = rest.split("SAR");
+                String amount=separated_2[0];
+                String[] separated_3 = separated_2[1].split("Number");
+                card_info = separated_3[0]+"Number";
+                number=separated_3[1];
+                card_number=number;
             }
             else
             {
-                head = data.split("Number");
-                head6=head[0];
-                head7 =head[1];
-                card_number=head7;
+                separated = data.split("Number");
+                card_info=separated[0];
+                number =separated[1];
+                card_number=number;
                 Log.e("helpppppp", "card number parsed");
             }
 
@@ -1365,7 +1364,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
             mmOutputStream.write(10);
             mmOutputStream.write(modeNormal);
             mmOutputStream.write(modeDoubleHeight);
-            mmOutputStream.write(head6.getBytes());
+            mmOutputStream.write(card_info.getBytes());
             mmOutputStream.write(10);
 
             mmOutputStream.write(modeBold);
@@ -1374,7 +1373,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
 
             mmOutputStream.write(modeDoubleHeight);
 
-            if (head6.toLowerCase().contains("card") ) {
+            if (card_info.toLowerCase().contains("card") ) {
                 mmOutputStream.write(modeBold);
                 mmOutputStream.write("Card Number".getBytes());
                 mmOutputStream.write(modeDoubleHeight);
@@ -1393,7 +1392,7 @@ public class DataCCReviewActivity extends AppCompatActivity implements HTTPCallb
             mmOutputStream.write("******************".getBytes());
             mmOutputStream.write(10);
             mmOutputStream.write(modeDoubleWidth);
-            mmOutputStream.write(head7.getBytes());
+            mmOutputStream.write(number.getBytes());
             mmOutputStream.write(modeDoubleHeight);
             mmOutputStream.write(10);
             mmOutputStream.write("******************".getBytes());

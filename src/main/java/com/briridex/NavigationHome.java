@@ -179,14 +179,14 @@ public class NavigationHome extends AppCompatActivity implements
         // "saveLogin" on logout, while "img" holds the picked picture path.
         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();
-        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
-        sharedPreferences2 = getSharedPreferences("loginPrefs", 0);
+        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, MODE_PRIVATE);
+        sharedPreferences2 = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         pic = sharedPreferences2.getString("img", null);
         sessionManager=new SessionManager(this);
         dbhelper= new DBHelper(this);
         firebaseid=dbhelper.getFirebaseID();
 
-        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, MODE_PRIVATE);
         name = sharedPreferences.getString("USERNAME", null);
         product_name = sharedPreferences.getString("BPNAME", null);
         user_type = sharedPreferences.getString("user_type", null);
@@ -238,7 +238,7 @@ public class NavigationHome extends AppCompatActivity implements
         new_count = pushNotification.getStringExtra("count_new");
         String due = pushNotification.getStringExtra("due");
         try {
-            double dueA = Double.valueOf(Double.parseDouble(due));
+            double dueA = Double.parseDouble(due);
             if (dueA > 0) {
                 audioPlayer();
                 showDialogAlert(due);
@@ -328,11 +328,11 @@ public class NavigationHome extends AppCompatActivity implements
             // The profile picture is read by user name from TwoWay on external storage, where
             // createDirectoryAndSaveFile writes it, then from a fixed sdcard0 path, the first that
             // decodes winning. If both fail, the default photo is shown.
-            String str = Environment.getExternalStorageDirectory() + "/TwoWay/" + name;
-            String str2 = "/storage/sdcard0/TwoWay/" + name;
-            new File(str).getParent();
-            Bitmap bmp = BitmapFactory.decodeFile(str);
-            Bitmap bmp2 = BitmapFactory.decodeFile(str2);
+            String externalPath = Environment.getExternalStorageDirectory() + "/TwoWay/" + name;
+            String sdcardPath = "/storage/sdcard0/TwoWay/" + name;
+            new File(externalPath).getParent();
+            Bitmap bmp = BitmapFactory.decodeFile(externalPath);
+            Bitmap bmp2 = BitmapFactory.decodeFile(sdcardPath);
             if (bmp != null) {
                 btn1.setImageBitmap(bmp);
             } else if (bmp2 != null) {
@@ -392,14 +392,14 @@ public class NavigationHome extends AppCompatActivity implements
      */
     public void Refresh() {
 
-        Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.content_navigation_home);
-        if (fragment1.getClass().equals(new HomeFragment().getClass())) {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.content_navigation_home);
+        if (current.getClass().equals(new HomeFragment().getClass())) {
             HomeFragment frag = new HomeFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.content_navigation_home, frag);
             ft.commit();
         }
-        if (fragment1.getClass().equals(new Notif_distributorFragment().getClass())) {
+        if (current.getClass().equals(new Notif_distributorFragment().getClass())) {
             Notif_distributorFragment frag = new Notif_distributorFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.content_navigation_home, frag);
@@ -508,9 +508,9 @@ public class NavigationHome extends AppCompatActivity implements
 
         // Get the notifications MenuItem and its action view
         MenuItem item = menu.findItem(R.id.count_list);
-        View count = (View) item.getActionView();
+        View actionView = item.getActionView();
 
-        ui_hot = (TextView) count.findViewById(R.id.notf);
+        ui_hot = (TextView) actionView.findViewById(R.id.notf);
         // Only while flag is "0" is the badge re-read from the intent's count; null or non-numeric
         // gives 0.
         if (flag.matches("0")) {
@@ -532,7 +532,7 @@ public class NavigationHome extends AppCompatActivity implements
         }
 
         // The listener registers itself on the action view
-        new MyMenuItemStuffListener(count, "new notification") {
+        new MyMenuItemStuffListener(actionView, "new notification") {
             @Override
             public void onClick(View v) {
                 // flag "1" stops later menu rebuilds from restoring the count from the launch
@@ -1017,37 +1017,37 @@ public class NavigationHome extends AppCompatActivity implements
         View popupView = inflater.inflate(R.layout.popup_alert, null);
 
         Button later = (Button) popupView.findViewById(R.id.later);
-        TextView tt = (TextView) popupView.findViewById(R.id.ticket);
+        TextView ticket = (TextView) popupView.findViewById(R.id.ticket);
             if (msg.contains("complete")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.parseColor("#189605"));
-                setHighLightedText(tt, "complete", "1");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.parseColor("#189605"));
+                setHighLightedText(ticket, "complete", "1");
             } else if (msg.contains("success")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.parseColor("#189605"));
-                setHighLightedText(tt, "success", "1");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.parseColor("#189605"));
+                setHighLightedText(ticket, "success", "1");
             } else if (msg.contains("SUCCESS")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.parseColor("#189605"));
-                setHighLightedText(tt, "SUCCESS", "1");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.parseColor("#189605"));
+                setHighLightedText(ticket, "SUCCESS", "1");
             } else if (msg.contains("failed")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.RED);
-                setHighLightedText(tt, "failed", "0");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.RED);
+                setHighLightedText(ticket, "failed", "0");
             } else if (msg.contains("FAILED")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.RED);
-                setHighLightedText(tt, "FAILED", "0");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.RED);
+                setHighLightedText(ticket, "FAILED", "0");
             } else if (msg.contains("Failed")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.RED);
-                setHighLightedText(tt, "Failed", "0");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.RED);
+                setHighLightedText(ticket, "Failed", "0");
             } else if (msg.contains("failure")) {
-                tt.setText(msg);
-                tt.setTextColor(Color.RED);
-                setHighLightedText(tt, "failure", "0");
+                ticket.setText(msg);
+                ticket.setTextColor(Color.RED);
+                setHighLightedText(ticket, "failure", "0");
             } else {
-                tt.setText(msg);
+                ticket.setText(msg);
             }
 
 
@@ -1080,10 +1080,10 @@ public class NavigationHome extends AppCompatActivity implements
         View popupView = inflater.inflate(R.layout.popup_reminder, null);
 
         Button later = (Button) popupView.findViewById(R.id.later);
-        TextView tt = (TextView) popupView.findViewById(R.id.ticket);
+        TextView ticket = (TextView) popupView.findViewById(R.id.ticket);
         // The amount is inserted as received with "SAR" attached directly: "150" shows
         // "...150SAR".
-        tt.setText("You have a total due of amount " + due + "SAR");
+        ticket.setText("You have a total due of amount " + due + "SAR");
 
         later.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1136,7 +1136,7 @@ public class NavigationHome extends AppCompatActivity implements
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             picturePath = cursor.getString(columnIndex);
-            sharedPreferences2 = getSharedPreferences("loginPrefs", 0);
+            sharedPreferences2 = getSharedPreferences("loginPrefs", MODE_PRIVATE);
             editor = sharedPreferences2.edit();
             editor.putString("img", picturePath);
             Log.e("picturepath", "" + picturePath);
@@ -1556,9 +1556,7 @@ public class NavigationHome extends AppCompatActivity implements
         try {
             if (bitmap != null) {
 
-                Bitmap resized;
-                resized = getResizedBitmap(bitmap, 300);
-                bitmap = resized;
+                bitmap = getResizedBitmap(bitmap, 300);
 
                 byte[] bt = Utils.decodeBitmap(bitmap);
                 mmOutputStream.write(PrinterCommands.ESC_ALIGN_CENTER);
