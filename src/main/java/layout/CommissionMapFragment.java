@@ -408,7 +408,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
 
                         }
-                    }).execute(new String[]{"https://api.example/Web_api/user_management"});
+                    }).execute("https://api.example/Web_api/user_management");
 
 
 
@@ -479,7 +479,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
                                 } else if (status.equalsIgnoreCase("success")) {
 
-                                    str_commision=String.valueOf(result.optString("commission"));
+                                    str_commision=result.optString("commission");
 
                                     // The dialog shows the row fields saved at tap time. Tapping
                                     // another row before this response arrives replaces those
@@ -496,7 +496,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
 
                         }
-                    }).execute(new String[]{"https://api.example/Wallet_request/commission_gained"});
+                    }).execute("https://api.example/Wallet_request/commission_gained");
 
 
 

@@ -253,8 +253,8 @@ public class EntertainmentFragment extends Fragment implements HTTPCallback
                 String val1 = null;
                 String val2 = null;
                 try {
-                    val1 = (String) jsObj1.getString("amount");
-                    val2 = (String) jsObj2.getString("amount");
+                    val1 = jsObj1.getString("amount");
+                    val2 = jsObj2.getString("amount");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

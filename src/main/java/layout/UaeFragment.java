@@ -503,7 +503,7 @@ public class UaeFragment extends Fragment {
             // proceed sends and validate() checks. Focus then moves to the amount.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                UaeModel cstmr = (UaeModel) planList.get(position);
+                UaeModel cstmr = planList.get(position);
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         adapter.notifyDataSetChanged();
@@ -617,7 +617,7 @@ public class UaeFragment extends Fragment {
             Toast.makeText(getContext(), "Please select any operator.", Toast.LENGTH_SHORT).show();
             return false;
         }
-        UaeModel cstmr = (UaeModel) planList.get(pos);
+        UaeModel cstmr = planList.get(pos);
 
         try {
             if (number.getText().toString().trim().isEmpty()) {
@@ -755,7 +755,7 @@ public class UaeFragment extends Fragment {
                 public void onConnectionFailed() {
                     progressDialog.dismiss();
                 }
-            }).execute(new String[]{"https://recharge.example/api/uaeProductsNew"});
+            }).execute("https://recharge.example/api/uaeProductsNew");
         } else {
             Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
 
@@ -882,7 +882,7 @@ public class UaeFragment extends Fragment {
                 public void onConnectionFailed() {
 
                 }
-            }).execute(new String[]{"https://recharge.example/api/getProviderMobile"});
+            }).execute("https://recharge.example/api/getProviderMobile");
         } else {
             Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -899,7 +899,7 @@ public class UaeFragment extends Fragment {
         if (cd.isConnectingToInternet()) {
 
             progressDialog.show();
-            HashMap data = new HashMap();
+            HashMap<String, String> data = new HashMap<>();
             data.put("provider", "ET");
             data.put("user_id", user_id);
             data.put("access_token", sharedPreferences.getString("token",""));
@@ -976,7 +976,7 @@ public class UaeFragment extends Fragment {
                             // With exactly one entry, the plan fields are filled from it at once.
                             // Proceed then has a SKU and provider without a manual pick.
                             if (jsonArray.length() == 1) {
-                                final UaeModel cstmr = (UaeModel) planList.get(0);
+                                final UaeModel cstmr = planList.get(0);
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         adapter.notifyDataSetChanged();
@@ -1017,7 +1017,7 @@ public class UaeFragment extends Fragment {
                 public void onConnectionFailed() {
                     progressDialog.dismiss();
                 }
-            }).execute(new String[]{"https://recharge.example/api/uaeProductsNew"});
+            }).execute("https://recharge.example/api/uaeProductsNew");
         } else {
             Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
 
