@@ -260,8 +260,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
                 phone=epay.getPhone();
                 balance=epay.getBalance();
                 otp_status=epay.getOtp_status();
-                String uid=epay.getUser();
-                CommisionCall(uid);
+                CommisionCall(epay.getUser());
             }
         });
 
@@ -806,10 +805,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
             String urlString="https://api.example/Hipay_api/alter_commission_mapping";
 
 
-            HashMap<String, String> outwardResultHash =
-                    jsonParser.OutwardSyncJSON(urlString,postDataParams);
-
-            return outwardResultHash;
+            return jsonParser.OutwardSyncJSON(urlString,postDataParams);
         }
 
 

@@ -149,8 +149,7 @@ public class ComplaintFragment extends Fragment {
                                     }
                                     else if (status.equals("true")) {
 
-                                        String j = jobj.optString("message");
-                                        showDialog2(j);
+                                        showDialog2(jobj.optString("message"));
                                     }
                                 }
                             }

@@ -350,8 +350,7 @@ public class InternationalFragment extends Fragment {
                                     if (balance >= 1.5) {
                                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                                         imm.hideSoftInputFromWindow(rootview.getWindowToken(), 0);
-                                        Context ctx = getContext();
-                                        Intent intent = new Intent(ctx, InternationalConfirmationActivity.class);
+                                        Intent intent = new Intent(getContext(), InternationalConfirmationActivity.class);
                                         final Bundle extras = new Bundle();
                                         extras.putString("number", edit_mobile_num.getText().toString().trim());
                                         extras.putString("amount", amount.getText().toString());
@@ -812,9 +811,7 @@ public class InternationalFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HashMap<String, String> loginMap = jsonParser.OutwardSyncJSON("https://api-host.example/Hipay_api/estimatePriceReverse", jo);
-
-            return loginMap;
+            return jsonParser.OutwardSyncJSON("https://api-host.example/Hipay_api/estimatePriceReverse", jo);
         }
 
         protected void onPostExecute(final HashMap<String, String> result)
@@ -906,9 +903,7 @@ public class InternationalFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HashMap<String, String> loginMap = jsonParser.OutwardSyncJSON("https://api-host.example/Hipay_api/estimatePriceReverse", jo);
-
-            return loginMap;
+            return jsonParser.OutwardSyncJSON("https://api-host.example/Hipay_api/estimatePriceReverse", jo);
         }
 
         protected void onPostExecute(final HashMap<String, String> result)
@@ -1451,9 +1446,7 @@ public class InternationalFragment extends Fragment {
                 e.printStackTrace();
             }
             // url2 is assigned right before every execute.
-            HashMap<String, String> loginMap = jsonParser.OutwardSyncJSON(url2, jo);
-
-            return loginMap;
+            return jsonParser.OutwardSyncJSON(url2, jo);
         }
 
         protected void onPostExecute(final HashMap<String, String> result)

@@ -183,8 +183,7 @@ public class KsebFragment extends Fragment {
 
         Double am = (Double.parseDouble(edit_amount.getText().toString().trim())+sur_charge)*Double.parseDouble(convertion);
         // String.format uses the default locale, so the decimal separator follows device settings.
-        String s=String.format("%.2f", am);
-        return s;
+        return String.format("%.2f", am);
 
     }
 
