@@ -63,7 +63,7 @@ import org.json.JSONObject;
  */
 public class CommissionMapFragment extends Fragment implements  AbsListView.OnScrollListener{
 
-    String firebaseid,name,data_main;
+    String firebaseid,userId,data_main;
     DBHelper dbhelper;
     JSONArray data;
     ConnectionDetector cd;
@@ -195,7 +195,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
         sharedPreferences = getContext().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         // May be null if no user id was stored, and it is sent as is.
-        name = sharedPreferences.getString("user_id", null);
+        userId = sharedPreferences.getString("user_id", null);
         ApiCall();
 
 
@@ -305,7 +305,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
                     HashMap<String, String> data = new HashMap<>();
 
 
-                    data.put("user_id", name);
+                    data.put("user_id", userId);
                     data.put("start",String.valueOf(start));
                     // An empty token is sent when none is stored.
                     data.put("access_token", sharedPreferences.getString("token", ""));
@@ -445,7 +445,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
                     data.put("access_token", sharedPreferences.getString("token", ""));
 
                     data.put("start",String.valueOf(start));
-                    data.put("user_id", name);
+                    data.put("user_id", userId);
                     // "id" is the tapped row's user, while "user_id" is the logged-in user from
                     // preferences.
                     data.put("id",str_uid);

@@ -56,7 +56,7 @@ public class Commission_slabFragment extends Fragment {
     private ArrayList<CountryModel> planList2;
     ConnectionDetector cd;
     ListView lv;
-    String name;
+    String userId;
     CommissionModel model;
     CountryModel model2;
     Spinner spinnerCountry;
@@ -143,7 +143,7 @@ public class Commission_slabFragment extends Fragment {
 
         // The stored "user_id" is sent as user_id by ApiCall. It is null if nothing was stored
         // under that key.
-        name = sharedPreferences.getString("user_id", null);
+        userId = sharedPreferences.getString("user_id", null);
 
         try
         {
@@ -219,7 +219,7 @@ public class Commission_slabFragment extends Fragment {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             HashMap<String, String> map1 = new HashMap<String, String>();
-            map1.put("user_id", name);
+            map1.put("user_id", userId);
             map1.put("country_code", con_code);
             map1.put("access_token", sharedPreferences.getString("token",""));
             map1.put("device_id",gnfn.getDeviceID());

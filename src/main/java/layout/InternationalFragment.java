@@ -132,7 +132,7 @@ public class InternationalFragment extends Fragment {
     /**
      * Request code for the confirmation screen. onActivityResult does not check it.
      */
-    private static final int REQUEST_BROWSE_PLAN = 7;
+    private static final int REQUEST_CONFIRM = 7;
     private static final int REQUEST_BROWSE_PLAN2 = 4;
     private CustomAdapter_List adpt;
     private CustomAdapter adapter_grid;
@@ -366,7 +366,7 @@ public class InternationalFragment extends Fragment {
                                         extras.putString("plan", modelIn.getKey());
                                         extras.putString("uae_type", "2");
                                         intent.putExtras(extras);
-                                        startActivityForResult(intent, REQUEST_BROWSE_PLAN);
+                                        startActivityForResult(intent, REQUEST_CONFIRM);
 
                                     } else {
                                         is_proceed=false;
@@ -761,7 +761,7 @@ public class InternationalFragment extends Fragment {
                                 extras.putString("uae_type","2");
                                 intent.putExtras(extras);
                                 Log.e("testing 1",""+send_value);
-                                startActivityForResult(intent, REQUEST_BROWSE_PLAN);
+                                startActivityForResult(intent, REQUEST_CONFIRM);
                             }else {
                                 Toast.makeText(getActivity(), "Low Balance.Minimum Balance Should be 1.5 USD", Toast.LENGTH_SHORT).show();
                             }
@@ -955,7 +955,7 @@ public class InternationalFragment extends Fragment {
                             // Hidden before leaving because onPreExecute showed it. onResume also
                             // hides it when the user comes back.
                             progressBar.setVisibility(View.GONE);
-                            startActivityForResult(intent, REQUEST_BROWSE_PLAN);
+                            startActivityForResult(intent, REQUEST_CONFIRM);
                         }else {
                             progressBar.setVisibility(View.GONE);
                             JSONArray WebServerArray = est.getJSONArray("ErrorCodes");
@@ -1702,7 +1702,7 @@ public class InternationalFragment extends Fragment {
                     extras.putString("uae_type", "2");
                     intent.putExtras(extras);
                     progressBar.setVisibility(View.GONE);
-                    startActivityForResult(intent, REQUEST_BROWSE_PLAN);
+                    startActivityForResult(intent, REQUEST_CONFIRM);
         }
     }
     public interface OnFragmentInteractionListener {

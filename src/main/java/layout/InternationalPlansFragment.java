@@ -221,7 +221,7 @@ public class InternationalPlansFragment extends Fragment {
 
                                 extras.putString("provider_code", provider_code);
                                 proceed.putExtras(extras);
-                                startActivityForResult(proceed, REQUEST_BROWSE_PLAN);
+                                startActivityForResult(proceed, REQUEST_CONFIRM);
 
                             }
                            else
@@ -353,7 +353,7 @@ public class InternationalPlansFragment extends Fragment {
 
     }
 
-    private final int REQUEST_BROWSE_PLAN = 2;
+    private final int REQUEST_CONFIRM = 2;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
@@ -470,7 +470,7 @@ public class InternationalPlansFragment extends Fragment {
 
                                 extras.putString("provider_code", provider_code);
                                 proceed.putExtras(extras);
-                                startActivityForResult(proceed, REQUEST_BROWSE_PLAN);
+                                startActivityForResult(proceed, REQUEST_CONFIRM);
 
 
 

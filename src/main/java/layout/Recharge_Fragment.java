@@ -117,7 +117,7 @@ public class Recharge_Fragment extends Fragment {
 
     private final  int REQUEST_BROWSE_PLAN = 2;
 
-    private final  int REQUEST_BROWSE_PLAN2 = 3;
+    private final  int REQUEST_CONFIRM = 3;
     String intent_type = "other";
 
     @Override
@@ -355,7 +355,7 @@ public class Recharge_Fragment extends Fragment {
                         }
                         bundle.putString("dth","recharge");
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, REQUEST_BROWSE_PLAN2);
+                        startActivityForResult(intent, REQUEST_CONFIRM);
                     }
                 }
             }
@@ -569,7 +569,7 @@ public class Recharge_Fragment extends Fragment {
         }
         // Only the return from the confirmation screen goes on; a cancelled pick or plan browse
         // keeps the form. A result without data is caught and treated as "other".
-        if (requestCode != REQUEST_BROWSE_PLAN2) return;
+        if (requestCode != REQUEST_CONFIRM) return;
         try {
             if (data.hasExtra("type"))
                 intent_type = data.getStringExtra("type");
