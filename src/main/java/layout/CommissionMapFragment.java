@@ -583,7 +583,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
         // action, is hidden in the layout).
         dialog.setCancelable(false);
 
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_employee_map, null);
         Button accept = (Button) dialogLayout.findViewById(R.id.btn_accept);
 

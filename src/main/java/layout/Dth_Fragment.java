@@ -10,6 +10,7 @@ import Model.RechargeModel;
 import Service.HTTPCallback;
 import Service.HTTPRequest2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -215,7 +216,7 @@ public class Dth_Fragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_BROWSE_PLAN) {
-            if (resultCode == getActivity().RESULT_OK && data != null && data.hasExtra("amount")) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("amount")) {
                 edit_amount.setText(data.getStringExtra("amount"));
                 edit_amount.setSelection(edit_amount.getText().length());
             }

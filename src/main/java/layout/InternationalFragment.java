@@ -566,7 +566,7 @@ public class InternationalFragment extends Fragment {
                             ft.commit();
                             spinnerCountry.setSelection(0);
                             inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMethodManager.toggleSoftInputFromWindow(edit_mobile_num.getApplicationWindowToken(), inputMethodManager.SHOW_FORCED, 0);
+                            inputMethodManager.toggleSoftInputFromWindow(edit_mobile_num.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 
                     }
                     // UAE hands over the same way to UaeFragment, with both operators and the
@@ -592,7 +592,7 @@ public class InternationalFragment extends Fragment {
                         if(!country_name.contains("Select")){
                             ln3.setVisibility(View.VISIBLE);
                             inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMethodManager.showSoftInput(edit_mobile_num,inputMethodManager.SHOW_FORCED);
+                            inputMethodManager.showSoftInput(edit_mobile_num,InputMethodManager.SHOW_FORCED);
                         }
                         // iso is parsed below as JSON with a "providers" object keyed by ISO code.
                         // pro_array is replaced only when a country entry matches the selection by
@@ -689,7 +689,7 @@ public class InternationalFragment extends Fragment {
                     amount.requestFocus();
                     amount.setSelection(amount.getText().length());
                     inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.showSoftInput(edit_mobile_num,inputMethodManager.SHOW_FORCED);
+                    inputMethodManager.showSoftInput(edit_mobile_num,InputMethodManager.SHOW_FORCED);
                     lv3.setVisibility(View.GONE);
                     ln4.setVisibility(View.GONE);
                     go.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package layout;
 
 import Global.GlobalDeclarations;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class Landline_Fragment extends Dth_Fragment {
     /** The surcharge preference, 5 more above Rs 1000, as Recharge_Fragment adds to a postpaid bill. */
     @Override
     double surcharge(double amount) {
-        return Double.parseDouble(getContext().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0)
+        return Double.parseDouble(getContext().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE)
                 .getString("surcharge", "0")) + (amount > 1000 ? 5 : 0);
     }
 

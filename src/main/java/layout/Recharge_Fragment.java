@@ -533,7 +533,7 @@ public class Recharge_Fragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // check whether the result is ok
-        if (requestCode == REQUEST_PICK_CONTACT && resultCode == (getActivity()).RESULT_OK) {
+        if (requestCode == REQUEST_PICK_CONTACT && resultCode == Activity.RESULT_OK) {
             // The picked row comes from the phone data table, so NUMBER and DISPLAY_NAME columns
             // are expected on the first row.
             Uri contactData = data.getData();
@@ -561,7 +561,7 @@ public class Recharge_Fragment extends Fragment {
 
             edit_mobile_num.setText(number);
             return;
-        }else if (requestCode == REQUEST_BROWSE_PLAN && resultCode == (getActivity()).RESULT_OK){
+        }else if (requestCode == REQUEST_BROWSE_PLAN && resultCode == Activity.RESULT_OK){
             String amount = data.getStringExtra("amount");
             edit_amount.setText(amount);
             edit_amount.setSelection(edit_amount.getText().length());

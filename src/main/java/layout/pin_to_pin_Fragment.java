@@ -106,7 +106,7 @@ public class pin_to_pin_Fragment extends Fragment {
         final AlertDialog dialog = alertDialogbuilder.create();
         dialog.setCancelable(false);
 
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View alertdialogview = inflater.inflate(R.layout.popup_hipay_confirm, null);
 
         Button close = (Button) alertdialogview.findViewById(R.id.close);
