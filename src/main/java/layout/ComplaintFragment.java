@@ -186,9 +186,9 @@ public class ComplaintFragment extends Fragment {
      */
     public void showDialog2(String s) {
 
-        final android.support.v7.app.AlertDialog niftyDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getContext()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
 
-        niftyDialogBuilder.setCancelable(false);
+        dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.popup_alert, null);
 
@@ -201,13 +201,13 @@ public class ComplaintFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                niftyDialogBuilder.dismiss();
+                dialog.dismiss();
 
             }
         });
         // Zero spacing on every side lets the popup_alert layout fill the dialog without the
         // default insets.
-        niftyDialogBuilder.setView(dialogView,0,0,0,0);
-        niftyDialogBuilder.show();
+        dialog.setView(dialogView,0,0,0,0);
+        dialog.show();
     }
 }

@@ -174,14 +174,14 @@ public class InternationalPlansFragment extends Fragment {
             for (int i=0;i < plans.length(); i++) {
                 JSONObject explrObject = plans.getJSONObject(i);
                 DefaultDisplayText=explrObject.getString("DefaultDisplayText");
-                JSONObject max_val= explrObject.getJSONObject("Maximum");
-                JSONObject min_val= explrObject.getJSONObject("Minimum");
+                JSONObject maximum= explrObject.getJSONObject("Maximum");
+                JSONObject minimum= explrObject.getJSONObject("Minimum");
                 InternationalModel model=new InternationalModel();
                 model.setKey(DefaultDisplayText);
-                model.setValue(max_val.getString("ReceiveValue"));
-                model.setMin(min_val.getString("ReceiveValue"));
-                model.setMinSend(min_val.getString("SendValue"));
-                model.setMaxSend(max_val.getString("SendValue"));
+                model.setValue(maximum.getString("ReceiveValue"));
+                model.setMin(minimum.getString("ReceiveValue"));
+                model.setMinSend(minimum.getString("SendValue"));
+                model.setMaxSend(maximum.getString("SendValue"));
                 planList.add(model);
                   }
 
@@ -329,14 +329,14 @@ public class InternationalPlansFragment extends Fragment {
 
                          if(DefaultDisplayText.equals(item.getKey())) {
 
-                             JSONObject max_val= explrObject.getJSONObject("Maximum");
+                             JSONObject maximum= explrObject.getJSONObject("Maximum");
                              amount_send = item.getValue();
                              min_val = item.getMin();
 
                              SkuCode = explrObject.getString("SkuCode");
-                            send_value = max_val.getString("SendValue");
-                             currencyIso = max_val.getString("SendCurrencyIso");
-                             receive_currencyIso = max_val.getString("ReceiveCurrencyIso");
+                            send_value = maximum.getString("SendValue");
+                             currencyIso = maximum.getString("SendCurrencyIso");
+                             receive_currencyIso = maximum.getString("ReceiveCurrencyIso");
                              break;
                          }
 

@@ -582,10 +582,8 @@ public class Recharge_Fragment extends Fragment {
         // matches() compares the whole string as a pattern, so only exactly "back" stays on this
         // screen. Any other result replaces it with HomeFragment and puts it on the back stack.
         if(!(intent_type.matches("back"))) {
-            Fragment fragment;
-            Bundle bundle;
-            fragment = new HomeFragment();
-            bundle = new Bundle();
+            Fragment fragment = new HomeFragment();
+            Bundle bundle = new Bundle();
             bundle.putString("type", "india");
             fragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
