@@ -63,7 +63,7 @@ import org.json.JSONObject;
  */
 public class CommissionMapFragment extends Fragment implements  AbsListView.OnScrollListener{
 
-    String firebaseid,name,data_main;
+    String firebaseid,userId,data_main;
     DBHelper dbhelper;
     JSONArray data;
     ConnectionDetector cd;
@@ -195,7 +195,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
         sharedPreferences = getContext().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         // May be null if no user id was stored, and it is sent as is.
-        name = sharedPreferences.getString("user_id", null);
+        userId = sharedPreferences.getString("user_id", null);
         ApiCall();
 
 
@@ -260,8 +260,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
                 phone=epay.getPhone();
                 balance=epay.getBalance();
                 otp_status=epay.getOtp_status();
-                String uid=epay.getUser();
-                CommisionCall(uid);
+                CommisionCall(epay.getUser());
             }
         });
 
@@ -306,7 +305,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
                     HashMap<String, String> data = new HashMap<>();
 
 
-                    data.put("user_id", name);
+                    data.put("user_id", userId);
                     data.put("start",String.valueOf(start));
                     // An empty token is sent when none is stored.
                     data.put("access_token", sharedPreferences.getString("token", ""));
@@ -408,7 +407,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
 
                         }
-                    }).execute(new String[]{"https://api.example/Web_api/user_management"});
+                    }).execute("https://api.example/Web_api/user_management");
 
 
 
@@ -446,7 +445,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
                     data.put("access_token", sharedPreferences.getString("token", ""));
 
                     data.put("start",String.valueOf(start));
-                    data.put("user_id", name);
+                    data.put("user_id", userId);
                     // "id" is the tapped row's user, while "user_id" is the logged-in user from
                     // preferences.
                     data.put("id",str_uid);
@@ -479,7 +478,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
                                 } else if (status.equalsIgnoreCase("success")) {
 
-                                    str_commision=String.valueOf(result.optString("commission"));
+                                    str_commision=result.optString("commission");
 
                                     // The dialog shows the row fields saved at tap time. Tapping
                                     // another row before this response arrives replaces those
@@ -496,7 +495,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
 
 
                         }
-                    }).execute(new String[]{"https://api.example/Wallet_request/commission_gained"});
+                    }).execute("https://api.example/Wallet_request/commission_gained");
 
 
 
@@ -584,7 +583,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
         // action, is hidden in the layout).
         dialog.setCancelable(false);
 
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_employee_map, null);
         Button accept = (Button) dialogLayout.findViewById(R.id.btn_accept);
 
@@ -806,10 +805,7 @@ public class CommissionMapFragment extends Fragment implements  AbsListView.OnSc
             String urlString="https://api.example/Hipay_api/alter_commission_mapping";
 
 
-            HashMap<String, String> outwardResultHash =
-                    jsonParser.OutwardSyncJSON(urlString,postDataParams);
-
-            return outwardResultHash;
+            return jsonParser.OutwardSyncJSON(urlString,postDataParams);
         }
 
 

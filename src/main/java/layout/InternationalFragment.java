@@ -132,7 +132,7 @@ public class InternationalFragment extends Fragment {
     /**
      * Request code for the confirmation screen. onActivityResult does not check it.
      */
-    private static final int REQUEST_BROWSE_PLAN = 7;
+    private static final int REQUEST_CONFIRM = 7;
     private static final int REQUEST_BROWSE_PLAN2 = 4;
     private CustomAdapter_List adpt;
     private CustomAdapter adapter_grid;
@@ -350,8 +350,7 @@ public class InternationalFragment extends Fragment {
                                     if (balance >= 1.5) {
                                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                                         imm.hideSoftInputFromWindow(rootview.getWindowToken(), 0);
-                                        Context ctx = getContext();
-                                        Intent intent = new Intent(ctx, InternationalConfirmationActivity.class);
+                                        Intent intent = new Intent(getContext(), InternationalConfirmationActivity.class);
                                         final Bundle extras = new Bundle();
                                         extras.putString("number", edit_mobile_num.getText().toString().trim());
                                         extras.putString("amount", amount.getText().toString());
@@ -367,7 +366,7 @@ public class InternationalFragment extends Fragment {
                                         extras.putString("plan", modelIn.getKey());
                                         extras.putString("uae_type", "2");
                                         intent.putExtras(extras);
-                                        startActivityForResult(intent, REQUEST_BROWSE_PLAN);
+                                        startActivityForResult(intent, REQUEST_CONFIRM);
 
                                     } else {
                                         is_proceed=false;
@@ -567,7 +566,7 @@ public class InternationalFragment extends Fragment {
                             ft.commit();
                             spinnerCountry.setSelection(0);
                             inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMethodManager.toggleSoftInputFromWindow(edit_mobile_num.getApplicationWindowToken(), inputMethodManager.SHOW_FORCED, 0);
+                            inputMethodManager.toggleSoftInputFromWindow(edit_mobile_num.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 
                     }
                     // UAE hands over the same way to UaeFragment, with both operators and the
@@ -593,7 +592,7 @@ public class InternationalFragment extends Fragment {
                         if(!country_name.contains("Select")){
                             ln3.setVisibility(View.VISIBLE);
                             inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMethodManager.showSoftInput(edit_mobile_num,inputMethodManager.SHOW_FORCED);
+                            inputMethodManager.showSoftInput(edit_mobile_num,InputMethodManager.SHOW_FORCED);
                         }
                         // iso is parsed below as JSON with a "providers" object keyed by ISO code.
                         // pro_array is replaced only when a country entry matches the selection by
@@ -690,7 +689,7 @@ public class InternationalFragment extends Fragment {
                     amount.requestFocus();
                     amount.setSelection(amount.getText().length());
                     inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.showSoftInput(edit_mobile_num,inputMethodManager.SHOW_FORCED);
+                    inputMethodManager.showSoftInput(edit_mobile_num,InputMethodManager.SHOW_FORCED);
                     lv3.setVisibility(View.GONE);
                     ln4.setVisibility(View.GONE);
                     go.setVisibility(View.VISIBLE);
@@ -762,7 +761,7 @@ public class InternationalFragment extends Fragment {
                                 extras.putString("uae_type","2");
                                 intent.putExtras(extras);
                                 Log.e("testing 1",""+send_value);
-                                startActivityForResult(intent, REQUEST_BROWSE_PLAN);
+                                startActivityForResult(intent, REQUEST_CONFIRM);
                             }else {
                                 Toast.makeText(getActivity(), "Low Balance.Minimum Balance Should be 1.5 USD", Toast.LENGTH_SHORT).show();
                             }
@@ -812,9 +811,7 @@ public class InternationalFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HashMap<String, String> loginMap = jsonParser.OutwardSyncJSON("https://api-host.example/Hipay_api/estimatePriceReverse", jo);
-
-            return loginMap;
+            return jsonParser.OutwardSyncJSON("https://api-host.example/Hipay_api/estimatePriceReverse", jo);
         }
 
         protected void onPostExecute(final HashMap<String, String> result)
@@ -906,9 +903,7 @@ public class InternationalFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HashMap<String, String> loginMap = jsonParser.OutwardSyncJSON("https://api-host.example/Hipay_api/estimatePriceReverse", jo);
-
-            return loginMap;
+            return jsonParser.OutwardSyncJSON("https://api-host.example/Hipay_api/estimatePriceReverse", jo);
         }
 
         protected void onPostExecute(final HashMap<String, String> result)
@@ -960,7 +955,7 @@ public class InternationalFragment extends Fragment {
                             // Hidden before leaving because onPreExecute showed it. onResume also
                             // hides it when the user comes back.
                             progressBar.setVisibility(View.GONE);
-                            startActivityForResult(intent, REQUEST_BROWSE_PLAN);
+                            startActivityForResult(intent, REQUEST_CONFIRM);
                         }else {
                             progressBar.setVisibility(View.GONE);
                             JSONArray WebServerArray = est.getJSONArray("ErrorCodes");
@@ -1451,9 +1446,7 @@ public class InternationalFragment extends Fragment {
                 e.printStackTrace();
             }
             // url2 is assigned right before every execute.
-            HashMap<String, String> loginMap = jsonParser.OutwardSyncJSON(url2, jo);
-
-            return loginMap;
+            return jsonParser.OutwardSyncJSON(url2, jo);
         }
 
         protected void onPostExecute(final HashMap<String, String> result)
@@ -1709,7 +1702,7 @@ public class InternationalFragment extends Fragment {
                     extras.putString("uae_type", "2");
                     intent.putExtras(extras);
                     progressBar.setVisibility(View.GONE);
-                    startActivityForResult(intent, REQUEST_BROWSE_PLAN);
+                    startActivityForResult(intent, REQUEST_CONFIRM);
         }
     }
     public interface OnFragmentInteractionListener {

@@ -117,7 +117,7 @@ public class Recharge_Fragment extends Fragment {
 
     private final  int REQUEST_BROWSE_PLAN = 2;
 
-    private final  int REQUEST_BROWSE_PLAN2 = 3;
+    private final  int REQUEST_CONFIRM = 3;
     String intent_type = "other";
 
     @Override
@@ -355,7 +355,7 @@ public class Recharge_Fragment extends Fragment {
                         }
                         bundle.putString("dth","recharge");
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, REQUEST_BROWSE_PLAN2);
+                        startActivityForResult(intent, REQUEST_CONFIRM);
                     }
                 }
             }
@@ -533,7 +533,7 @@ public class Recharge_Fragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // check whether the result is ok
-        if (requestCode == REQUEST_PICK_CONTACT && resultCode == (getActivity()).RESULT_OK) {
+        if (requestCode == REQUEST_PICK_CONTACT && resultCode == Activity.RESULT_OK) {
             // The picked row comes from the phone data table, so NUMBER and DISPLAY_NAME columns
             // are expected on the first row.
             Uri contactData = data.getData();
@@ -561,7 +561,7 @@ public class Recharge_Fragment extends Fragment {
 
             edit_mobile_num.setText(number);
             return;
-        }else if (requestCode == REQUEST_BROWSE_PLAN && resultCode == (getActivity()).RESULT_OK){
+        }else if (requestCode == REQUEST_BROWSE_PLAN && resultCode == Activity.RESULT_OK){
             String amount = data.getStringExtra("amount");
             edit_amount.setText(amount);
             edit_amount.setSelection(edit_amount.getText().length());
@@ -569,7 +569,7 @@ public class Recharge_Fragment extends Fragment {
         }
         // Only the return from the confirmation screen goes on; a cancelled pick or plan browse
         // keeps the form. A result without data is caught and treated as "other".
-        if (requestCode != REQUEST_BROWSE_PLAN2) return;
+        if (requestCode != REQUEST_CONFIRM) return;
         try {
             if (data.hasExtra("type"))
                 intent_type = data.getStringExtra("type");
@@ -582,10 +582,8 @@ public class Recharge_Fragment extends Fragment {
         // matches() compares the whole string as a pattern, so only exactly "back" stays on this
         // screen. Any other result replaces it with HomeFragment and puts it on the back stack.
         if(!(intent_type.matches("back"))) {
-            Fragment fragment;
-            Bundle bundle;
-            fragment = new HomeFragment();
-            bundle = new Bundle();
+            Fragment fragment = new HomeFragment();
+            Bundle bundle = new Bundle();
             bundle.putString("type", "india");
             fragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
