@@ -92,7 +92,7 @@ public class ksebHistoryFragment extends Fragment {
     TextView name,user,topdf,tot,from_to,t_amount,to_pdf,t_amount_aed,t_commision;
     String from_date;
     String to_date;
-    private android.app.ProgressDialog pDialog;
+    private ProgressDialog pDialog;
 
 
     public ksebHistoryFragment() {
@@ -155,9 +155,9 @@ public class ksebHistoryFragment extends Fragment {
             // An empty "details" array leaves the list, totals and date range untouched.
             if (arrayData.length() > 0 && arrayData!=null)
             {
-                for (int average = 0; average < arrayData.length(); average++)
+                for (int i = 0; i < arrayData.length(); i++)
                 {
-                    JSONObject object = arrayData.getJSONObject(average);
+                    JSONObject object = arrayData.getJSONObject(i);
 
                     KsebModel userModel = new KsebModel();
                     userModel.setChanges(object.optString("amount"));
@@ -215,8 +215,7 @@ public class ksebHistoryFragment extends Fragment {
                 if(cd.isConnectingToInternet())
                 {
                     Log.e("file_name",""+file_url);
-                    String filename=file_url.substring(file_url.lastIndexOf("/")+1);
-                    file_name=filename;
+                    file_name=file_url.substring(file_url.lastIndexOf("/")+1);
                     Log.e("final_name",""+file_name);
                     new DownloadFileFromURL().execute(file_url);
                 }

@@ -103,9 +103,9 @@ public class transactionhist extends Fragment {
             JSONArray arrayData = ResultData.getJSONArray("details");
             if (arrayData.length() > 0 && arrayData!=null)
             {
-                for (int average = 0; average < arrayData.length(); average++)
+                for (int i = 0; i < arrayData.length(); i++)
                 {
-                    JSONObject object = arrayData.getJSONObject(average);
+                    JSONObject object = arrayData.getJSONObject(i);
 
                     ListModel5 userModel = new ListModel5();
                     userModel.setlabel(object.optString("sender_name"));
