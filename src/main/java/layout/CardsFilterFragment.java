@@ -277,7 +277,7 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
             loginPreferences = getContext().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
             String  username = loginPreferences.getString("username", "");
 
-            org.json.JSONObject data = new org.json.JSONObject();
+            JSONObject data = new JSONObject();
             try {
                 data.put("from", from_date);
                 data.put("to", to_date);
@@ -300,12 +300,12 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
             Log.e("result", "" + result);
             if (result != null) {
                 String status = result.get("Status");
-                String resultcode = result.get("Result");
+                String resultData = result.get("Result");
 
                 if (APIResponse.valueOf(status) == APIResponse.HTTP_OK) {
                     try {
                         st = "";
-                        jsonResult = new JSONObject(resultcode);
+                        jsonResult = new JSONObject(resultData);
                         st = jsonResult.getString("status");
                         message = jsonResult.getString("status");
 
@@ -322,7 +322,7 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
                         fragment = new CardsHistoryFragment();
                         Bundle args = new Bundle();
 
-                        args.putString(ARG_PARAM1, resultcode);
+                        args.putString(ARG_PARAM1, resultData);
                         args.putString(ARG_PARAM2, flag);
                         args.putString("from_date", from_date);
                         args.putString("to_date", to_date);
@@ -336,7 +336,7 @@ public class CardsFilterFragment extends Fragment implements DatePickerDialog.On
                         Toast.makeText(getContext(), "No Data Found", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), resultcode, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), resultData, Toast.LENGTH_SHORT).show();
 
                 }
             } else {

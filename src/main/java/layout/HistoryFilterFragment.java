@@ -319,11 +319,7 @@ public class HistoryFilterFragment extends Fragment implements DatePickerDialog.
                 e.printStackTrace();
             }
 
-            HashMap<String,String> result;
-            result=jsonParser.OutwardSyncJSON(url,jsonObject);
-
-
-            return result;
+            return jsonParser.OutwardSyncJSON(url,jsonObject);
         }
 
         @Override

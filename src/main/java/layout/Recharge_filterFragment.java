@@ -314,24 +314,23 @@ public class Recharge_filterFragment extends Fragment implements DatePickerDialo
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-        String temp_date = String.valueOf(i);
-        date = temp_date+ "-" +String.valueOf(i1+1) + "-" + String.valueOf(i2);
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        date = String.valueOf(year)+ "-" +String.valueOf(month+1) + "-" + String.valueOf(dayOfMonth);
 
 
         // matches is a whole-string regex test, so this holds only for exactly "1".
         if(cal.matches("1"))
         {
             from_dt=date;
-            from_dd.setText(String.valueOf(i2));
-            from_mm.setText(String.valueOf(i1+1));
-            from_yy.setText(String.valueOf(i));
+            from_dd.setText(String.valueOf(dayOfMonth));
+            from_mm.setText(String.valueOf(month+1));
+            from_yy.setText(String.valueOf(year));
         }
         else{
             to_dt=date;
-            to_dd.setText(String.valueOf(i2));
-            to_mm.setText(String.valueOf(i1+1));
-            to_yy.setText(String.valueOf(i));
+            to_dd.setText(String.valueOf(dayOfMonth));
+            to_mm.setText(String.valueOf(month+1));
+            to_yy.setText(String.valueOf(year));
         }
 
     }
@@ -442,61 +441,61 @@ public class Recharge_filterFragment extends Fragment implements DatePickerDialo
         // one covers later changes.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                if(i==R.id.india)
+                if(checkedId==R.id.india)
                 {
                     url=url1;
                     flag="0";
                     con="0";
                 }
-                else if(i==R.id.international){
+                else if(checkedId==R.id.international){
 
                     url=url2;
                     flag="1";
                     con="0";
                 }
-                else if(i==R.id.land){
+                else if(checkedId==R.id.land){
 
                     url=url4;
                     flag="3";
                     con="0";
                 }
-                else if(i==R.id.uae){
+                else if(checkedId==R.id.uae){
 
                     url=url2;
                     flag="5";
                     con="UAE";
                 }
-                else if(i==R.id.kseb){
+                else if(checkedId==R.id.kseb){
                     url=url_kseb;
                     flag="6";
                     con="0";
                 }
-                else if(i==R.id.voip){
+                else if(checkedId==R.id.voip){
                     url=url_voip;
                     flag="7";
                     con="0";
 
                 }
-                else if(i==R.id.rcard){
+                else if(checkedId==R.id.rcard){
                     url=url_recharge_card;
                     flag="8";
                     con="0";
 
                 }
-                else if(i==R.id.ecard){
+                else if(checkedId==R.id.ecard){
                     url=url_entertainment;
                     flag="9";
                     con="0";
 
                 }
-                else if(i==R.id.calling){
+                else if(checkedId==R.id.calling){
                     url=url_calling;
                     flag="10";
                     con="0";
                 }
-                else if(i==R.id.data){
+                else if(checkedId==R.id.data){
                     url=url_data;
                     flag="11";
                     con="0";
@@ -531,8 +530,7 @@ public class Recharge_filterFragment extends Fragment implements DatePickerDialo
                     to_date=to_dt;
 
                     // An AsyncTask runs only once, so each submit needs a new instance.
-                    OutwardSync last = new OutwardSync();
-                    last.execute(url);
+                    new OutwardSync().execute(url);
                     dialog.dismiss();
 
                 } else {
@@ -592,8 +590,7 @@ public class Recharge_filterFragment extends Fragment implements DatePickerDialo
                 e.printStackTrace();
             }
             Log.e("url",""+url);
-           HashMap<String, String> InwardSyncString = jsonParser.OutwardSyncJSON(url,jsons);
-            return InwardSyncString;
+            return jsonParser.OutwardSyncJSON(url,jsons);
         }
 
         @Override

@@ -163,8 +163,7 @@ public class WalletFilterFragment extends Fragment implements DatePickerDialog.O
                     from_date=from_dt;
                     to_date=to_dt;
                     url="https://api.example/api/wallet_history";
-                    OutwardSync sync=new OutwardSync();
-                    sync.execute(url);
+                    new OutwardSync().execute(url);
                     System.out.println(url);
                 } else {
                     Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
