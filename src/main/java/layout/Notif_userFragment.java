@@ -90,11 +90,11 @@ public class Notif_userFragment extends Fragment {
      */
     public Notif_userFragment() {
         // Required public no-argument constructor
-        t_paid = (double) 0;
-        t_credit = (double) 0;
-        t_reject = (double) 0;
-        u_reject = (double) 0;
-        u_paid=(double)0;
+        t_paid = 0.0;
+        t_credit = 0.0;
+        t_reject = 0.0;
+        u_reject = 0.0;
+        u_paid=0.0;
     }
 
     public static Notif_userFragment newInstance(String param1, String param2) {
@@ -206,10 +206,10 @@ public class Notif_userFragment extends Fragment {
                     progressDialog.dismiss();
                     // The running totals are reset on every response. A reload after accept or
                     // reject then recounts from zero rather than adding to the previous sums.
-                    t_paid = (double) 0;
-                    t_reject = (double) 0;
-                    u_paid=(double)0;
-                    u_reject = (double) 0;
+                    t_paid = 0.0;
+                    t_reject = 0.0;
+                    u_paid=0.0;
+                    u_reject = 0.0;
                     Log.e("result", "" + result);
                     // A response without a status only closes the dialog and resets the totals.
                     if (result.has("status")) {
