@@ -483,7 +483,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
     }
 
@@ -756,12 +756,12 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
                     String ker = kh[0];
                     String ker2 = kh[1];
                     String[] kr = ker2.split("SAR");
-                    String str = kr[0];
-                    String str2 = kr[kr.length - 1];
-                    String[] ker1 = str2.split("Number");
-                    String str3 = ker1[0];
-                    String str4 = ker1[ker1.length - 1];
-                    card_number = str4;
+                    String amount = kr[0];
+                    String card_part = kr[kr.length - 1];
+                    String[] ker1 = card_part.split("Number");
+                    String number_label = ker1[0];
+                    String number_digits = ker1[ker1.length - 1];
+                    card_number = number_digits;
                     Log.e("helpppppp", "" + card_number);
 
                 } else {
@@ -1012,12 +1012,12 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
                                                               String ker = kh[0];
                                                               String ker2 = kh[1];
                                                               String[] kr = ker2.split("SAR");
-                                                              String str = kr[0];
-                                                              String str2 = kr[kr.length - 1];
-                                                              String[] ker1 = str2.split("Number");
-                                                              String str3 = ker1[0];
-                                                              String str4 = ker1[ker1.length - 1];
-                                                              card_number = str4;
+                                                              String amount = kr[0];
+                                                              String card_part = kr[kr.length - 1];
+                                                              String[] ker1 = card_part.split("Number");
+                                                              String number_label = ker1[0];
+                                                              String number_digits = ker1[ker1.length - 1];
+                                                              card_number = number_digits;
                                                               Log.e("helpppppp", "" + card_number);
 
                                                           } else {
@@ -1174,35 +1174,35 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
     //Printer
     void sendDataHeader(String body) throws IOException {
         String ker;
-        String str3;
-        String str4;
+        String number_label;
+        String number_digits;
         try {
 
 
             body = Html.fromHtml(body).toString();
             // Splits the decoded header into ker (text before the first colon, printed as a
-            // title), str3 (the label before "Number", with "Number" put back) and str4 (the
-            // digits after it). "Amount:10 SAR Card Number 12345678" gives "Amount", " Card
-            // Number" and " 12345678".
+            // title), number_label (the label before "Number", with "Number" put back) and
+            // number_digits (the digits after it). "Amount:10 SAR Card Number 12345678" gives
+            // "Amount", " Card Number" and " 12345678".
             if (body.contains(":")) {
                 String[] kh = body.split(":");
                 ker = kh[0];
                 String ker2 = kh[1];
                 String[] kr = ker2.split("SAR");
-                String str = kr[0];
-                String str2 = kr[1];
-                String[] ker1 = str2.split("Number");
-                str3 = ker1[0] + "Number";
-                str4 = ker1[1];
-                card_number = str4;
+                String amount = kr[0];
+                String card_part = kr[1];
+                String[] ker1 = card_part.split("Number");
+                number_label = ker1[0] + "Number";
+                number_digits = ker1[1];
+                card_number = number_digits;
 
             } else {
                 // Without a colon the header field is split rather than the parameter, and ker is
                 // left empty so no title is printed.
                 String[] kh = header.split("Number");
-                str3 = kh[0];
-                str4 = kh[1];
-                card_number = str4;
+                number_label = kh[0];
+                number_digits = kh[1];
+                card_number = number_digits;
                 Log.e("helpppppp", "" + card_number);
                 ker = "";
 
@@ -1378,7 +1378,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
 
             mmOutputStream.write(cc);
             mmOutputStream.write(bb3);
-            mmOutputStream.write(str3.getBytes());
+            mmOutputStream.write(number_label.getBytes());
             mmOutputStream.write(bb);
             mmOutputStream.write("\n".getBytes());
 
@@ -1395,7 +1395,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
             mmOutputStream.write("\n".getBytes());
             mmOutputStream.write("\n".getBytes());
 
-            if (str3.toLowerCase().contains("card")) {
+            if (number_label.toLowerCase().contains("card")) {
                 mmOutputStream.write(bb);
                 mmOutputStream.write("Card Number".getBytes());
                 mmOutputStream.write(bb3);
@@ -1407,7 +1407,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
                 mmOutputStream.write("\n".getBytes());
             }
 
-            StringBuilder strbld = new StringBuilder(str4);
+            StringBuilder strbld = new StringBuilder(number_digits);
             // Groups the digits in fours; each insert lengthens the string by one, hence the step
             // of 5. "1234567890123456" becomes "1234 5678 9012 3456". A leading space left by the
             // header split counts as a character and shifts the groups.

@@ -348,7 +348,7 @@ public class CardsHistoryFragment extends Fragment {
 
             } else {
                 Fragment fragment = new HomeFragment();
-                android.os.Bundle bundle = new android.os.Bundle();
+                Bundle bundle = new Bundle();
                 fragment.setArguments(bundle);
                 //Fragmentを開始する。
                 FragmentManager manager = getFragmentManager();
