@@ -59,7 +59,7 @@ public class UserUnpaidAdapter1 extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
 
-        final NotificationPendingModel rowItem = (NotificationPendingModel) planList.get(i);
+        final NotificationPendingModel rowItem = planList.get(i);
 
 
         // A recycled row view is reused as is and only inflated when none is given.

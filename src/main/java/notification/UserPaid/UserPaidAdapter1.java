@@ -37,7 +37,7 @@ public class UserPaidAdapter1  extends BaseAdapter
     public UserPaidAdapter1(Context context, ArrayList<Noti8ficationPaidModel> planList) {
         inflater = LayoutInflater.from(context);
         this.planList = planList;
-        sharedPreferences = context.getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+        sharedPreferences = context.getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
 
 
     }

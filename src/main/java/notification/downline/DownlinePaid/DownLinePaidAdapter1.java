@@ -36,8 +36,8 @@ public class DownLinePaidAdapter1 extends BaseAdapter {
 		// Holds the caller's list itself, not a copy, so later changes to it show after a
 		// data-set-changed notice.
 		this.planList = planList;
-		// Mode 0 is MODE_PRIVATE; product_name is null when "BPNAME" has not been stored.
-		sharedPreferences = context.getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+		// product_name is null when "BPNAME" has not been stored.
+		sharedPreferences = context.getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
 		product_name = sharedPreferences.getString("BPNAME",null);
 	}
 	@Override

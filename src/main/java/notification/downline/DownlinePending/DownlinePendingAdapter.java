@@ -24,8 +24,8 @@ public class DownlinePendingAdapter extends RecyclerView.Adapter<DownlinePending
      * The caller's list is kept by reference, so the caller's later changes appear here after a
      * notify.
      */
-    public DownlinePendingAdapter(Context context, List<DownlinePaidModel> spinnerListArray) {
-        this.checked_IdList = spinnerListArray;
+    public DownlinePendingAdapter(Context context, List<DownlinePaidModel> checked_IdList) {
+        this.checked_IdList = checked_IdList;
         this.context = context;
 
     }
@@ -65,8 +65,7 @@ public class DownlinePendingAdapter extends RecyclerView.Adapter<DownlinePending
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = position;
-        return viewType;
+        return position;
     }
 
     /**

@@ -33,7 +33,7 @@ public class DownlinePendingAdapter1 extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.planList = planList;
         // BPNAME is read once at construction, so a later change in preferences is not picked up.
-        sharedPreferences = context.getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+        sharedPreferences = context.getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         product_name = sharedPreferences.getString("BPNAME", null);
     }
 
