@@ -8,6 +8,7 @@ import Service.HTTPCallback;
 import Service.HTTPRequest2;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -122,7 +123,7 @@ public class UserUnpaidFragment1 extends Fragment implements AbsListView.OnScrol
         nodata  = rootview.findViewById(R.id.nodata);
 
         tv_amount = (TextView) rootview.findViewById(R.id.tv_count);
-        sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+        sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         ApiCall();
         return rootview;
     }
@@ -148,7 +149,7 @@ public class UserUnpaidFragment1 extends Fragment implements AbsListView.OnScrol
                     progressDialog.setIndeterminate(true);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
-                    HashMap<String, String> map = new HashMap();
+                    HashMap<String, String> map = new HashMap<>();
                     // user_id is null when it was never stored, and the token falls back to an
                     // empty string. page is always "0", so every call asks for the same first
                     // page.
@@ -177,29 +178,29 @@ public class UserUnpaidFragment1 extends Fragment implements AbsListView.OnScrol
                             } else {
                                 try {
                                     jsonObj = obj.getJSONObject("data");
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                                 try {
                                     int_count = jsonObj.getInt("total_count");
                                     str_amount = jsonObj.getString("total_balance");
                                     jsonPendingArray = jsonObj.getJSONArray("details");
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                                 // Every entry must carry all eight keys, because getString throws
                                 // on a missing one. That exception leaves onCompleted before
                                 // setAdapter runs, so the rows parsed so far stay in the lists
                                 // without the adapter being rebuilt.
-                                for (int i2 = 0; i2 < jsonPendingArray.length(); i2++) {
-                                    String str_requestDate = jsonPendingArray.getJSONObject(i2).getString("requested_date");
-                                    String str_apprpveDate = jsonPendingArray.getJSONObject(i2).getString("approved_date");
-                                    String str_requestAmount = jsonPendingArray.getJSONObject(i2).getString("requested_amount");
-                                    String str_balanceAmount = jsonPendingArray.getJSONObject(i2).getString("balance_amount");
-                                    String str_stauts = jsonPendingArray.getJSONObject(i2).getString("status");
-                                    String str_tranId = jsonPendingArray.getJSONObject(i2).getString("tran_id");
-                                    String str_name = jsonPendingArray.getJSONObject(i2).getString("name");
-                                    String str_phone = jsonPendingArray.getJSONObject(i2).getString("phone");
+                                for (int i = 0; i < jsonPendingArray.length(); i++) {
+                                    String str_requestDate = jsonPendingArray.getJSONObject(i).getString("requested_date");
+                                    String str_apprpveDate = jsonPendingArray.getJSONObject(i).getString("approved_date");
+                                    String str_requestAmount = jsonPendingArray.getJSONObject(i).getString("requested_amount");
+                                    String str_balanceAmount = jsonPendingArray.getJSONObject(i).getString("balance_amount");
+                                    String str_stauts = jsonPendingArray.getJSONObject(i).getString("status");
+                                    String str_tranId = jsonPendingArray.getJSONObject(i).getString("tran_id");
+                                    String str_name = jsonPendingArray.getJSONObject(i).getString("name");
+                                    String str_phone = jsonPendingArray.getJSONObject(i).getString("phone");
 
                                     notificationPendingModel = new NotificationPendingModel();
                                     notificationPendingModel.setRequested_date(str_requestDate);

@@ -8,6 +8,7 @@ import Service.HTTPCallback;
 import Service.HTTPRequest2;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -86,7 +87,7 @@ public class UserSuccessFragment extends Fragment {
         tv_amount = (TextView) rootview.findViewById(R.id.tv_amount);
 
 
-        sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+        sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         ApiCall();
         return rootview;
     }
@@ -105,7 +106,7 @@ public class UserSuccessFragment extends Fragment {
             progressDialog.setIndeterminate(true);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
-            HashMap<String, String> map = new HashMap();
+            HashMap<String, String> map = new HashMap<>();
             // user_id is null when it was never stored, and the token falls back to an empty
             // string. page is always "0", so every call asks for the same first page.
             map.put("user_id", sharedPreferences.getString("user_id", null));
@@ -132,30 +133,30 @@ public class UserSuccessFragment extends Fragment {
                     } else {
                         try {
                             jsonObj = obj.getJSONObject("data");
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         try {
                             int_count = jsonObj.getInt("total_count");
                             str_amount = jsonObj.getString("total_balance");
                             jsonPaidArray = jsonObj.getJSONArray("details");
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         // Each entry must carry all nine keys, because getString throws on a
                         // missing one. That exception leaves onCompleted before the labels are
                         // updated and the adapter is set.
-                        for (int i2 = 0; i2 < jsonPaidArray.length(); i2++) {
+                        for (int i = 0; i < jsonPaidArray.length(); i++) {
 
-                            String str_requestDate = jsonPaidArray.getJSONObject(i2).getString("requested_date");
-                            String str_apprpveDate = jsonPaidArray.getJSONObject(i2).getString("approved_date");
-                            String str_paidDate = jsonPaidArray.getJSONObject(i2).getString("paid_date");
-                            String str_requestAmount = jsonPaidArray.getJSONObject(i2).getString("requested_amount");
-                            String str_paidAmount = jsonPaidArray.getJSONObject(i2).getString("paid_amount");
-                            String str_balanceAmount = jsonPaidArray.getJSONObject(i2).getString("balance_amount");
-                            String str_tranId = jsonPaidArray.getJSONObject(i2).getString("tran_id");
-                            String str_name = jsonPaidArray.getJSONObject(i2).getString("name");
-                            String str_phone = jsonPaidArray.getJSONObject(i2).getString("phone");
+                            String str_requestDate = jsonPaidArray.getJSONObject(i).getString("requested_date");
+                            String str_apprpveDate = jsonPaidArray.getJSONObject(i).getString("approved_date");
+                            String str_paidDate = jsonPaidArray.getJSONObject(i).getString("paid_date");
+                            String str_requestAmount = jsonPaidArray.getJSONObject(i).getString("requested_amount");
+                            String str_paidAmount = jsonPaidArray.getJSONObject(i).getString("paid_amount");
+                            String str_balanceAmount = jsonPaidArray.getJSONObject(i).getString("balance_amount");
+                            String str_tranId = jsonPaidArray.getJSONObject(i).getString("tran_id");
+                            String str_name = jsonPaidArray.getJSONObject(i).getString("name");
+                            String str_phone = jsonPaidArray.getJSONObject(i).getString("phone");
 
                             notificationPaidModel = new Noti8ficationPaidModel();
                             notificationPaidModel.setRequested_date(str_requestDate);

@@ -8,6 +8,7 @@ import Service.HTTPCallback;
 import Service.HTTPRequest2;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -75,7 +76,7 @@ public class DownlinePaidFragment extends Fragment implements AbsListView.OnScro
 		downlinePaid_recyclerView.setLayoutManager(mLinearLayoutManager);
 		tv_count = (TextView)rootview.findViewById(R.id.tv_count);
 		tv_amount = (TextView)rootview.findViewById(R.id.tv_amount);
-		sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+		sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
 		ApiCall();
 
 

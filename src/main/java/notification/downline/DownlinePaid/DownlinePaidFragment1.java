@@ -8,6 +8,7 @@ import Service.HTTPCallback;
 import Service.HTTPRequest2;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -111,8 +112,8 @@ int start=0, end=0;
         gnfn = new GeneralFunctions(getContext());
         lv = (ListView) rootview.findViewById(R.id.list);
         nodata = (TextView) rootview.findViewById(R.id.nodata);
-         // Mode 0 is MODE_PRIVATE. This file holds the user_id and token that ApiCall sends.
-         sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, 0);
+         // This file holds the user_id and token that ApiCall sends.
+         sharedPreferences = getActivity().getSharedPreferences(GlobalDeclarations.MY_PREFERENCE, Context.MODE_PRIVATE);
         // A load starts every time the view is created, so coming back to this fragment reloads
         // the list.
         ApiCall();
