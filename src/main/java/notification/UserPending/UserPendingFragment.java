@@ -203,8 +203,8 @@ public class UserPendingFragment extends Fragment {
 
     private void setAdapterdata() {
 
-        // Kept in a field as well because OutwardSync refers to it after the server replies.
-        UserPendingAdapter adapter = this.adapter = new UserPendingAdapter(getActivity(), userPendingList, new ClickListener() {
+        // Kept in a field because OutwardSync refers to it after the server replies.
+        adapter = new UserPendingAdapter(getActivity(), userPendingList, new ClickListener() {
             @Override
             public void onPositionClicked(int position) {
                 // The position indexes userPendingList, which is the same list handed to the

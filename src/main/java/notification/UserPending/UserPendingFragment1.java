@@ -321,7 +321,7 @@ public class UserPendingFragment1 extends Fragment implements AbsListView.OnScro
      * Requested amount and transaction id are taken from the stored response at pos, not from the
      * clicked model; they are kept in fields because OutwardSync reads them when it runs.
      */
-    public void ShowAcceptOption(JSONObject resualtdata, int pos, String name, String number, String date, String income, String amount, String balance_amount) throws JSONException {
+    public void ShowAcceptOption(JSONObject resualtdata, int pos, String name, String number, String date, String status, String tranId, String balance_amount) throws JSONException {
         final AlertDialog alert = new AlertDialog.Builder(getContext()).create();
         alert.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

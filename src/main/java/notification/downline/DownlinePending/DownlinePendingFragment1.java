@@ -209,7 +209,7 @@ public class DownlinePendingFragment1 extends Fragment implements AbsListView.On
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     private DownlinePendingAdapter1 adapter;
