@@ -491,7 +491,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_credit_password, null);
         Button number = (Button) dialogLayout.findViewById(R.id.btn_accept);
         final TextView des = (TextView) dialogLayout.findViewById(R.id.des);
@@ -544,7 +544,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_alert, null);
         Button number = (Button) dialogLayout.findViewById(R.id.later);
         TextView ticket = (TextView) dialogLayout.findViewById(R.id.ticket);
@@ -632,7 +632,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_details1, null);
         Button number = (Button) dialogLayout.findViewById(R.id.button1);
         TextView txt1 = (TextView) dialogLayout.findViewById(R.id.txt1);
@@ -688,7 +688,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_print_option1, null);
         Button number = (Button) dialogLayout.findViewById(R.id.btn_print);
         final TextView des = (TextView) dialogLayout.findViewById(R.id.des);
@@ -877,7 +877,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_number, null);
         Button send = (Button) dialogLayout.findViewById(R.id.send);
         Button can = (Button) dialogLayout.findViewById(R.id.cancel);
@@ -953,7 +953,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.bt_list2, null);
         ListView lv = (ListView) dialogLayout.findViewById(R.id.lst);
         try {
@@ -1501,7 +1501,7 @@ public class AllFragment extends Fragment implements AbsListView.OnScrollListene
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_print_close, null);
         Button number = (Button) dialogLayout.findViewById(R.id.btn_print);
         TextView des = (TextView) dialogLayout.findViewById(R.id.des);

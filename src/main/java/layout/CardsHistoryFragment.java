@@ -459,7 +459,7 @@ public class CardsHistoryFragment extends Fragment {
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .create();
         dialog.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.file_open, null);
         Button exit = dialogLayout.findViewById(R.id.open);
         Button stay = dialogLayout.findViewById(R.id.later);
@@ -495,7 +495,7 @@ public class CardsHistoryFragment extends Fragment {
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .create();
         dialog.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View dialogLayout = inflater.inflate(R.layout.popup_print_option, null);
         Button print_btn = dialogLayout.findViewById(R.id.btn_print);
@@ -658,7 +658,7 @@ public class CardsHistoryFragment extends Fragment {
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .create();
         dialog.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_number, null);
         Button send = dialogLayout.findViewById(R.id.send);
         Button share = dialogLayout.findViewById(R.id.share);
@@ -1507,7 +1507,7 @@ public class CardsHistoryFragment extends Fragment {
                 .create();
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View dialogLayout = inflater.inflate(R.layout.bt_list2, null);
         ListView lst = (ListView) dialogLayout.findViewById(R.id.lst);
@@ -1689,7 +1689,7 @@ public class CardsHistoryFragment extends Fragment {
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .create();
         dialog.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View dialogLayout = inflater.inflate(R.layout.popup_print_close, null);
         Button print_btn = dialogLayout.findViewById(R.id.btn_print);

@@ -387,7 +387,7 @@ public class ksebHistoryFragment extends Fragment {
         final AlertDialog dialog = alertDialogbuilder.create();
         dialog.setCancelable(false);
 
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View alertdialogview = inflater.inflate(R.layout.file_open, null);
 
         Button open = (Button) alertdialogview.findViewById(R.id.open);
