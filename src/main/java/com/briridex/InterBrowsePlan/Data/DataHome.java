@@ -261,7 +261,7 @@ public class DataHome extends Fragment {
         dialog.setCancelable(false);
 
 
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.popup_price_range, null);
 
         Button btn_accept = (Button) dialogLayout.findViewById(R.id.btn_accept);
