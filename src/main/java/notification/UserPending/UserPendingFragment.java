@@ -192,7 +192,7 @@ public class UserPendingFragment extends Fragment {
 
                 }
             });
-            httpRequest2.execute(new String[]{"https://api.example/Web_api/downline_pending_requests"});
+            httpRequest2.execute("https://api.example/Web_api/downline_pending_requests");
         } else {
             Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
         }

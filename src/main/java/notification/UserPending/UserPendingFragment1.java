@@ -257,7 +257,7 @@ public class UserPendingFragment1 extends Fragment implements AbsListView.OnScro
                                 }
                             }).
 
-                            execute(new String[]{"https://wallet-api.example/Wallet_request/downline_pending_requests"});
+                            execute("https://wallet-api.example/Wallet_request/downline_pending_requests");
 
                 } else {
                     Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
